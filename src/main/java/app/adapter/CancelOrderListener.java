@@ -1,0 +1,73 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.config.ApiConfig;
+import app.dialog.MessageDialog;
+import app.ui.action.HttpRequestHelper;
+import app.util.ClickGuard;
+import com.norvalor.tg.bean.OrderBean;
+import l6.a0_2;
+import l6.e_2;
+import l6.r_2;
+import l6.y_2;
+
+//订单列表 取消按钮
+public class CancelOrderListener implements View.OnClickListener {
+
+    public final OrderAdapter owner;
+    public final OrderBean order;
+
+    /**
+     * Opens a confirm dialog. Only the confirm button sends the cancel request.
+     */
+    @Override
+    public void onClick(View v) {
+        MessageDialog dialog = new MessageDialog(owner.activity);
+        dialog.title = "温馨提示";
+        dialog.message = "订单在宝贝接走前接送员可以取消，已支付的金额将退回至家长余额";
+
+        View.OnClickListener cancelListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        dialog.cancelText = "取消";
+        dialog.cancelListener = cancelListener;
+
+        View.OnClickListener confirmListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Skips the request when ClickGuard.isFastClick() is true, so a quick second tap
+                // does not post again.
+                if (ClickGuard.isFastClick()){
+                    return;
+                }
+                String orderId = order.getId();
+                String userId = owner.activity.userBean.getId();
+                y_2 requestBuilder = new y_2();
+                r_2.a_2 formBuilder = new r_2.a_2();
+                formBuilder.a("id", orderId);
+                formBuilder.a("user_id", userId);
+                // Status "4" is the value OrderAdapter shows as 已取消.
+                formBuilder.a("status", "4");
+                r_2 formBody = formBuilder.b();
+                e_2 call = HttpRequestHelper.post(new a0_2.a_2(), ApiConfig.UPDATE_ORDER, formBody, requestBuilder);
+                ((p6.e_2) call).d(new CancelOrderCallback(owner));
+                // The dialog closes as soon as the request is queued. CancelOrderCallback handles
+                // the reply, not this listener.
+                dialog.dismiss();
+            }
+        };
+        dialog.confirmText = "确认";
+        dialog.confirmListener = confirmListener;
+
+        dialog.show();
+    }
+
+    public CancelOrderListener(OrderAdapter owner, OrderBean order) {
+        this.owner = owner;
+        this.order = order;
+    }
+}

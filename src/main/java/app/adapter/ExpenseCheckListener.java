@@ -1,0 +1,80 @@
+package app.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.util.ClickGuard;
+import com.norvalor.tg.R;
+import com.norvalor.tg.activity.ReleaseActivity;
+import com.norvalor.tg.bean.ExpensesBean;
+
+/**
+ * Toggles one expense item and keeps the hosting activity's running total in step.
+ */
+public class ExpenseCheckListener implements View.OnClickListener {
+
+    public final PriceAdapter adapter;
+    public final PriceAdapter.PriceViewHolder holder;
+    public final ExpensesBean expense;
+    public final int position;
+
+    public ExpenseCheckListener(PriceAdapter adapter, PriceAdapter.PriceViewHolder holder, ExpensesBean expense, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.expense = expense;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickGuard.isFastClick()){
+            return;
+        }
+        // The icon's tag holds the selection state, "select" or "unselect". A null tag throws
+        // here.
+        if (TextUtils.equals("unselect", holder.selectIcon.getTag().toString())) {
+            visibleCheckIcon(holder);
+            // The fee must parse as a float.
+            float fee = Float.parseFloat(expense.getFee());
+            // the listener is the hosting ReleaseActivity; update its running totals
+            ReleaseActivity activity = (ReleaseActivity) adapter.listener;
+            // priceType "1" leaves extraPrice out of the total; any other value adds it.
+            if (TextUtils.equals("1", activity.priceType)) {
+                activity.expensePrice += fee;
+                activity.totalPrice = activity.basePrice + activity.expensePrice;
+            } else {
+                activity.expensePrice += fee;
+                activity.totalPrice = activity.basePrice + activity.expensePrice + activity.extraPrice;
+            }
+            // Example: basePrice 20, expensePrice 5, extraPrice 3 and priceType "2" give 28.0,
+            // shown as "￥28.00".
+            activity.totalView.setText("￥" + activity.totalPrice + "0");
+            // admin_id on the item records the selection: "1" for selected, "0" for not.
+            adapter.items.get(position).setAdmin_id("1");
+        } else {
+            invisibleCheckIcon(holder);
+            float fee = Float.parseFloat(expense.getFee());
+            ReleaseActivity activity = (ReleaseActivity) adapter.listener;
+            if (TextUtils.equals("1", activity.priceType)) {
+                activity.expensePrice -= fee;
+                activity.totalPrice = activity.basePrice + activity.expensePrice;
+            } else {
+                activity.expensePrice -= fee;
+                activity.totalPrice = activity.basePrice + activity.expensePrice + activity.extraPrice;
+            }
+            activity.totalView.setText("￥" + activity.totalPrice + "0");
+            adapter.items.get(position).setAdmin_id("0");
+        }
+    }
+
+    private void visibleCheckIcon(PriceAdapter.PriceViewHolder holder){
+        holder.selectIcon.setImageResource(R.mipmap.checkbox_selected);
+        holder.selectIcon.setTag("select");
+    }
+
+    private void invisibleCheckIcon(PriceAdapter.PriceViewHolder holder){
+        holder.selectIcon.setImageResource(R.mipmap.checkbox_default);
+        holder.selectIcon.setTag("unselect");
+    }
+
+}

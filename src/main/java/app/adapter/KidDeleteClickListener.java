@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.norvalor.tg.activity.KidActivity;
+import com.norvalor.tg.activity.KidCallback;
+import com.norvalor.tg.bean.KidBean;
+
+import app.config.ApiConfig;
+import app.dialog.LoadingDialog;
+import app.http.FormParams;
+import app.http.HttpCall;
+import app.http.HttpClient;
+import app.http.HttpRequest;
+import app.http.impl.HttpCallImpl;
+import app.ui.action.DialogHelper;
+import app.ui.action.HttpRequestHelper;
+
+/**
+ * 删除小孩点击事件
+ */
+public class KidDeleteClickListener implements View.OnClickListener {
+    public final KidAdapter adapter;
+    public final KidBean kid;
+
+    public KidDeleteClickListener(KidAdapter adapter, KidBean kid) {
+        this.adapter = adapter;
+        this.kid = kid;
+    }
+
+    /**
+     * The adapter's listener must be a KidActivity, or the cast throws. The activity's loading
+     * dialog is created once and then reused. KidCallback receives the result of the delete
+     * request, which is sent with the current user id and this kid's id.
+     */
+    @Override
+    public void onClick(View v) {
+        KidAdapter.KidActionListener activity = adapter.activity;
+        String id = kid.getId();
+        KidActivity kidActivity = (KidActivity) activity;
+        if (kidActivity.loadingDialog == null) {
+            kidActivity.loadingDialog = new LoadingDialog(kidActivity);
+        }
+        LoadingDialog loadingDialog = kidActivity.loadingDialog;
+        loadingDialog.message = "删除中...";
+        HttpRequest request = DialogHelper.createRequest(loadingDialog);
+        FormParams.Builder builder = new FormParams.Builder();
+        builder.add("user_id", kidActivity.userBean.getId());
+        builder.add("id", id);
+        FormParams params = builder.build();
+        HttpCall call = HttpRequestHelper.post(new HttpClient.Builder(), ApiConfig.deleteKidUrl, params, request);
+        KidCallback callback = new KidCallback(kidActivity);
+        ((HttpCallImpl) call).enqueue(callback);
+    }
+}

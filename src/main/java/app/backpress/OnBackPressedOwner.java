@@ -1,0 +1,15 @@
+package app.backpress;
+
+import androidx.activity.OnBackPressedDispatcher;
+import component.ComponentOwner;
+
+/**
+ * 返回键回调对象主体
+ */
+public interface  OnBackPressedOwner extends ComponentOwner {
+
+    /**
+     * Returns the dispatcher that back-press callbacks for this owner register with.
+     */
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
+}

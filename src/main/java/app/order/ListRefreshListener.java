@@ -1,0 +1,22 @@
+package app.order;
+
+import k5.i_2;
+import q5.b_2;
+
+/**
+ * 刷新监听
+ */
+public class ListRefreshListener  implements b_2 {
+
+
+    public final OrderFragment fragment;
+
+    public ListRefreshListener(OrderFragment fg) {
+        fragment = fg;
+    }
+
+    @Override
+    public void a(i_2 refreshLayout) {
+        fragment.loadOrders();
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui.action;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import app.dialog.MessageDialog;
+import app.dialog.PayPopup;
+import app.rider.PermissionHelper;
+import app.rider.ToastUtil;
+import com.norvalor.tg.R;
+import com.norvalor.tg.activity.AddKidActivity;
+import app.permission.PermissionRequester;
+
+import java.io.File;
+
+/**
+ * 添加儿童头像选择器。
+ * <p>实现 PayPopup.PayCallback，负责拍照/相册选择的弹窗回调。</p>
+ */
+public class AddKidPhotoPicker implements PayPopup.PayCallback {
+
+    public final AddKidActivity activity;
+
+    public AddKidPhotoPicker(AddKidActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onWechatPay() {
+    }
+
+    @Override
+    public void onBalancePay() {
+        Intent intent = new Intent();
+        // 开启Pictures画面Type设置为image
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
+        // 取得相片后返回本画面
+        activity.startActivityForResult(intent, activity.galleryRequestCode);
+    }
+
+    @Override
+    public void onAlipay() {
+        // The shared helper is bound to this activity before the permission check.
+        // AddKidConfirmListener binds it again before it requests permission.
+        PermissionHelper.getInstance().activity = activity;
+        boolean hasCamera = PermissionHelper.instance.hasCameraPermission("android.permission.CAMERA");
+        if (hasCamera) {
+            try {
+                String status = Environment.getExternalStorageState();
+                if (status.equals(Environment.MEDIA_MOUNTED)) {
+                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    // The timestamp gives each shot its own file. The path is kept on the activity
+                    // because the camera writes the image there instead of returning it.
+                    String dirPath = activity.getCacheDir().getPath() + "/xtx999/";
+                    String cachePhotoString = "lwxtx" + System.currentTimeMillis() + ".jpg";
+                    activity.photoPath = dirPath + cachePhotoString;
+                    File file = new File(dirPath);
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    File photoFile = new File(activity.photoPath);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Uri imageUri = FileProvider.getUriForFile(activity, "com.norvalor.tg.fileprovider", photoFile);
+                        activity.imageUri = imageUri;
+                    } else {
+                        Uri imageUri = Uri.fromFile(photoFile);
+                        activity.imageUri = imageUri;
+                    }
+                    // "output" is the key that MediaStore.EXTRA_OUTPUT stands for.
+                    getImageByCamera.putExtra("output", activity.imageUri);
+                    PermissionRequester.request(activity,
+                            new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                    activity.startActivityForResult(getImageByCamera, activity.cameraRequestCode);
+                } else {
+                    ToastUtil.show(activity, "sdcard不可用");
+                }
+            } catch (Exception e) {
+                // Any failure only prints the stack trace, and the camera does not open.
+                e.printStackTrace();
+            }
+        } else {
+            // Without camera permission, only an explanation dialog is shown. Its confirm button
+            // goes on to request the permission.
+            Log.e("TAG", "没有相机权限，申请获取");
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.title = "权限说明";
+            dialog.message = activity.getResources().getString(R.string.camera);
+            AddKidCancelListener cancelListener = new AddKidCancelListener(activity, dialog);
+            dialog.cancelText = "取消";
+            dialog.cancelListener = cancelListener;
+            AddKidConfirmListener confirmListener = new AddKidConfirmListener(activity, dialog);
+            dialog.confirmText = "确认";
+            dialog.confirmListener = confirmListener;
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.action;
+
+import android.view.View;
+
+import com.norvalor.tg.activity.LoginActivity;
+
+public class LoginFinishListener implements View.OnClickListener {
+    public final LoginActivity activity;
+    public LoginFinishListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Closes the login screen and returns to the previous one.
+        activity.finish();
+    }
+}

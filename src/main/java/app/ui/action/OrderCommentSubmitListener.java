@@ -1,0 +1,78 @@
+package app.ui.action;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import app.config.ApiConfig;
+import app.dialog.MessageDialog;
+import app.rider.ToastUtil;
+import app.util.ClickGuard;
+import com.norvalor.tg.activity.OrderDetailActivity;
+import com.norvalor.tg.activity.OrderDetailCallback;
+
+/**
+ * Confirms and submits an order review; the review text and star count come from fields on
+ * OrderDetailActivity.
+ */
+public class OrderCommentSubmitListener implements View.OnClickListener {
+    public final OrderDetailActivity activity;
+    public OrderCommentSubmitListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Fast repeat taps are dropped before any dialog is built, so only one confirmation dialog
+        // opens.
+        if (ClickGuard.isFastClick()) return;
+        // The text is read now, so edits made while the dialog is open are not submitted.
+        activity.extraText = activity.pingjiaEdit.getText().toString();
+        // Empty input is replaced with a fixed placeholder, so the comment is never sent empty.
+        if (TextUtils.isEmpty(activity.extraText)) {
+            activity.extraText = "未给出评价";
+        }
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.title = "温馨提示";
+        dialog.message = "请检查无误后，确认提交";
+        dialog.cancelText = "取消";
+        dialog.cancelListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        dialog.confirmText = "确认";
+        dialog.confirmListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickGuard.isFastClick()) return;
+                dialog.dismiss();
+                // 提交评价星级
+                if (TextUtils.isEmpty(activity.orderId)) {
+                    ToastUtil.showToast(activity, "参数异常");
+                } else {
+                    l6.y_2 client = new l6.y_2();
+                    l6.r_2.a_2 builder = new l6.r_2.a_2();
+                    // starCount is sent as a decimal string, e.g. 4 becomes "4".
+                    builder.a("level", String.valueOf(activity.starCount));
+                    builder.a("comment", activity.extraText);
+                    builder.a("order_id", activity.orderId);
+                    builder.a("user_id", activity.userId);
+                    l6.r_2 body = builder.b();
+                    Log.e("TAG",
+                            "level= " + activity.starCount
+                                    + "-comment" + activity.extraText
+                                    + "-orderId= " + activity.orderId
+                                    + "-userid= " + activity.userId
+                    );
+                    l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+                            ApiConfig.COMMENT_URL, body, client);
+                    OrderDetailCallback callback = new OrderDetailCallback(activity);
+                    ((p6.e_2) call).d(callback);
+                }
+            }
+        };
+        dialog.show();
+    }
+
+}

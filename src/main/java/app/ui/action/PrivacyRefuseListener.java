@@ -1,0 +1,29 @@
+package app.ui.action;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.dialog.AuthorityDialog;
+import com.norvalor.tg.activity.SplashActivity;
+
+public class PrivacyRefuseListener implements View.OnClickListener {
+    public final SplashActivity activity;
+    public final AuthorityDialog dialog;
+
+    public PrivacyRefuseListener(SplashActivity splashActivity, AuthorityDialog authorityDialog) {
+        this.activity = splashActivity;
+        this.dialog = authorityDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The refusal flag is committed after finish is called. finish only schedules closing, so
+        // the write still runs.
+        dialog.dismiss();
+        activity.finish();
+        SharedPreferences sp = activity.getSharedPreferences("rider_pref", SplashActivity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("qx", "false");
+        editor.commit();
+    }
+}

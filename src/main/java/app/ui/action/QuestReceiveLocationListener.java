@@ -1,0 +1,28 @@
+package app.ui.action;
+
+import android.view.View;
+
+import app.dialog.MessageDialog;
+import app.rider.PermissionHelper;
+import app.util.ClickGuard;
+import com.norvalor.tg.activity.QuestReceiveActivity;
+
+public class QuestReceiveLocationListener implements View.OnClickListener{
+    public final QuestReceiveActivity activity;
+    public final MessageDialog dialog;
+    public QuestReceiveLocationListener(QuestReceiveActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View v) {
+        if (ClickGuard.isFastClick()) return;
+        // The shared PermissionHelper holds one activity, so it is pointed at this one before each
+        // request.
+        PermissionHelper.getInstance().activity = activity;
+        // Request code 1; the camera request here uses 3.
+        PermissionHelper.instance.requestStoragePermission(1);
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui.action;
+
+import android.view.View;
+
+import app.dialog.ImageDialog;
+import com.norvalor.tg.activity.ReceiveDetailActivity;
+
+public class ReceiveDetailAvatarListener implements View.OnClickListener {
+    public final ReceiveDetailActivity activity;
+    public ReceiveDetailAvatarListener(ReceiveDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        ImageDialog dialog = new ImageDialog(activity);
+        // A new dialog is made on every tap, showing the current avatar URL.
+        dialog.imageUrl = activity.receive.getAvatar();
+        dialog.show();
+    }
+}

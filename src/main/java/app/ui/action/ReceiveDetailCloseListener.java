@@ -1,0 +1,17 @@
+package app.ui.action;
+
+import android.view.View;
+
+import com.norvalor.tg.activity.ReceiveDetailActivity;
+
+public class ReceiveDetailCloseListener implements View.OnClickListener {
+    public final ReceiveDetailActivity activity;
+    public ReceiveDetailCloseListener(ReceiveDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Closes the detail screen and returns to the previous one.
+        activity.finish();
+    }
+}

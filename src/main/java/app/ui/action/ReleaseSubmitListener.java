@@ -1,0 +1,175 @@
+package app.ui.action;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.dialog.MessageDialog;
+import app.rider.ToastUtil;
+import app.util.ClickGuard;
+import com.norvalor.tg.activity.ReleaseActivity;
+import com.norvalor.tg.bean.ExpensesBean;
+import com.norvalor.tg.bean.KidBean;
+
+import java.util.List;
+
+/**
+ * Submit handler for the release form. It checks the input, stores derived request fields on the
+ * activity, then opens a confirmation dialog. Nothing is sent from here.
+ */
+public class ReleaseSubmitListener implements View.OnClickListener {
+    public final ReleaseActivity releaseActivity;
+
+    public ReleaseSubmitListener(ReleaseActivity releaseActivity) {
+        this.releaseActivity = releaseActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps that ClickGuard blocks are ignored, so a quick double tap does not open two
+        // dialogs.
+        if (ClickGuard.isBlocked()) return;
+
+        ReleaseActivity activity = this.releaseActivity;
+        List<KidBean> kidList = activity.kidList;
+        // The checks run in order and stop at the first failure, so the user sees one toast at a
+        // time.
+        if (kidList == null || kidList.size() == 0) {
+            ToastUtil.show(activity, "还没有添加小孩，请先添加");
+            return;
+        }
+        if (TextUtils.isEmpty(activity.selectedKidId)) {
+            ToastUtil.show(activity, "还没有选择小孩，请先选择");
+            return;
+        }
+        if (TextUtils.isEmpty(activity.careType)) {
+            ToastUtil.show(activity, "还没有选择需求类型，请先选择");
+            return;
+        }
+        if (TextUtils.isEmpty(activity.serviceType)) {
+            ToastUtil.show(activity, "还没有选择服务类型，请先选择");
+            return;
+        }
+        // When creatingNew is false, no fields are derived and only this toast is shown.
+        if (activity.creatingNew) {
+            if (TextUtils.equals(activity.serviceType, "1")) {
+                 // Service type "1" needs both a pickup range and a return range. "08:00" and
+                 // "09:00" become "08:00-09:00".
+                 if (TextUtils.isEmpty(activity.pickupStartTime)
+                    || TextUtils.isEmpty(activity.returnStartTime)
+                    || TextUtils.isEmpty(activity.pickupEndTime)
+                    || TextUtils.isEmpty(activity.returnEndTime)) {
+                    ToastUtil.show(activity, "时间段不能为空，请重新先选择");
+                    return;
+                }
+                activity.extraNote = activity.pickupStartTime + "-" + activity.pickupEndTime;
+                activity.extraInfo = activity.returnStartTime + "-" + activity.returnEndTime;
+
+            } else if (TextUtils.equals(activity.serviceType, "2")) {
+                if (TextUtils.isEmpty(activity.pickupStartTime) || TextUtils.isEmpty(activity.pickupEndTime)) {
+                    ToastUtil.show(activity, "接走时间段不能为空，请重新先选择");
+                    return;
+                }
+                // The unused range gets a single space, not an empty string. Any other service
+                // type leaves extraNote and extraInfo as they were.
+                activity.extraInfo = " ";
+                activity.extraNote = activity.pickupStartTime + "-" + activity.pickupEndTime;
+
+            }  else if (TextUtils.equals(activity.serviceType, "3")) {
+                if (TextUtils.isEmpty(activity.returnStartTime)
+                        || TextUtils.isEmpty(activity.returnEndTime)) {
+                    ToastUtil.show(activity, "接回时间段不能为空，请重新先选择");
+                    return;
+                }
+                activity.extraNote = " ";
+                activity.extraInfo = activity.returnStartTime + "-" + activity.returnEndTime;
+            }
+
+            // Comma-separated numbers of the selected tags
+            String extraTag = "";
+            // Tags are added in the fixed order 1 to 4. Selecting tags 2 and 4 gives "2,4", and
+            // selecting none gives "".
+            if (SelectionHelper.isSelected(activity.tagView1, "select")) {
+                extraTag = "1";
+            }
+            if (SelectionHelper.isSelected(activity.tagView2, "select")) {
+                if (TextUtils.isEmpty(extraTag))
+                    extraTag = "2";
+                else
+                    extraTag = extraTag + ",2";
+            }
+            if (SelectionHelper.isSelected(activity.tagView3, "select")) {
+                if (TextUtils.isEmpty(extraTag))
+                    extraTag = "3";
+                else
+                    extraTag = extraTag + ",3";
+            }
+            if (SelectionHelper.isSelected(activity.tagView4, "select")) {
+                if (TextUtils.isEmpty(extraTag))
+                    extraTag = "4";
+                else
+                    extraTag = extraTag + ",4";
+            }
+
+            activity.extraTag = extraTag;
+            // The remark text is stored in startDate, which the request sends as "notes".
+            activity.startDate = activity.remarkEdit.getText().toString();
+
+            List<ExpensesBean> expensesBeans = activity.expenseList;
+            StringBuilder jichu_free_detail = new StringBuilder();
+            // Only type "1" entries with a non-empty id are kept, joined by commas, for example
+            // "5,9".
+            for (int i = 0; i < expensesBeans.size(); i++) {
+                ExpensesBean bean = expensesBeans.get(i);
+                if (!TextUtils.equals(bean.getType(), "1")) continue;
+                String id = expensesBeans.get(i).getId();
+                if (TextUtils.isEmpty(id)) continue;
+                if (!TextUtils.isEmpty(jichu_free_detail.toString())) {
+                    jichu_free_detail.append(",");
+                }
+                jichu_free_detail.append(id);
+            }
+            activity.basicFeeIds = jichu_free_detail.toString();
+
+            // Optional fees come from the adapter items, not from expenseList. An entry is kept
+            // only if its type is "2" and its admin_id is "1".
+            List<ExpensesBean> items = activity.priceAdapter.items;
+            StringBuilder xuanjia_free_detail = new StringBuilder();
+            for (int i = 0; i < items.size(); i++) {
+                ExpensesBean bean = items.get(i);
+                if (!TextUtils.equals(bean.getType(), "2")) continue;
+                String receiveId = items.get(i).getId();
+                String adminId = items.get(i).getAdmin_id();
+                if (!TextUtils.equals("1", adminId)) continue;
+                if (!TextUtils.isEmpty(xuanjia_free_detail.toString())) {
+                    xuanjia_free_detail.append(",");
+                }
+                xuanjia_free_detail.append(receiveId);
+            }
+            activity.optionalFeeIds = xuanjia_free_detail.toString();
+
+            String hintMsg;
+            // Here pageType "create" changes only the prompt. ConfirmOrderListener uses the same
+            // value to pick the endpoint.
+            if (TextUtils.equals(activity.pageType, "create")) {
+                hintMsg = "确认后，即双方承认已沟通并线下见面，弹框消失后开始向承接人发起订单？";
+            } else {
+                hintMsg = "请检查是否无误，确认后将发布需求？";
+            }
+
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.title = "温馨提示";
+            dialog.message = hintMsg;
+            // Cancel is handled by ReleaseDismissListener. Confirm is handled by
+            // ConfirmOrderListener, which sends the request.
+            ReleaseDismissListener dismiss = new ReleaseDismissListener(activity, dialog);
+            dialog.cancelText = "取消";
+            dialog.cancelListener = dismiss;
+            ConfirmOrderListener confirm = new ConfirmOrderListener(activity, dialog);
+            dialog.confirmText = "确认";
+            dialog.confirmListener = confirm;
+            dialog.show();
+        } else {
+            ToastUtil.show(activity, "不能选择今天以前的时间，请重新先选择");
+        }
+    }
+}

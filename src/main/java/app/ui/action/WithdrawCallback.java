@@ -1,0 +1,56 @@
+package app.ui.action;
+
+import com.norvalor.tg.activity.TestWithdrawActivity;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for a withdrawal request. Every outcome, success or failure, advances
+ * activity.currentIndex exactly once.
+ */
+public class WithdrawCallback implements l6.f_2 {
+    public final TestWithdrawActivity activity;
+    public WithdrawCallback(TestWithdrawActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void b(l6.e_2 call, IOException e) {
+        android.util.Log.e("TAG", "<<<<e=" + e);
+        android.util.Log.e("TAG", "提现申请失败:111 ");
+        activity.currentIndex++;
+    }
+    @Override
+    public void a(l6.e_2 call, l6.e0_2 response) {
+        // The body is parsed only when response.A() is true; otherwise only a log line is written.
+        if (response.A()) {
+            // 获取返回内容
+            String res = response.h.D();
+            String value = null;
+            try {
+                JSONObject jsonObject = new JSONObject(res);
+                String code = jsonObject.getString("code");
+                // Success needs code "1". Android's getString turns a numeric 1 into "1", and a
+                // missing code throws.
+                if ("1".equals(code)) {
+                    value = "提现申请成功: ";
+                } else {
+                    value = "提现申请失败:222 ";
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                value = "提现申请失败: 333";
+            }
+
+            android.util.Log.e("TAG", value);
+
+        } else {
+
+            android.util.Log.e("TAG", "提现申请失败:444 ");
+        }
+        activity.currentIndex++;
+    }
+}

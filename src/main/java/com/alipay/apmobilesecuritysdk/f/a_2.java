@@ -1,0 +1,160 @@
+package com.alipay.apmobilesecuritysdk.f;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import androidx.appcompat.widget.l_2;
+
+import crypto.CryptoUtils;
+import util.CommonUtils;
+import util.PrefsUtils;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class a_2 {
+    /**
+     * Reads one encrypted value from the given prefs file. Every failure, including a decryption
+     * error, ends as null, so callers cannot tell a missing value from an unreadable one.
+     */
+    public static String a(Context context, String prefsName, String key) {
+        if (context == null || CommonUtils.isBlank(prefsName) || CommonUtils.isBlank(key)) {
+            return null;
+        }
+        try {
+            // 获取指定的SP文件，默认模式：MODE_PRIVATE
+            SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+
+            // 获取对应的属性名（key）的值
+            String base64 = prefs.getString(key, "");
+            // A missing key reads as the "" default and returns null without trying to decrypt.
+            if (CommonUtils.isBlank(base64)) {
+                return null;
+            }
+
+            // 对属性值进行解密
+            return CryptoUtils.decrypt(CryptoUtils.getKey(), base64);
+
+        } catch (Throwable e) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Reads one key from the stored config named prefsJson and decrypts it. It holds the same
+     * class lock as the writer below, so a read never sees a half-finished update. Blank input, a
+     * blank config, a missing key or any decryption error all give null.
+     */
+    public static String a(String prefsJson, String key) {
+        synchronized (a_2.class) {
+            if (CommonUtils.isBlank(prefsJson) || CommonUtils.isBlank(key)) {
+                return null;
+            }
+            try {
+                String decodeBase64 = CommonUtils.readConfig(prefsJson);
+                if (CommonUtils.isBlank(decodeBase64)) {
+                    return null;
+                }
+                JSONObject jsonObject2 = new JSONObject(decodeBase64);
+
+                String value2 = jsonObject2.getString(key);
+                if (CommonUtils.isBlank(value2)) {
+                    return null;
+                }
+                return CryptoUtils.decrypt(CryptoUtils.getKey(), value2);
+
+            } catch (Throwable e) {
+            }
+
+            return null;
+
+        }
+    }
+
+    /**
+     * Encrypts the value and writes it as a single entry. Any failure is swallowed, and the caller
+     * gets no signal.
+     */
+    public static void a(Context context, String prefsName, String key, String value) {
+        if (CommonUtils.isBlank(prefsName) || CommonUtils.isBlank(key) || context == null) {
+            return;
+        }
+        try {
+
+            // 对属性值进行加密
+            String encryptBase64 = CryptoUtils.encrypt(CryptoUtils.getKey(), value);
+
+            HashMap<String, String> propertiesMap = new HashMap<>();
+            propertiesMap.put(key, encryptBase64);
+
+            // 写文件
+            PrefsUtils.writePrefs(context, prefsName, propertiesMap);
+
+        } catch (Throwable e) {
+        }
+
+    }
+
+    public static void a(String prefsJson, String key, String value) {
+        synchronized (a_2.class) {
+            if (CommonUtils.isBlank(prefsJson) || CommonUtils.isBlank(key)) {
+                return;
+            }
+            try {
+                String decodeBase64 = CommonUtils.readConfig(prefsJson);
+                JSONObject jsonObject = new JSONObject();
+
+                // Stored text that will not parse falls back to an empty object instead of failing
+                // the whole call.
+                if (CommonUtils.isNotBlank(decodeBase64)) {
+                    try {
+                        jsonObject = new JSONObject(decodeBase64);
+                    } catch (Exception e) {
+                        jsonObject = new JSONObject();
+                    }
+                }
+
+                // Only this key changes. Every other entry keeps the ciphertext it was read with.
+                jsonObject.put(key, CryptoUtils.encrypt(CryptoUtils.getKey(), value));
+
+                jsonObject.toString();
+
+                try {
+                    // Wrapped on its own so that a SecurityException here still lets the file step
+                    // below run.
+                    System.clearProperty(prefsJson);
+                } catch (Throwable e2) {
+                }
+
+                if (l_2.p()) {
+                    // Relative to the external storage root, e.g. prefsJson "abc" gives
+                    // ".SystemConfig/abc".
+                    String filePath = ".SystemConfig" + File.separator + prefsJson;
+
+                    try {
+                        // 删除外部存储中对应的配置文件
+                        if (!l_2.p()) {
+                            return;
+                        }
+                        File guidFile = new File(Environment.getExternalStorageDirectory(), filePath);
+                        // Only a regular file is deleted. A directory with this name is left
+                        // alone.
+                        if ((guidFile.exists()) && (guidFile.isFile())) {
+                            guidFile.delete();
+                        }
+
+                    } catch (Exception e3) {
+                    }
+
+                }
+            } catch (Throwable e) {
+            }
+
+            return;
+        }
+    }
+}

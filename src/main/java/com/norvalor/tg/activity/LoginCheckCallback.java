@@ -1,0 +1,59 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+import l6.e0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the check reply to the handler. It sends what=2 on code "1" and what=10 for every other
+ * outcome, including network and parse errors.
+ */
+public class LoginCheckCallback implements l6.f_2 {
+
+    public final LoginActivity loginActivity;
+
+    public LoginCheckCallback(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    @Override
+    public void b(l6.e_2 call, IOException e) {
+        //抛错提示
+        Log.e("TAG", "<<<<e=" + e);
+        Message message = new Message();
+        message.what = 10;
+        loginActivity.handler.sendMessage(message);
+    }
+
+    @Override
+    public void a(l6.e_2 call, e0_2 response) {
+        Log.e("TAG", "<<<<d=code = " + response.e);
+        String s = response.h.D();
+        Log.e("TAG", "<<<<d=" + s);
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            // getString throws when code is missing, which also ends as what=10.
+            String code = jsonObject.getString("code");
+
+            Message message = new Message();
+            if ("1".equals(code)) {
+                message.what = 2;
+            } else {
+                message.what = 10;
+            }
+
+            loginActivity.handler.sendMessage(message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Message message = new Message();
+            message.what = 10;
+            loginActivity.handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+import l6.e0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the status for MainActivity. On code "1" it sends what=1 with data.status as obj; any
+ * other code sends what=2.
+ */
+public class MainStatusCallback implements l6.f_2 {
+
+    public final MainActivity mainActivity;
+
+    public MainStatusCallback(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void b(l6.e_2 call, IOException e) {
+        Log.e("TAG", "<<<<e=" + e);
+    }
+
+    @Override
+    public void a(l6.e_2 call, e0_2 response) {
+        Log.e("TAG", "<<<<d=code = " + response.e);
+        String str = response.h.D();
+        Log.e("TAG", "<<<<d=" + str);
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            String code = jsonObject.getString("code");
+
+            Message msg = new Message();
+            if ("1".equals(code)) {
+                JSONObject data = jsonObject.optJSONObject("data");
+                msg.obj = data.optString("status");
+                msg.what = 1;
+            } else {
+                msg.what = 2;
+            }
+
+            mainActivity.handler.sendMessage(msg);
+
+        } catch (JSONException e) {
+            // A body that fails to parse sends nothing to the handler.
+            e.printStackTrace();
+        }
+    }
+}

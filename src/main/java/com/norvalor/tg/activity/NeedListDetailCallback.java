@@ -1,0 +1,65 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+import l6.e0_2;
+
+import org.json.JSONObject;
+
+/**
+ * Sends exactly one message per call. Code "1" gives what=1 with the order id as obj; every other
+ * outcome gives what=10.
+ */
+public class NeedListDetailCallback implements l6.f_2 {
+
+    public final NeedListDetailActivity needListDetailActivity;
+
+    public NeedListDetailCallback(NeedListDetailActivity needListDetailActivity) {
+        this.needListDetailActivity = needListDetailActivity;
+    }
+
+    @Override
+    public void b(l6.e_2 call, IOException e) {
+        //错误提示
+        Log.e("TAG", "<<<<e=" + e);
+        Message message = new Message();
+        message.what = 10;
+        needListDetailActivity.handler.sendMessage(message);
+    }
+
+    @Override
+    public void a(l6.e_2 call, e0_2 response) {
+        Message message = new Message();
+        if (response.A()) {
+            String s = response.h.D();
+            Log.e("TAG", "<<<<d=" + s);
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                String code = jsonObject.getString("code");
+                if ("1".equals(code)) {
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    // If data is absent, this throws NullPointerException, which the catch below
+                    // turns into what=10. A missing id gives "".
+                    String id = data.optString("id");
+                    Log.e("TAG", "onResponse: 订单id= " + id);
+                    message.what = 1;
+                    message.obj = id;
+                    needListDetailActivity.handler.sendMessage(message);
+                    // Returning here keeps the fallback below from sending a second message.
+                    return;
+                } else {
+                    message.what = 10;
+                    needListDetailActivity.handler.sendMessage(message);
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        message.what = 10;
+        needListDetailActivity.handler.sendMessage(message);
+    }
+}

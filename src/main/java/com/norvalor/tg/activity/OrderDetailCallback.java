@@ -1,0 +1,53 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+import l6.e0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends what=3 on code "1" and what=9 for any other code.
+ */
+public class OrderDetailCallback implements l6.f_2 {
+
+    public final OrderDetailActivity orderDetailActivity;
+
+    public OrderDetailCallback(OrderDetailActivity orderDetailActivity) {
+        this.orderDetailActivity = orderDetailActivity;
+    }
+
+    @Override
+    public void b(l6.e_2 call, IOException e) {
+        // Only logs. No message is sent on this path.
+        Log.e("TAG", "<<<<e=" + e);
+    }
+
+    @Override
+    public void a(l6.e_2 call, e0_2 response) {
+        Log.e("TAG", "<<<<d=code = " + response.e);
+        String s = response.h.D();
+        Log.e("TAG", "<<<<d=" + s);
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            String code = jsonObject.getString("code");
+
+            Message msg = new Message();
+            if ("1".equals(code)) {
+                msg.what = 3;
+            } else {
+                msg.what = 9;
+            }
+
+            orderDetailActivity.handler.sendMessage(msg);
+
+        } catch (JSONException e) {
+            // A body that fails to parse or has no code sends no message.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.norvalor.tg.bean.KidBean;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import l6.e0_2;
+import l6.e_2;
+import l6.f_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ui.action.ErrorMessageFactory;
+import app.ui.action.LogHelper;
+
+/**
+ * Fills activity.kidList and reports to resultHandler: what 3 on code "1" and what 10 on any
+ * failure. response.A() is not checked, so only the body's code decides.
+ */
+public class Release2KidListCallback implements f_2 {
+    public final ReleaseActivity2 activity;
+
+    public Release2KidListCallback(ReleaseActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(e_2 call, IOException e) {
+        Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
+        errorMessage.what = 10;
+        activity.resultHandler.sendMessage(errorMessage);
+    }
+
+    @Override
+    public void a(e_2 call, e0_2 response) {
+        Log.e("TAG", "<<<<d=code = " + response.e);
+        final String data = response.h.D();
+        LogHelper.logError("<<<<d=", data, "TAG");
+        try {
+            // The constructor and getString both throw before kidList is replaced, so a malformed
+            // reply or a missing code leaves the previous list in place.
+            JSONObject jsonObject = new JSONObject(data);
+            String code = jsonObject.getString("code");
+            Message message = new Message();
+            if ("1".equals(code)) {
+                // A fresh list is made for every successful reply, so old entries never carry
+                // over. A missing "data" or "list" still ends in an empty list with what 3.
+                activity.kidList = new ArrayList<>();
+                JSONObject dataJson = jsonObject.optJSONObject("data");
+                if (dataJson != null) {
+                    JSONArray jsonArray = dataJson.optJSONArray("list");
+                    if (jsonArray != null) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            KidBean kidBean = new KidBean();
+
+                            // Missing fields become "" through optString, never null.
+                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            String id = jsonObject1.optString("id");
+                            String user_id = jsonObject1.optString("user_id");
+                            String kid_name = jsonObject1.optString("kid_name");
+                            String school_name = jsonObject1.optString("school_name");
+                            String kid_school = jsonObject1.optString("kid_school");
+                            String phone = jsonObject1.optString("phone");
+                            String kid_class = jsonObject1.optString("kid_class");
+                            String kid_age = jsonObject1.optString("kid_age");
+                            String kid_sex = jsonObject1.optString("kid_sex");
+                            String birthday = jsonObject1.optString("birthday");
+                            // Keys are case-sensitive: "attend_schoo" and "Leave_school" are read
+                            // exactly as spelled, so they differ from the setter names.
+                            String attend_schoo = jsonObject1.optString("attend_schoo");
+                            String Leave_school = jsonObject1.optString("Leave_school");
+                            String createtime = jsonObject1.optString("createtime");
+                            String updatetime = jsonObject1.optString("updatetime");
+
+                            kidBean.setId(id);
+                            kidBean.setUser_id(user_id);
+                            kidBean.setKid_name(kid_name);
+                            kidBean.setSchool_name(school_name);
+                            kidBean.setKid_school(kid_school);
+                            kidBean.setPhone(phone);
+                            kidBean.setKid_class(kid_class);
+                            kidBean.setKid_age(kid_age);
+                            kidBean.setKid_sex(kid_sex);
+                            kidBean.setBirthday(birthday);
+                            kidBean.setAttend_school(attend_schoo);
+                            kidBean.setLeave_school(Leave_school);
+                            kidBean.setCreatetime(createtime);
+                            kidBean.setUpdatetime(updatetime);
+                            activity.kidList.add(kidBean);
+
+                        }
+
+                    }
+                }
+                message.what = 3;
+                activity.resultHandler.sendMessage(message);
+            } else {
+                message.what = 10;
+                activity.resultHandler.sendMessage(message);
+            }
+        } catch (
+                JSONException e) {
+            e.printStackTrace();
+            Message message = new Message();
+            message.what = 10;
+            activity.resultHandler.sendMessage(message);
+        }
+    }
+}

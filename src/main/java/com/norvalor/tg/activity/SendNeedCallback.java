@@ -1,0 +1,63 @@
+package com.norvalor.tg.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+
+import l6.e0_2;
+import l6.e_2;
+import l6.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendNeedCallback implements f_2 {
+    public final TestSendNeedActivity activity;
+
+    public SendNeedCallback(TestSendNeedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(e_2 call, IOException e) {
+
+        Log.e("TAG", "<<<<e=" + e);
+        // currentIndex advances once on both the b and the a path, so every finished request moves
+        // it by one.
+        activity.currentIndex++;
+    }
+
+    @Override
+    public void a(e_2 call, e0_2 response) {
+
+        // This is sent before the body is read or checked, so refreshHandler hears of every a call
+        // whatever its outcome; what stays at its default 0. The b path sends nothing here.
+        Message message = new Message();
+        message.obj = 1;
+        activity.refreshHandler.sendMessage(message);
+        final String data = response.h.D();
+        if (response.A()) {
+            try {
+                JSONObject jsonObject = new JSONObject(data);
+
+                String code = jsonObject.getString("code");
+                if (TextUtils.equals(code, "1")) {
+                    JSONObject dataJson = jsonObject.optJSONObject("data");
+
+                    // The logs show currentIndex before the increment at the end of the method.
+                    Log.e("TAG", "需求发布成功 i= " + activity.currentIndex);
+                } else {
+                    Log.e("TAG", "需求发布失败i= " + activity.currentIndex);
+                }
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+                Log.e("TAG", "需求发布失败i= " + activity.currentIndex);
+            }
+        } else {
+            Log.e("TAG", "需求发布失败i= " + activity.currentIndex);
+        }
+        activity.currentIndex++;
+    }
+}

@@ -1,0 +1,183 @@
+package com.norvalor.tg.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norvalor.tg.App;
+import com.norvalor.tg.R;
+import com.norvalor.tg.bean.UserBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiConfig;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+import app.rider.ToastUtil;
+import app.ui.action.DialogHelper;
+import app.ui.action.HttpRequestHelper;
+import util.ClickGuard;
+
+public class SetActivity extends BaseActivity {
+
+    public TextView logoutButton;
+    public RelativeLayout userBookLayout;
+    public RelativeLayout netLayout;
+    public RelativeLayout privateBookLayout;
+    public RelativeLayout shareLayout;
+    public App app;
+    public UserBean userBean;
+    public SetHandler handler;
+    public RelativeLayout userBackLayout;
+    public LoadingDialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set);
+        userBean = (UserBean) getIntent().getSerializableExtra("userBean");
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        handler = new SetHandler();
+        app = (App) getApplication();
+        RelativeLayout rl_zhifu = findViewById(R.id.rl_zhifu);
+        logoutButton = findViewById(R.id.tv_btn);
+        userBookLayout = findViewById(R.id.rl_user_book);
+        netLayout = findViewById(R.id.rl_net);
+        privateBookLayout = findViewById(R.id.rl_private_book);
+        RelativeLayout rl_clean = findViewById(R.id.rl_clean);
+        TextView tv_size = findViewById(R.id.tv_size);
+        shareLayout = findViewById(R.id.rl_share);
+        userBackLayout = findViewById(R.id.rl_user_back);
+        RelativeLayout unregisterLayout = findViewById(R.id.rl_unregister);
+        unregisterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MessageDialog dialog = new MessageDialog(SetActivity.this);
+                dialog.title = "";
+                dialog.message = "请确认是否需要注销该账户，注销后，账户数据将不可恢复，请谨慎选择！";
+                dialog.cancelText = "";
+                dialog.cancelListener = v1 -> {
+                    dialog.dismiss();
+                };
+                dialog.confirmText = "";
+                dialog.confirmListener = v1 -> {
+                    if(ClickGuard.isFastClick()){
+                        return;
+                    }
+                    if (loadingDialog == null) {
+                        loadingDialog = new LoadingDialog(SetActivity.this);
+                    }
+                    loadingDialog.message = "";
+                    l6.y_2 loadingCallback = DialogHelper.showProgress(loadingDialog);
+                    List<String> keys = new ArrayList<>();
+                    List<String> values = new ArrayList<>();
+                    String user_id = userBean.getId();
+                    l6.u_2.b_2 urlCompanion = l6.u_2.k;
+                    // form-encode the field name and its value
+                    keys.add(l6.u_2.b_2.a(urlCompanion, "user_id", 0, 0, "", false, false, true, false, null, 91));
+                    values.add(l6.u_2.b_2.a(urlCompanion, user_id, 0, 0, "", false, false, true, false, null, 91));
+                    l6.r_2 request = new l6.r_2(keys, values);
+                    final l6.a0_2.a_2 newBuilder = new l6.a0_2.a_2();
+                    l6.e_2 loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
+                    ((p6.e_2) loginCall).d(new SetCallback(SetActivity.this));
+                    dialog.dismiss();
+                };
+                dialog.show();
+            }
+        });
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SharedPreferences sp = getSharedPreferences("rider_pref", MODE_PRIVATE);
+                SharedPreferences.Editor edit = sp.edit();
+                edit.remove("userBean");
+                edit.apply();
+                SharedPreferences sp2 = getSharedPreferences("rider_pref", MODE_PRIVATE);
+                SharedPreferences.Editor edit2 = sp2.edit();
+                edit2.remove("");
+                edit2.apply();
+                startActivity(new Intent(SetActivity.this, LoginActivity.class));
+                app.finishActivities();
+            }
+        });
+        userBookLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SetActivity.this, UserProtocolActivity.class));
+            }
+        });
+        userBackLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SetActivity.this, UserBackActivity.class));
+            }
+        });
+        privateBookLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SetActivity.this, PrivacyPolicyActivity.class));
+            }
+        });
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SetActivity.this, ShareActivity.class);
+                intent.putExtra("userBean", userBean);
+                startActivity(intent);
+            }
+        });
+        netLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SetActivity.this, NetActivity.class);
+                intent.putExtra("userBean", userBean);
+                startActivity(intent);
+            }
+        });
+    }
+
+    public class SetHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            switch (msg.what) {
+                case 3:
+                    ToastUtil.showToast(SetActivity.this, "注销申请已提交");
+                    SharedPreferences sp = getSharedPreferences("rider_pref", MODE_PRIVATE);
+                    SharedPreferences.Editor edit = sp.edit();
+                    edit.remove("userBean");
+                    edit.apply();
+                    SharedPreferences sp2 = getSharedPreferences("rider_pref", MODE_PRIVATE);
+                    SharedPreferences.Editor edit2 = sp2.edit();
+                    edit2.remove("");
+                    edit2.apply();
+                    startActivity(new Intent(SetActivity.this, LoginActivity.class));
+                    app.finishActivities();
+                    break;
+                case 10:
+                    String obj = (String) msg.obj;
+                    ToastUtil.showMessage(SetActivity.this, obj);
+                    break;
+                case 100:
+                    ToastUtil.showToast(SetActivity.this, "");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

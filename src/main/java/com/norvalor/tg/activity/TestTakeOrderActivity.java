@@ -1,0 +1,150 @@
+package com.norvalor.tg.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvalor.tg.R;
+import com.norvalor.tg.bean.NeedListBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rider.ToastUtil;
+import app.ui.action.HttpRequestHelper;
+import config.ApiConfig;
+import text.TextBuilder;
+
+public class TestTakeOrderActivity extends AppCompatActivity {
+
+
+    public TextView statusView, secondStatusView;
+
+
+    public String[] tuoguanIds;
+    public TakeOrderHandler statusHandler;
+    public int parentIndex = 0;
+    public int needIndex = 0, totalNeeds = 0;
+    public List<NeedListBean> needList;
+
+
+    public static void submitTakeOrder(TestTakeOrderActivity testTakeOrderActivity) {
+        l6.y_2 httpCallback = new l6.y_2();
+        l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
+        httpRequestBuilder.a("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
+        httpRequestBuilder.a("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
+        httpRequestBuilder.a("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
+        l6.r_2 httpRequest2 = httpRequestBuilder.b();
+        l6.e_2 takeOrderCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
+        p6.e_2 asyncCall = (p6.e_2) takeOrderCall;
+        TakeOrderCallback takeOrderCallback = new TakeOrderCallback(testTakeOrderActivity);
+        asyncCall.d(takeOrderCallback);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_take);
+        statusHandler = new TakeOrderHandler();
+        tuoguanIds = getResources().getStringArray(R.array.tuoguan_id);
+        statusView = findViewById(R.id.tv_qt0);
+        secondStatusView = findViewById(R.id.tv_qt00);
+        statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex).append("个需求").toString());
+        l6.y_2 httpCallback = new l6.y_2();
+
+        // Form body built from percent-encoded name and value lists
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
+        String tuoguanId = tuoguanIds[0];
+        if (tuoguanId != null) {
+            l6.u_2.b_2 encoder = l6.u_2.k;
+            names.add(l6.u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            values.add(l6.u_2.b_2.a(encoder, tuoguanId, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            l6.r_2 httpRequest2 = new l6.r_2(names, values);
+            l6.e_2 needListCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.needListUrl, httpRequest2, httpCallback);
+            p6.e_2 asyncCall = (p6.e_2) needListCall;
+            NeedListCallback needListCallback = new NeedListCallback(this);
+            asyncCall.d(needListCallback);
+        } else {
+            g1.a_2.i("value");
+            throw null;
+        }
+
+
+        findViewById(R.id.tv_qt000).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                parentIndex = 0;
+                ToastUtil.show(TestTakeOrderActivity.this, "开始重新一轮接单");
+            }
+        });
+
+
+        findViewById(R.id.tv_qt1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (parentIndex >= 10) {
+                    ToastUtil.show(TestTakeOrderActivity.this, "请换下批托管员接单");
+                    return;
+                }
+                submitTakeOrder(TestTakeOrderActivity.this);
+            }
+        });
+        findViewById(R.id.tv_qt2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (parentIndex >= 20) {
+                    ToastUtil.show(TestTakeOrderActivity.this, "请换下批托管员接单");
+                    return;
+                }
+                submitTakeOrder(TestTakeOrderActivity.this);
+            }
+        });
+        findViewById(R.id.tv_qt3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (parentIndex >= 30) {
+                    ToastUtil.show(TestTakeOrderActivity.this, "请换下批托管员接单");
+                    return;
+                }
+                submitTakeOrder(TestTakeOrderActivity.this);
+            }
+        });
+        findViewById(R.id.tv_qt4).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (parentIndex >= 40) {
+                    ToastUtil.show(TestTakeOrderActivity.this, "请换下批托管员接单");
+                    return;
+                }
+                submitTakeOrder(TestTakeOrderActivity.this);
+            }
+        });
+        findViewById(R.id.tv_qt5).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitTakeOrder(TestTakeOrderActivity.this);
+            }
+        });
+    }
+
+
+    public class TakeOrderHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    secondStatusView.setText(TextBuilder.start("当前一共").append(totalNeeds).append("个需求").toString());
+                    break;
+                case 2:
+                    statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex + 1).append("个需求").toString());
+                    break;
+            }
+        }
+    }
+}

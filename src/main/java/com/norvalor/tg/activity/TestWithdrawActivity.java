@@ -1,0 +1,61 @@
+package com.norvalor.tg.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvalor.tg.R;
+
+import app.rider.ToastUtil;
+import app.ui.action.HttpRequestHelper;
+import app.ui.action.WithdrawCallback;
+import config.ApiConfig;
+import text.TextBuilder;
+
+public class TestWithdrawActivity extends AppCompatActivity {
+
+    public EditText amountInput;
+    public int currentIndex = 0;
+    public String[] tuoguanIds, names, idCards;
+    public TextView titleView, withdrawView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_withdraw);
+        titleView = findViewById(R.id.tv_withdraw_title);
+        withdrawView = findViewById(R.id.tv_withdraw);
+        amountInput = findViewById(R.id.edit);
+        tuoguanIds = getResources().getStringArray(R.array.tuoguan_id);
+        names = getResources().getStringArray(R.array.names);
+        idCards = getResources().getStringArray(R.array.id_cards);
+        withdrawView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String amount = amountInput.getText().toString();
+                if (TextUtils.isEmpty(amount)) {
+                    ToastUtil.show(TestWithdrawActivity.this, "请输入价格");
+                    return;
+                }
+                titleView.setText(TextBuilder.start("当前第").append(currentIndex + 1).append("位托管员在提现").toString());
+                l6.y_2 httpCallback = new l6.y_2();
+                l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
+                httpRequestBuilder.a("user_id", tuoguanIds[currentIndex]);
+                httpRequestBuilder.a("amount", amount);
+                httpRequestBuilder.a("bank", idCards[currentIndex]);
+                httpRequestBuilder.a("name", names[currentIndex]);
+                l6.r_2 httpRequest2 = httpRequestBuilder.b();
+                l6.e_2 withdrawCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
+                p6.e_2 asyncCall = (p6.e_2) withdrawCall;
+                WithdrawCallback withdrawCallback = new WithdrawCallback(TestWithdrawActivity.this);
+                asyncCall.d(withdrawCallback);
+            }
+        });
+    }
+
+
+}
