@@ -70,7 +70,7 @@ public class AuthClickListener implements View.OnClickListener {
         MessageDialog dialog = new MessageDialog(adapter.activity);
         dialog.title = "温馨提示";
         dialog.message = "已申请实名认证，请等待审核！";
-        dialog.showCancel = false;
+        dialog.buttonsVisible = false;
         dialog.show();
       }
     } else {

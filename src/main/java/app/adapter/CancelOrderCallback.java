@@ -5,14 +5,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CancelOrderCallback implements f_2 {
+public class CancelOrderCallback implements Callback {
 
     public final OrderAdapter adapter;
 
@@ -25,10 +25,10 @@ public class CancelOrderCallback implements f_2 {
      * body that does not parse sends nothing.
      */
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG","<<<<response = "+response.toString());
-        Log.e("TAG","<<<<response.body = "+response.h.toString());
-        String object = response.h.D();
+        Log.e("TAG","<<<<response.body = "+response.body().toString());
+        String object = response.body().string();
         try {
             JSONObject job = new JSONObject(object);
             Log.e("TAG", "onResponse: job= "+job);
@@ -46,7 +46,7 @@ public class CancelOrderCallback implements f_2 {
      * Network failures are only logged, and no message reaches the handler.
      */
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("TAG","<<<<e="+e);
 
     }

@@ -7,10 +7,10 @@ import app.dialog.MessageDialog;
 import app.ui.action.HttpRequestHelper;
 import app.util.ClickGuard;
 import com.norvalor.tg.bean.OrderBean;
-import l6.a0_2;
-import l6.e_2;
-import l6.r_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 //订单列表 取消按钮
 public class CancelOrderListener implements View.OnClickListener {
@@ -46,15 +46,15 @@ public class CancelOrderListener implements View.OnClickListener {
                 }
                 String orderId = order.getId();
                 String userId = owner.activity.userBean.getId();
-                y_2 requestBuilder = new y_2();
-                r_2.a_2 formBuilder = new r_2.a_2();
-                formBuilder.a("id", orderId);
-                formBuilder.a("user_id", userId);
+                OkHttpClient requestBuilder = new OkHttpClient();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("id", orderId);
+                formBuilder.add("user_id", userId);
                 // Status "4" is the value OrderAdapter shows as 已取消.
-                formBuilder.a("status", "4");
-                r_2 formBody = formBuilder.b();
-                e_2 call = HttpRequestHelper.post(new a0_2.a_2(), ApiConfig.UPDATE_ORDER, formBody, requestBuilder);
-                ((p6.e_2) call).d(new CancelOrderCallback(owner));
+                formBuilder.add("status", "4");
+                FormBody formBody = formBuilder.build();
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER, formBody, requestBuilder);
+                call.enqueue(new CancelOrderCallback(owner));
                 // The dialog closes as soon as the request is queued. CancelOrderCallback handles
                 // the reply, not this listener.
                 dialog.dismiss();

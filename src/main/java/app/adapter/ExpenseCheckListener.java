@@ -39,30 +39,30 @@ public class ExpenseCheckListener implements View.OnClickListener {
             // the listener is the hosting ReleaseActivity; update its running totals
             ReleaseActivity activity = (ReleaseActivity) adapter.listener;
             // priceType "1" leaves extraPrice out of the total; any other value adds it.
-            if (TextUtils.equals("1", activity.priceType)) {
-                activity.expensePrice += fee;
-                activity.totalPrice = activity.basePrice + activity.expensePrice;
+            if (TextUtils.equals("1", activity.careType)) {
+                activity.addonFee += fee;
+                activity.totalFee = activity.baseSum + activity.addonFee;
             } else {
-                activity.expensePrice += fee;
-                activity.totalPrice = activity.basePrice + activity.expensePrice + activity.extraPrice;
+                activity.addonFee += fee;
+                activity.totalFee = activity.baseSum + activity.addonFee + activity.extraFee;
             }
             // Example: basePrice 20, expensePrice 5, extraPrice 3 and priceType "2" give 28.0,
             // shown as "￥28.00".
-            activity.totalView.setText("￥" + activity.totalPrice + "0");
+            activity.priceView.setText("￥" + activity.totalFee + "0");
             // admin_id on the item records the selection: "1" for selected, "0" for not.
             adapter.items.get(position).setAdmin_id("1");
         } else {
             invisibleCheckIcon(holder);
             float fee = Float.parseFloat(expense.getFee());
             ReleaseActivity activity = (ReleaseActivity) adapter.listener;
-            if (TextUtils.equals("1", activity.priceType)) {
-                activity.expensePrice -= fee;
-                activity.totalPrice = activity.basePrice + activity.expensePrice;
+            if (TextUtils.equals("1", activity.careType)) {
+                activity.addonFee -= fee;
+                activity.totalFee = activity.baseSum + activity.addonFee;
             } else {
-                activity.expensePrice -= fee;
-                activity.totalPrice = activity.basePrice + activity.expensePrice + activity.extraPrice;
+                activity.addonFee -= fee;
+                activity.totalFee = activity.baseSum + activity.addonFee + activity.extraFee;
             }
-            activity.totalView.setText("￥" + activity.totalPrice + "0");
+            activity.priceView.setText("￥" + activity.totalFee + "0");
             adapter.items.get(position).setAdmin_id("0");
         }
     }

@@ -16,8 +16,8 @@ import com.norvalor.tg.bean.KidBean;
 import java.util.List;
 
 import app.config.ApiConfig;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lists the user's children, with delete and photo-preview actions. The list must not be null,
@@ -70,7 +70,7 @@ public class KidAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(photoUrl)) {
             myHolder.ivPhoto.setImageResource(R.mipmap.backgroud1);
         } else {
-            ImageRequest imageRequest = ImageLoader.with(myHolder.ivPhoto.getContext()).load(ApiConfig.baseUrl + photoUrl);
+            RequestCreator imageRequest = Picasso.with(myHolder.ivPhoto.getContext()).load(ApiConfig.baseUrl + photoUrl);
             imageRequest.placeholder(R.mipmap.backgroud1);
             imageRequest.into(myHolder.ivPhoto, null);
         }

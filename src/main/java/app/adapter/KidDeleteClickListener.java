@@ -8,11 +8,10 @@ import com.norvalor.tg.bean.KidBean;
 
 import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
-import app.http.FormParams;
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.impl.HttpCallImpl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 
@@ -43,13 +42,13 @@ public class KidDeleteClickListener implements View.OnClickListener {
         }
         LoadingDialog loadingDialog = kidActivity.loadingDialog;
         loadingDialog.message = "删除中...";
-        HttpRequest request = DialogHelper.createRequest(loadingDialog);
-        FormParams.Builder builder = new FormParams.Builder();
-        builder.add("user_id", kidActivity.userBean.getId());
+        OkHttpClient request = DialogHelper.showProgress(loadingDialog);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", kidActivity.user.getId());
         builder.add("id", id);
-        FormParams params = builder.build();
-        HttpCall call = HttpRequestHelper.post(new HttpClient.Builder(), ApiConfig.deleteKidUrl, params, request);
+        FormBody params = builder.build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.deleteKidUrl, params, request);
         KidCallback callback = new KidCallback(kidActivity);
-        ((HttpCallImpl) call).enqueue(callback);
+        call.enqueue(callback);
     }
 }

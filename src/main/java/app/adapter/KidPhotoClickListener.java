@@ -21,7 +21,7 @@ public class KidPhotoClickListener implements View.OnClickListener {
         // Uses the photo view's context, so the dialog opens over the screen that hosts the list.
         // The URL is used exactly as it was passed in.
         ImageDialog imageDialog = new ImageDialog(holder.ivPhoto.getContext());
-        imageDialog.url = photoUrl;
+        imageDialog.imageUrl = photoUrl;
         imageDialog.show();
     }
 }

@@ -21,7 +21,7 @@ import com.norvalor.tg.bean.UserBean;
 
 import java.util.List;
 
-import app.text.TextBuilder;
+import text.TextBuilder;
 
 /**
  * Lists open childcare needs on the main screen. The row click and the call button both check the

@@ -17,7 +17,7 @@ import com.norvalor.tg.bean.ExpensesBean;
 
 import java.util.List;
 
-import app.util.TextBuilder;
+import text.TextBuilder;
 
 /**
  * Flat list where each ExpensesBean's type string picks the row layout: "0" is a title, "1" a
@@ -35,13 +35,13 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceViewHol
         // viewType only ever comes from getItemViewType, which returns 0, 1 or 2. Each layout here
         // must contain the views that onBindViewHolder fills for the same type.
         if (viewType == 0) {
-            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price_title, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price_title, parent, false));
         } else if (viewType == 1) {
-            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price, parent, false));
         } else if (viewType == 2) {
-            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price_select, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price_select, parent, false));
         } else {
-            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price, parent, false));
         }
         return holder;
     }
@@ -53,10 +53,10 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceViewHol
         ExpensesBean item = items.get(position);
         if (TextUtils.equals("1", item.getType())) {
             holder.nameView.setText(item.getName());
-            holder.priceView.setText(TextBuilder.of("￥").append(item.getFee()).toString());
+            holder.priceView.setText(TextBuilder.start("￥").append(item.getFee()).toString());
         } else if (TextUtils.equals("2", item.getType())) {
             holder.selectText.setText(item.getName());
-            holder.priceSelectView.setText(TextBuilder.of("￥").append(item.getFee()).toString());
+            holder.priceSelectView.setText(TextBuilder.start("￥").append(item.getFee()).toString());
             // A new listener is built on every bind, so it holds the item and position of the
             // current binding.
             holder.selectIcon.setOnClickListener(new ExpenseCheckListener(this,holder, item,position));

@@ -18,9 +18,9 @@ import com.norvalor.tg.bean.UserBean;
 
 import java.util.List;
 
-import app.api.ApiConfig;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import app.config.ApiConfig;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Rows of ReceiveBean entries for MainActivity. The user field is the signed-in user that both
@@ -41,7 +41,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ReceiveV
     @Override
     public ReceiveViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ReceiveViewHolder(
-                ViewInflater.inflate(parent, R.layout.item_receiving_clerk, parent, false));
+                ViewInflater.inflate2(parent, R.layout.item_receiving_clerk, parent, false));
     }
 
     @SuppressLint("SetTextI18n")
@@ -68,7 +68,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ReceiveV
         if (TextUtils.isEmpty(b.getAvatar())) {
             holder.avatarView.setImageResource(R.mipmap.backgroud1);
         } else {
-            ImageRequest request = ImageLoader.with(activity).load(ApiConfig.BASE_URL + b.getAvatar());
+            RequestCreator request = Picasso.with(activity).load(ApiConfig.BASE_URL + b.getAvatar());
             request.placeholder(R.mipmap.backgroud1);
             // The same image serves as placeholder and error, so a failed load looks the same as
             // having no avatar.

@@ -21,7 +21,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
     @Override
     public SplashViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SplashViewHolder(
-                ViewInflater.inflate(parent, R.layout.item_splash, parent, false));
+                ViewInflater.inflate2(parent, R.layout.item_splash, parent, false));
     }
 
     @Override

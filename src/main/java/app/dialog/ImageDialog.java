@@ -10,9 +10,9 @@ import android.view.View;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvalor.tg.R;
 
-import config.ApiConfig;
-import image.ImageLoader;
-import image.ImageRequest;
+import app.config.ApiConfig;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one image. Tapping the image closes the dialog, and back press also closes it.
@@ -39,7 +39,7 @@ public class ImageDialog extends Dialog {
         } else {
             // imageUrl is relative to ApiConfig.baseUrl and joined by plain concatenation, so
             // exactly one side must supply the separator.
-            ImageRequest request = ImageLoader.with(imageView.getContext()).load(ApiConfig.baseUrl + imageUrl);
+            RequestCreator request = Picasso.with(imageView.getContext()).load(ApiConfig.baseUrl + imageUrl);
             request.placeholder(R.mipmap.backgroud1);
             request.into(imageView, null);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.MainActivity;
 import com.norvalor.tg.bean.KidBean;
@@ -29,13 +29,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.a0_2;
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
-import l6.r_2;
-import l6.u_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,29 +81,28 @@ public class HomeFragment extends BaseFragment {
      * 加载“家长发布”列表
      */
     public final void loadNeeds() {
-        y_2 httpCallback = new y_2();
+        OkHttpClient httpCallback = new OkHttpClient();
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         String id = activity.userBean.getId();
-        u_2.b_2 encoder = u_2.k;
-        names.add(u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(u_2.b_2.a(encoder, id, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        r_2 upload = new r_2(names, values);
+        FormBody.Builder encoder = new FormBody.Builder();
+        encoder.add("user_id", id);
+        FormBody upload = encoder.build();
         Log.e("TAG", "查看请求参数net_need user_id = " + activity.userBean.getId());
-        e_2 call = HttpRequestHelper.newPostCall(new a0_2.a_2(), ApiConfig.needListUrl, upload, httpCallback);
-        call.d(new f_2() {
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, upload, httpCallback);
+        call.enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Message msg = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 msg.what = 10;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void a(e_2 call, e0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message msg = new Message();
-                if (response.A()) {
-                    String d = response.h.D();
+                if (response.isSuccessful()) {
+                    String d = response.body().string();
                     LogHelper.logError("家长需求列表<<<<d=", d, "TAG");
                     if (needs == null) {
                         needs = new ArrayList<>();
@@ -201,28 +199,27 @@ public class HomeFragment extends BaseFragment {
      * 加载“托管承接”列表
      */
     public final void loadReceives() {
-        y_2 httpCallback = new y_2();
+        OkHttpClient httpCallback = new OkHttpClient();
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         String id = activity.userBean.getId();
-        u_2.b_2 encoder = u_2.k;
-        names.add(u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(u_2.b_2.a(encoder, id, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        r_2 upload = new r_2(names, values);
-        a0_2.a_2 httpRequestBuilder = new a0_2.a_2();
-        httpRequestBuilder.e(ApiConfig.receiveListUrl);
-        httpRequestBuilder.d(upload);
-        a0_2 request = httpRequestBuilder.a();
-        Log.e("TAG", "url: " + request.b);
-        e_2 call = httpCallback.a(request);
-        call.d(new f_2() {
+        FormBody.Builder encoder = new FormBody.Builder();
+        encoder.add("user_id", id);
+        FormBody upload = encoder.build();
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(ApiConfig.receiveListUrl);
+        httpRequestBuilder.post(upload);
+        Request request = httpRequestBuilder.build();
+        Log.e("TAG", "url: " + request.url());
+        Call call = httpCallback.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, e0_2 response) {
-                String d = response.h.D();
+            public void onResponse(Call call, Response response) throws IOException {
+                String d = response.body().string();
                 // 响应中含有密码、盐和令牌，只记录长度
                 Log.e("TAG", "承接人列表onResponse: d.length= " + d.length());
                 Message msg = new Message();
-                if (response.A()) {
+                if (response.isSuccessful()) {
                     receives = new ArrayList<>();
                     try {
                         JSONObject json = new JSONObject(d);
@@ -304,7 +301,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Message msg = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 msg.what = 10;
                 handler.sendMessage(msg);
@@ -326,7 +323,7 @@ public class HomeFragment extends BaseFragment {
                             emptyView.setText("暂无订单数据~~~");
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        refreshLayout.p();
+                        refreshLayout.finishRefresh();
                         Log.e("TAG", "handleMessage: 请求成功");
                         needAdapter = new NeedListAdapter(needs, activity, activity.userBean);
                         needRecycler.setAdapter(needAdapter);
@@ -343,7 +340,7 @@ public class HomeFragment extends BaseFragment {
                             emptyView.setText("暂无订单数据~~~");
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        refreshLayout.p();
+                        refreshLayout.finishRefresh();
                         Log.e("TAG", "handleMessage: 承接人 请求成功");
                         receiveAdapter = new ReceiveAdapter(receives, activity, activity.userBean);
                         receiveRecycler.setAdapter(receiveAdapter);
@@ -353,7 +350,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 case 10:
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     break;
                 default:
                     break;
@@ -400,7 +397,7 @@ public class HomeFragment extends BaseFragment {
         receiveAdapter = new ReceiveAdapter(receives, activity, activity.userBean);
         receiveRecycler.setLayoutManager(new LinearLayoutManager(activity));
         receiveRecycler.setAdapter(receiveAdapter);
-        refreshLayout.e0 = new HomeRefreshListener(this);
+        refreshLayout.setOnRefreshListener(new HomeRefreshListener(this));
         //二维码入口
         qrCodeImage.setOnClickListener(new QrCodeClickListener(this));
         leftTab.setOnClickListener(new LeftTabClickListener(this));
@@ -473,7 +470,7 @@ public class HomeFragment extends BaseFragment {
                 loadReceives();
             }
         } else {
-            refreshLayout.q(300);
+            refreshLayout.finishRefresh(300);
         }
     }
 

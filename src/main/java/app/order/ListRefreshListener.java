@@ -1,12 +1,12 @@
 package app.order;
 
-import k5.i_2;
-import q5.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 刷新监听
  */
-public class ListRefreshListener  implements b_2 {
+public class ListRefreshListener  implements OnRefreshListener {
 
 
     public final OrderFragment fragment;
@@ -16,7 +16,7 @@ public class ListRefreshListener  implements b_2 {
     }
 
     @Override
-    public void a(i_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fragment.loadOrders();
     }
 }

@@ -21,11 +21,11 @@ public class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //退出
-        SharedPreferences.Editor edit = fragment.activity.getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = fragment.mainActivity.getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit();
         edit.remove("userBean");
         edit.apply();
-        fragment.activity.finish();
-        fragment.startActivity(new Intent(fragment.activity, LoginActivity.class));
+        fragment.mainActivity.finish();
+        fragment.startActivity(new Intent(fragment.mainActivity, LoginActivity.class));
     }
 
 

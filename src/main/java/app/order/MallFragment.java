@@ -8,12 +8,12 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 
 import app.config.ApiConfig;
-import k5.i_2;
-import q5.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 功能：商城
@@ -50,12 +50,12 @@ public class MallFragment extends BaseFragment {
 
         });
         webView.loadUrl(ApiConfig.mallUrl + "?number="+number);
-        refreshLayout.e0 = new b_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
-                ((SmartRefreshLayout) layout).q(2000);
+            public void onRefresh(RefreshLayout layout) {
+                ((SmartRefreshLayout) layout).finishRefresh(2000);
             }
-        };
+        });
         return view;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.AboutActivity;
 import com.norvalor.tg.activity.IdentifyActivity;
@@ -39,11 +39,10 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
-import l6.a0_2;
-import l6.e0_2;
-import l6.r_2;
-import l6.u_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,14 +51,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w3.n_2;
+import com.google.gson.JsonIOException;
 
-import y3.x_2;
+import app.util.ClickGuard;
 
 import app.ui.action.ErrorMessageFactory;
 import app.ui.action.HttpRequestHelper;
 import app.dialog.MessageDialog;
-import y5.ApiConfig;
+import app.config.ApiConfig;
 import app.rider.ToastUtil;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -125,7 +124,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Delivers network results to the fragment's views. Message codes: 1 carries the parsed
      * UserBean, 100 marks a failure with no payload, and 101 carries the raw body when the server
-     * code is not "1". Any other value is ignored. Only codes 1 and 100 call refreshLayout.p().
+     * code is not "1". Any other value is ignored. Only codes 1 and 100 call refreshLayout.finishRefresh().
      */
     public class UiHandler extends Handler {
         /**
@@ -133,7 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
          * Looper of the thread that builds it. onCreateView builds it on the main thread, so
          * handleMessage runs there too.
          */
-        public UiHandler(MinePullRefreshListener listener) {
+        public UiHandler(MineRefreshListener listener) {
         }
 
         @Override
@@ -141,14 +140,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(message);
             int what = message.what;
             if (what == 1) {
-                MineFragment.this.refreshLayout.p();
+                MineFragment.this.refreshLayout.finishRefresh();
                 MineFragment.this.userBean = (UserBean) message.obj;
                 // The activity's copy is replaced as well. Screens opened later from MainActivity
                 // then get the fresh profile rather than the one loaded earlier.
                 MineFragment.this.mainActivity.userBean = MineFragment.this.userBean;
                 MineFragment.this.refreshUI();
             } else if (what == 100) {
-                MineFragment.this.refreshLayout.p();
+                MineFragment.this.refreshLayout.finishRefresh();
             } else if (what != 101) {
             } else {
                 String str = (String) message.obj;
@@ -159,24 +158,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     // Fetches the current user's profile, caches it in preferences and refreshes the UI
     public final void loadUserBean() {
         Log.e("TAG", "查看环境= " + ApiConfig.API_URL);
-        y_2 client = new y_2();
+        OkHttpClient client = new OkHttpClient();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         // The request is keyed on the id from the activity's bean, which must already be set.
         String id = this.mainActivity.userBean.getId();
-        u_2.b_2 encoder = u_2.k;
-        names.add(u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(u_2.b_2.a(encoder, id, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        r_2 formBody = new r_2(names, values);
-        l6.e_2 apiCall = HttpRequestHelper.newPostCall(new a0_2.a_2(), ApiConfig.API_URL, formBody, client);
+        FormBody.Builder encoder = new FormBody.Builder();
+        encoder.add("user_id", id);
+        FormBody formBody = encoder.build();
+        okhttp3.Call apiCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.API_URL, formBody, client);
         // The callback hands every outcome to handler instead of touching views itself. View
         // updates therefore happen on the handler's thread.
-        l6.f_2 callback = new l6.f_2() {
+        okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
-            public void a(l6.e_2 call, e0_2 response) {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 Message message;
-                if (response.A()) {
-                    String body = response.h.D();
+                if (response.isSuccessful()) {
+                    String body = response.body().string();
                     Log.e("TAG", "<<<<d=" + body);
                     UserBean bean = new UserBean();
                     ArrayList<KidBean> kids = new ArrayList<>();
@@ -204,6 +202,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             bean.setRegister_time(data.getString("createtime"));
                             bean.setReal_name(data.getString("real_name"));
                             bean.setIs_receive(data.getString("is_receive"));
+                            bean.setIs_trust(data.optString("is_trust"));
                             bean.setReceive_status(data.getString("receive_status"));
                             bean.setAddress(data.getString("address"));
                             bean.setReceive_now(data.getString("receive_now"));
@@ -275,10 +274,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // writes synchronously, so the cached copy is on disk by the time the
                             // screen updates.
                             SharedPreferences.Editor editor = MineFragment.this.mainActivity.getSharedPreferences("rider_pref", 0).edit();
-                            w3.h_2 serializer = new w3.h_2();
+                            com.google.gson.Gson serializer = new com.google.gson.Gson();
                             StringWriter writer = new StringWriter();
                             try {
-                                serializer.e(bean, UserBean.class, serializer.d(writer));
+                                serializer.toJson(bean, UserBean.class, serializer.newJsonWriter(writer));
                                 editor.putString("userBean", writer.toString());
                                 editor.commit();
                                 Log.e("TAG", "userBean= " + bean.toString());
@@ -288,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 MineFragment.this.handler.sendMessage(message);
                                 return;
                             } catch (IOException e) {
-                                throw new n_2(e, 0);
+                                throw new JsonIOException(e);
                             }
                         }
                         // Reached only when the code is not "1". The body is passed on with code
@@ -306,21 +305,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     message = new Message();
                 }
-                // Reached after a JSONException, or when response.A() is false.
+                // Reached after a JSONException, or when response.isSuccessful() is false.
                 message.what = 100;
                 MineFragment.this.handler.sendMessage(message);
             }
 
             @Override
-            public void b(l6.e_2 call, IOException exception) {
+            public void onFailure(okhttp3.Call call, IOException exception) {
                 // The what field is set after the factory builds the message, so any value the
                 // factory chose is replaced with 100.
-                Message message = ErrorMessageFactory.create("<<<<e=", exception, "TAG");
+                Message message = ErrorMessageFactory.errorMessage("<<<<e=", exception, "TAG");
                 message.what = 100;
                 MineFragment.this.handler.sendMessage(message);
             }
         };
-        ((p6.e_2) apiCall).d(callback);
+        apiCall.enqueue(callback);
     }
 
 
@@ -439,7 +438,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             // pimage is appended to IMAGE_URL with no separator added, so it has to carry its own
             // path from that base.
-            s5.r_2.f(this.mainActivity).d(ApiConfig.IMAGE_URL + this.userBean.getPimage()).c(this.avatarImage, null);
+            com.squareup.picasso.Picasso.with(this.mainActivity).load(ApiConfig.IMAGE_URL + this.userBean.getPimage()).into(this.avatarImage, null);
         }
         // Only is_center shows the center entry; is_city alone does not.
         if (TextUtils.equals("1", this.userBean.getIs_center())) {
@@ -498,9 +497,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             View.OnClickListener receiveConfirmListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // While x_2.i() is true, the tap is ignored and the dialog
+                                    // While ClickGuard.isFastClick() is true, the tap is ignored and the dialog
                                     // stays open.
-                                    if (x_2.i()) {
+                                    if (ClickGuard.isFastClick()) {
                                         return;
                                     }
                                     Intent identifyIntent = new Intent(MineFragment.this.mainActivity, IdentifyActivity.class);
@@ -567,7 +566,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     View.OnClickListener kidConfirmListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (x_2.i()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
                             Intent identifyIntent = new Intent(MineFragment.this.mainActivity, IdentifyActivity.class);
@@ -650,7 +649,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         View.OnClickListener walletConfirmListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (x_2.i()) {
+                                if (ClickGuard.isFastClick()) {
                                     return;
                                 }
                                 Intent identifyIntent = new Intent(MineFragment.this.mainActivity, IdentifyActivity.class);
@@ -696,7 +695,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     View.OnClickListener rechargeConfirmListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (x_2.i()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
                             Intent identifyIntent = new Intent(MineFragment.this.mainActivity, IdentifyActivity.class);
@@ -741,7 +740,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     View.OnClickListener withdrawConfirmListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (x_2.i()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
                             Intent identifyIntent = new Intent(MineFragment.this.mainActivity, IdentifyActivity.class);
@@ -803,9 +802,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         this.needLayout = (RelativeLayout) inflate.findViewById(R.id.rl_need);
         // Pull-to-refresh and the tv_btn button are handled by separate listener classes that
         // receive this fragment.
-        this.refreshLayout.e0 = new MinePullRefreshListener(this);
-        inflate.findViewById(R.id.tv_btn).setOnClickListener(new MineRefreshListener(this));
-        this.settingText.setOnClickListener(new MineClickListener(this));
+        this.refreshLayout.setOnRefreshListener(new MineRefreshListener(this));
+        inflate.findViewById(R.id.tv_btn).setOnClickListener(new LogoutClickListener(this));
+        this.settingText.setOnClickListener(new SettingsClickListener(this));
         this.identifyLayout.setOnClickListener(this);
         this.receiveLayout.setOnClickListener(this);
         this.kidLayout.setOnClickListener(this);

@@ -1,12 +1,12 @@
 package app.order;
 
-import k5.i_2;
-import q5.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 刷新监听
  */
-public class MineRefreshListener  implements b_2 {
+public class MineRefreshListener  implements OnRefreshListener {
 
     public final MineFragment fragment;
 
@@ -15,7 +15,7 @@ public class MineRefreshListener  implements b_2 {
     }
 
     @Override
-    public void a(i_2 refreshLayout) {
-        fragment.loadUser();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        fragment.loadUserBean();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.MainActivity;
 import com.norvalor.tg.bean.OrderBean;
@@ -24,13 +24,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.a0_2;
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
-import l6.r_2;
-import l6.u_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,9 +41,9 @@ import app.ui.action.LogHelper;
 
 import app.adapter.OrderAdapter;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 
 /**
  * Order list with four tabs: selectedTab 1 shows all orders, 2 in progress, 3 awaiting a comment
@@ -84,7 +83,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
 
                     // The groups are rebuilt from scratch on each load. Without clearing them
                     // first, a reload would add every order a second time.
@@ -127,7 +126,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 // On failure the groups and badges keep their previous contents. Only the
                 // empty-state view is judged again from allOrders.
                 case 10:
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     if (allOrders != null && allOrders.size() > 0) {
                         noDataView.setVisibility(View.GONE);
                     } else {
@@ -141,21 +140,19 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Posts the current user's id to MY_ORDER. The key and the value go through the same u_2.b_2.a
-     * call with the same character set. The callback only fills allOrders and sends a message, and
+     * Posts the current user's id to MY_ORDER. The key and the value are form-encoded by
+     * FormBody.Builder.add. The callback only fills allOrders and sends a message, and
      * all view work happens in the handler.
      */
     public final void loadOrders() {
-        y_2 httpCallback = new y_2();
+        OkHttpClient httpCallback = new OkHttpClient();
         ArrayList<String> k = new ArrayList<>();
         ArrayList<String> v = new ArrayList<>();
-        k.add(u_2.b_2.a(u_2.k, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        v.add(u_2.b_2.a(u_2.k, activity.userBean.getId(), 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        r_2 body = new r_2(k, v);
-        e_2 call = HttpRequestHelper.newPostCall(new a0_2.a_2(), ApiConfig.MY_ORDER, body, httpCallback);
-        ((p6.e_2) call).d(new f_2() {
+        FormBody body = new FormBody.Builder().add("user_id", activity.userBean.getId()).build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.MY_ORDER, body, httpCallback);
+        call.enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A network failure is reported as what 10.
                 Message msg = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 msg.what = 10;
@@ -163,11 +160,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(e_2 call, e0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message msg = new Message();
-                // A response where A() is false is treated as a failure without reading the body.
-                if (response.A()) {
-                    String responseString = response.h.D();
+                // A response where isSuccessful() is false is treated as a failure without reading the body.
+                if (response.isSuccessful()) {
+                    String responseString = response.body().string();
                     LogHelper.logError("OrderFragment --net_myOrder <<<<d=", responseString, "TAG");
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -332,9 +329,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         rlTitle2.setOnClickListener(this);
         rlTitle3.setOnClickListener(this);
         rlTitle4.setOnClickListener(this);
-        // The refresh listener is attached before refreshLayout.k() is called.
-        refreshLayout.e0 = new ListRefreshListener(this);
-        refreshLayout.k();
+        // The refresh listener is attached before refreshLayout.autoRefresh() is called.
+        refreshLayout.setOnRefreshListener(new ListRefreshListener(this));
+        refreshLayout.autoRefresh();
         return root;
     }
 
@@ -425,7 +422,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 adapter.orders = allOrders;
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 break;
             case 2:
                 //进行中
@@ -435,7 +432,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 adapter.orders = pendingOrders;
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 break;
             case 3:
                 //待评价
@@ -445,7 +442,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 adapter.orders = commentOrders;
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 break;
             case 4:
                 //已完成
@@ -455,7 +452,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 adapter.orders = doneOrders;
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -18,8 +18,8 @@ public class SettingsClickListener  implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.activity, SetActivity.class);
-        intent.putExtra("userBean", fragment.user);
+        Intent intent = new Intent(fragment.mainActivity, SetActivity.class);
+        intent.putExtra("userBean", fragment.userBean);
         fragment.startActivity(intent);
     }
 }

@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import activitycompat.PermissionRequester;
-import contextcompat.PermissionStatus;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class DialerHelper {
     public static DialerHelper instance;
@@ -21,10 +21,10 @@ public class DialerHelper {
     public void dial(String phoneNumber, Activity activity) {
         this.activity = activity;
 
-        if (PermissionStatus.check(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // If the user already declined once, this opens the app's system settings page instead
             // of asking again. No number is dialed on this call.
-            if (PermissionRequester.shouldShowRationale(this.activity, Manifest.permission.CALL_PHONE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CALL_PHONE)) {
                 Toast.makeText(this.activity, "请授权！", Toast.LENGTH_LONG).show();
                 // 跳转到系统设置权限页面
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -33,7 +33,7 @@ public class DialerHelper {
             } else {
                 // No call is placed on this path; dial has to run again after permission is
                 // granted.
-                PermissionRequester.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
         } else {
             if (TextUtils.isEmpty(phoneNumber)) {

@@ -1,6 +1,6 @@
 package app.rider;
 
-import androidx.appcompat.widget.t0_2;
+import text.TextBuilder;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -12,26 +12,19 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.logging.Logger;
 
-import checks.NullChecks;
-import platform.PlatformFeatures;
-import platform.PlatformSupport;
-import ranges.IntInterval;
-import streams.BufferedSink;
-import streams.BufferedSource;
-import streams.InputStreamSource;
-import streams.OutputStreamSink;
-import streams.RealBufferedSink;
-import streams.RealBufferedSource;
-import streams.Sink;
-import streams.SocketTimeout;
-import streams.Source;
-import streams.TimeoutSink;
-import streams.TimeoutSource;
-import tasks.Task;
-import tasks.TaskQueue;
-import tasks.TaskRunner;
-import text.StringMatching;
-import text.TextEncoding;
+import kotlin.ExceptionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 public class IoUtilsKt {
     /**
@@ -39,21 +32,21 @@ public class IoUtilsKt {
      * line up in the log.
      */
     public static final void logFrame(Task task, TaskQueue queue, String host) {
-        TaskRunner.Companion companion = TaskRunner.companion;
-        Logger logger = TaskRunner.logger;
-        String queueName = queue.name;
+        TaskRunner.Companion companion = TaskRunner.Companion;
+        Logger logger = companion.getLogger();
+        String queueName = queue.toString();
         String format = String.format("%-22s", Arrays.copyOf(new Object[]{host}, 1));
-        NullChecks.checkExpressionValue(format, "java.lang.String.format(format, *args)");
-        logger.fine(queueName + " " + format + ": " + task.name);
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        logger.fine(queueName + " " + format + ": " + task.getName());
     }
 
     public static final BufferedSink buffer(Sink sink) {
         if (sink != null) {
-            return new RealBufferedSink(sink);
+            return Okio.buffer(sink);
         }
-        // Null input is reported through NullChecks. The trailing throw keeps the method from
+        // Null input is reported through Intrinsics. The trailing throw keeps the method from
         // ending without a return.
-        NullChecks.throwNullParameter("$this$buffer");
+        Intrinsics.checkNotNullParameter(sink, "$this$buffer");
         throw null;
     }
 
@@ -72,11 +65,7 @@ public class IoUtilsKt {
                         closeable.close();
                     } catch (Throwable th2) {
                         // 关闭时的异常作为 suppressed 附加到原异常上
-                        Objects.requireNonNull(PlatformSupport.implementations);
-                        Method method = PlatformFeatures.SuppressedMethod.method;
-                        if (method != null) {
-                            method.invoke(th, th2);
-                        }
+                        ExceptionsKt.addSuppressed(th, th2);
                     }
                 }
             }
@@ -88,29 +77,27 @@ public class IoUtilsKt {
     }
 
     public static final Sink sink(Socket socket) throws IOException {
-        // Each call builds its own SocketTimeout and hands it to both the stream adapter and the
+        // Each call builds its own socket timeout and hands it to both the stream adapter and the
         // outer wrapper.
-        SocketTimeout timeout = new SocketTimeout(socket);
         OutputStream outputStream = socket.getOutputStream();
-        NullChecks.checkExpressionValue(outputStream, "getOutputStream()");
-        return new TimeoutSink(timeout, new OutputStreamSink(outputStream, timeout));
+        Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
+        return Okio.sink(socket);
     }
 
     public static final Source source(Socket socket) throws IOException {
-        SocketTimeout timeout = new SocketTimeout(socket);
         InputStream inputStream = socket.getInputStream();
-        NullChecks.checkExpressionValue(inputStream, "getInputStream()");
-        return new TimeoutSource(timeout, new InputStreamSource(inputStream, timeout));
+        Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
+        return Okio.source(socket);
     }
 
     public static final byte[] toBytes(String str) {
-        byte[] bytes = str.getBytes(TextEncoding.charset);
-        NullChecks.checkExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         return bytes;
     }
 
     public static final BufferedSource rawSource(Source source) {
-        return new RealBufferedSource(source);
+        return Okio.buffer(source);
     }
 
     /**
@@ -120,7 +107,7 @@ public class IoUtilsKt {
         if (2 <= i && 36 >= i) {
             return i;
         }
-        throw new IllegalArgumentException(t0_2.a("radix ", i, " was not in valid range ").append(new IntInterval(2, 36)).toString());
+        throw new IllegalArgumentException(TextBuilder.start("radix ").append(i).append(" was not in valid range ").append(new IntRange(2, 36)).toString());
     }
 
     public static final boolean equalsIgnoreCase(char c, char c2, boolean z) {
@@ -176,7 +163,7 @@ public class IoUtilsKt {
         StringBuilder sb2 = sb;
         // Right-aligns to width 6, e.g. "2 ms" becomes "  2 ms".
         String format = String.format("%6s", Arrays.copyOf(new Object[]{sb2.toString()}, 1));
-        NullChecks.checkExpressionValue(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
 
@@ -186,7 +173,7 @@ public class IoUtilsKt {
     public static final boolean isGetsocknameError(AssertionError assertionError) {
         if (assertionError.getCause() != null) {
             String message = assertionError.getMessage();
-            if (message != null && StringMatching.contains(message, "getsockname failed", false, 2)) {
+            if (message != null && StringsKt.contains(message, "getsockname failed", false)) {
                 return true;
             }
         }

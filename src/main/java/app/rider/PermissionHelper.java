@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 
-import activitycompat.PermissionRequester;
-import contextcompat.PermissionStatus;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds one shared instance. The activity field must be set before any check or request, because
@@ -31,7 +34,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermission(String permission) {
-        return PermissionStatus.check(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -40,20 +43,20 @@ public class PermissionHelper {
      * activity under requestCode.
      */
     public void requestPermission(final int requestCode, final String permission) {
-        if (PermissionRequester.shouldShowRationale(activity, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             showRationaleDialog(activity, requestCode, permission);
         } else {
-            PermissionRequester.requestPermissions(activity, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
     }
 
     public void requestCameraPermission(final int requestCode) {
-        if (PermissionRequester.shouldShowRationale(activity, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             Log.e("TAG", " shouldShowRequestPermissionRationale == true");
             showRationaleDialog(activity, requestCode, Manifest.permission.CAMERA);
         } else {
             Log.e("TAG", " shouldShowRequestPermissionRationale == false");
-            PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
         }
     }
 
@@ -62,12 +65,12 @@ public class PermissionHelper {
      * together, while the dialog path requests read alone.
      */
     public void requestStoragePermission(final int requestCode) {
-        if (PermissionRequester.shouldShowRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Log.e("TAG", " shouldShowRequestPermissionRationale == true");
             showRationaleDialog(activity, requestCode, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             Log.e("TAG", " shouldShowRequestPermissionRationale == false");
-            PermissionRequester.requestPermissions(activity, new String[]{
+            ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     requestCode);
@@ -86,12 +89,21 @@ public class PermissionHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 继续请求
-                        PermissionRequester.requestPermissions(activity, new String[]{permission}, requestCode);
+                        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                     }
                 })
                 .setNegativeButton("Cancel", null)
                 .create()
                 .show();
+    }
+
+    /**
+     * 跳转到系统设置权限页面
+     */
+    public void launchSettingsPage(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 
     /**

@@ -10,12 +10,13 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Type;
 
-import json.JsonError;
-import json.JsonMapper;
-import jsonstream.JsonStreamReader;
-import jsonstream.JsonTokenType;
-import jsonstream.MalformedJsonError;
-import types.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 public class UserStorage {
     public SharedPreferences preferences;
@@ -25,20 +26,20 @@ public class UserStorage {
 
     /**
      * Returns null when nothing is stored under key or the stored JSON is empty. Otherwise it
-     * parses a UserBean and throws JsonError on malformed or trailing content.
+     * parses a UserBean and throws JsonSyntaxException on malformed or trailing content.
      */
     public UserBean loadUser(String key) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         Object user = null;
         String userJson = preferences.getString(key, null);
         // The anonymous subclass keeps the generic UserBean type available at runtime.
-        Type userType = new TypeCapture<UserBean>() {}.type;
-        TypeCapture typeCapture = new TypeCapture<>(userType);
+        Type userType = new TypeToken<UserBean>() {}.getType();
+        TypeToken typeCapture = TypeToken.get(userType);
         if (userJson != null) {
             StringReader stringReader = new StringReader(userJson);
-            JsonStreamReader reader = new JsonStreamReader(stringReader);
-            reader.lenient = false;
-            reader.lenient = true;
+            JsonReader reader = new JsonReader(stringReader);
+            reader.setLenient(false);
+            reader.setLenient(true);
             boolean isEmpty = true;
             try {
                 // isEmpty flips only after peek succeeds. An EOF from peek means an empty document
@@ -49,30 +50,30 @@ public class UserStorage {
             } catch (EOFException e) {
                 // 空文档时返回 null
                 if (!isEmpty) {
-                    throw new JsonError(e, 1);
+                    throw new JsonSyntaxException(e);
                 }
             } catch (IllegalStateException e) {
-                throw new JsonError(e, 1);
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new JsonError(e, 1);
+                throw new JsonSyntaxException(e);
             } catch (AssertionError e) {
                 throw new AssertionError("AssertionError (GSON 2.10.1): " + e.getMessage(), e);
             } finally {
                 // Restores strict mode for the trailing check below, whether the read succeeded or
                 // failed.
-                reader.lenient = false;
+                reader.setLenient(false);
             }
             if (user != null) {
                 try {
                     // Anything after the first value, e.g. "{}{}", fails instead of being silently
                     // ignored.
-                    if (reader.peek() != JsonTokenType.END_DOCUMENT) {
-                        throw new JsonError("JSON document was not fully consumed.", 1);
+                    if (reader.peek() != JsonToken.END_DOCUMENT) {
+                        throw new JsonSyntaxException("JSON document was not fully consumed.");
                     }
-                } catch (MalformedJsonError e) {
-                    throw new JsonError(e, 1);
+                } catch (MalformedJsonException e) {
+                    throw new JsonSyntaxException(e);
                 } catch (IOException e) {
-                    throw new JsonError(e, 0);
+                    throw new JsonIOException(e);
                 }
             }
         }

@@ -26,25 +26,25 @@ public class AddKidConfirmListener2 implements View.OnClickListener {
         }
         // The message is set before the dialog is handed to showProgress.
         activity.loadingDialog.message = "提交中...";
-        l6.y_2 client = LoadingClientHelper.showProgress(activity.loadingDialog);
+        okhttp3.OkHttpClient client = DialogHelper.showProgress(activity.loadingDialog);
         // 执行提交操作。
-            l6.r_2.a_2 builder = new l6.r_2.a_2();
-            builder.a("user_id", activity.user.getId());
-            builder.a("kid_name", activity.schoolName);
-            builder.a("kid_school", activity.schoolAddress);
+            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+            builder.add("user_id", activity.user.getId());
+            builder.add("kid_name", activity.schoolName);
+            builder.add("kid_school", activity.schoolAddress);
             // school_name is always the constant "1", not a field of the activity.
-            builder.a("school_name", "1");
-            builder.a("kid_class", activity.kidClass);
-            builder.a("kid_age", activity.homeAddress);
-            builder.a("kid_sex", activity.kidGender);
-            builder.a("header_image", activity.avatarUrl);
-            builder.a("lon", activity.longitude);
-            builder.a("lat", activity.latitude);
-            l6.r_2 body = builder.b();
-            l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+            builder.add("school_name", "1");
+            builder.add("kid_class", activity.kidClass);
+            builder.add("kid_age", activity.homeAddress);
+            builder.add("kid_sex", activity.kidGender);
+            builder.add("header_image", activity.avatarUrl);
+            builder.add("lon", activity.longitude);
+            builder.add("lat", activity.latitude);
+            okhttp3.FormBody body = builder.build();
+            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
                     ApiConfig.ADD_KID_URL, body, client);
             AddKidCallback callback = new AddKidCallback(activity);
-            ((p6.e_2) call).d(callback);
+            call.enqueue(callback);
         // The confirmation dialog closes only after the request is queued. The response goes to
         // AddKidCallback.
         dialog.dismiss();

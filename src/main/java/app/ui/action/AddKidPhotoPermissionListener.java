@@ -42,7 +42,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
         dialog.title = "权限说明";
         dialog.message = activity.getResources().getString(R.string.rw_permission);
         dialog.cancelText = "取消";
-        dialog.cancelListener = new AddKidStorageCancelListener(activity, dialog);
+        dialog.cancelListener = new AddKidCancelListener(activity, dialog);
         dialog.confirmText = "确认";
         dialog.confirmListener = new AddKidStorageConfirmListener(activity, dialog);
         dialog.show();

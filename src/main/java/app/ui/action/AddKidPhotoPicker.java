@@ -14,7 +14,7 @@ import app.rider.PermissionHelper;
 import app.rider.ToastUtil;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.AddKidActivity;
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
         // The shared helper is bound to this activity before the permission check.
         // AddKidConfirmListener binds it again before it requests permission.
         PermissionHelper.getInstance().activity = activity;
-        boolean hasCamera = PermissionHelper.instance.hasCameraPermission("android.permission.CAMERA");
+        boolean hasCamera = PermissionHelper.instance.hasPermission("android.permission.CAMERA");
         if (hasCamera) {
             try {
                 String status = Environment.getExternalStorageState();
@@ -74,7 +74,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
                     }
                     // "output" is the key that MediaStore.EXTRA_OUTPUT stands for.
                     getImageByCamera.putExtra("output", activity.imageUri);
-                    PermissionRequester.request(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     activity.startActivityForResult(getImageByCamera, activity.cameraRequestCode);
                 } else {

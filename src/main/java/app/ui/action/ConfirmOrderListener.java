@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import app.api.ApiConfig;
+import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.util.ClickGuard;
@@ -28,7 +28,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Blocked repeat taps return here, before a second request could be sent.
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
         dialog.dismiss();
         if (TextUtils.equals(releaseActivity.pageType, "create")) {
             float realFee = releaseActivity.totalFee;
@@ -41,39 +41,39 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 releaseActivity.loadingDialog = new LoadingDialog(releaseActivity);
             LoadingDialog loadingDialog = releaseActivity.loadingDialog;
             loadingDialog.message = "提交中...";
-            l6.y_2 client = DialogHelper.showProgress(loadingDialog);
-            l6.r_2.a_2 builder = new l6.r_2.a_2();
+            okhttp3.OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
             // This path sends activity.userId plus a receive_id. The other path sends userBean's
             // id and no receive_id.
-            builder.a("user_id", releaseActivity.userId);
-            builder.a("receive_id", releaseActivity.receiveId);
-            builder.a("need_type", releaseActivity.careType);
-            builder.a("send_type", releaseActivity.serviceType);
-            builder.a("notes", releaseActivity.startDate);
-            builder.a("children", releaseActivity.selectedKidId);
-            builder.a("labeldata", releaseActivity.extraTag);
-            builder.a("jichu_free_detail", releaseActivity.basicFeeIds);
-            builder.a("xuanjia_free_detail", releaseActivity.optionalFeeIds);
-            builder.a("price", String.valueOf(realFee));
-            builder.a("workrange", releaseActivity.dateValue);
+            builder.add("user_id", releaseActivity.userId);
+            builder.add("receive_id", releaseActivity.receiveId);
+            builder.add("need_type", releaseActivity.careType);
+            builder.add("send_type", releaseActivity.serviceType);
+            builder.add("notes", releaseActivity.remark);
+            builder.add("children", releaseActivity.selectedKidId);
+            builder.add("labeldata", releaseActivity.tagText);
+            builder.add("jichu_free_detail", releaseActivity.basicFeeIds);
+            builder.add("xuanjia_free_detail", releaseActivity.optionalFeeIds);
+            builder.add("price", String.valueOf(realFee));
+            builder.add("workrange", releaseActivity.dateValue);
             // starttime carries the pickup range and backtime the return range, as set by
             // ReleaseSubmitListener.
-            builder.a("starttime", releaseActivity.extraNote);
-            builder.a("backtime", releaseActivity.extraInfo);
-            l6.r_2 httpRequest = builder.b();
+            builder.add("starttime", releaseActivity.pickupTime);
+            builder.add("backtime", releaseActivity.returnTime);
+            okhttp3.FormBody httpRequest = builder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + releaseActivity.userId + "--receiveid= " + releaseActivity.receiveId);
-            l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
                     ApiConfig.COMMIT_ORDER_URL, httpRequest, client);
             ReleaseOrderCallback callback = new ReleaseOrderCallback(releaseActivity);
-            ((p6.e_2) call).d(callback);
+            call.enqueue(callback);
         } else {
             ReleaseActivity activity = releaseActivity;
             // The user's stored lon/lat are used only when both the activity and app values are
             // empty. If app has a value but the activity does not, the activity value stays empty.
-            if (TextUtils.isEmpty(activity.appKeyOne) && TextUtils.isEmpty(activity.app.keyOne)) {
+            if (TextUtils.isEmpty(activity.appKeyOne) && TextUtils.isEmpty(activity.app.longitude)) {
                 activity.appKeyOne = activity.userBean.getLon();
             }
-            if (TextUtils.isEmpty(activity.appKeyTwo) && TextUtils.isEmpty(activity.app.keyTwo)) {
+            if (TextUtils.isEmpty(activity.appKeyTwo) && TextUtils.isEmpty(activity.app.latitude)) {
                 activity.appKeyTwo = activity.userBean.getLat();
             }
 
@@ -85,48 +85,48 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 activity.loadingDialog = new LoadingDialog(activity);
             LoadingDialog dialog = activity.loadingDialog;
             dialog.message = "提交中...";
-            l6.y_2 client = DialogHelper.showProgress(dialog);
+            okhttp3.OkHttpClient client = DialogHelper.showProgress(dialog);
 
-            l6.r_2 hr;
+            okhttp3.FormBody hr;
             // lon and lat are sent only when both are non-empty. Otherwise they are left out, and
             // all other parameters are the same.
             if (TextUtils.isEmpty(activity.appKeyOne) || TextUtils.isEmpty(activity.appKeyTwo)) {
-                l6.r_2.a_2 builder = new l6.r_2.a_2();
-                builder.a("user_id", activity.userBean.getId());
-                builder.a("need_type", activity.careType);
-                builder.a("send_type", activity.serviceType);
-                builder.a("notes", activity.startDate);
-                builder.a("children", activity.selectedKidId);
-                builder.a("labeldata", activity.extraTag);
-                builder.a("jichu_free_detail", activity.basicFeeIds);
-                builder.a("xuanjia_free_detail", activity.optionalFeeIds);
-                builder.a("price", String.valueOf(realFee));
-                builder.a("workrange", activity.dateValue);
-                builder.a("starttime", activity.extraNote);
-                builder.a("backtime", activity.extraInfo);
-                hr = builder.b();
+                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                builder.add("user_id", activity.userBean.getId());
+                builder.add("need_type", activity.careType);
+                builder.add("send_type", activity.serviceType);
+                builder.add("notes", activity.remark);
+                builder.add("children", activity.selectedKidId);
+                builder.add("labeldata", activity.tagText);
+                builder.add("jichu_free_detail", activity.basicFeeIds);
+                builder.add("xuanjia_free_detail", activity.optionalFeeIds);
+                builder.add("price", String.valueOf(realFee));
+                builder.add("workrange", activity.dateValue);
+                builder.add("starttime", activity.pickupTime);
+                builder.add("backtime", activity.returnTime);
+                hr = builder.build();
             } else {
-                l6.r_2.a_2 builder = new l6.r_2.a_2();
-                builder.a("user_id", activity.userBean.getId());
-                builder.a("need_type", activity.careType);
-                builder.a("send_type", activity.serviceType);
-                builder.a("notes", activity.startDate);
-                builder.a("children", activity.selectedKidId);
-                builder.a("labeldata", activity.extraTag);
-                builder.a("jichu_free_detail", activity.basicFeeIds);
-                builder.a("xuanjia_free_detail", activity.optionalFeeIds);
-                builder.a("price", String.valueOf(realFee));
-                builder.a("workrange", activity.dateValue);
-                builder.a("starttime", activity.extraNote);
-                builder.a("backtime", activity.extraInfo);
-                builder.a("lon", activity.appKeyOne);
-                builder.a("lat", activity.appKeyTwo);
-                hr = builder.b();
+                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                builder.add("user_id", activity.userBean.getId());
+                builder.add("need_type", activity.careType);
+                builder.add("send_type", activity.serviceType);
+                builder.add("notes", activity.remark);
+                builder.add("children", activity.selectedKidId);
+                builder.add("labeldata", activity.tagText);
+                builder.add("jichu_free_detail", activity.basicFeeIds);
+                builder.add("xuanjia_free_detail", activity.optionalFeeIds);
+                builder.add("price", String.valueOf(realFee));
+                builder.add("workrange", activity.dateValue);
+                builder.add("starttime", activity.pickupTime);
+                builder.add("backtime", activity.returnTime);
+                builder.add("lon", activity.appKeyOne);
+                builder.add("lat", activity.appKeyTwo);
+                hr = builder.build();
             }
-            l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
                     ApiConfig.SUBMIT_ORDER_URL, hr, client);
             ReleaseCallback cbk = new ReleaseCallback(activity);
-            ((p6.e_2) call).d(cbk);
+            call.enqueue(cbk);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.action;
 
-import app.http.Call;
-import app.http.HttpCallback;
-import app.http.HttpRequest;
-import app.http.HttpRequest2;
-import app.http.internal.AsyncCall;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.connection.RealCall;
 
 /**
  * HTTP请求构建助手。
@@ -22,15 +22,15 @@ public final class HttpRequestHelper {
      * @return 异步HTTP调用
      */
     public static Call newPostCall(
-            HttpRequest.HttpRequestBuilder builder,
+            Request.Builder builder,
             String url,
-            HttpRequest2 form,
-            HttpCallback callback) {
+            FormBody form,
+            OkHttpClient callback) {
         // Sets the url and the POST method on the caller's own builder before building, so a
         // reused builder keeps these values.
         builder.url(url);
         builder.method("POST", form);
-        HttpRequest request = builder.build();
-        return new AsyncCall(callback, request, false);
+        Request request = builder.build();
+        return new RealCall(callback, request, false);
     }
 }

@@ -22,7 +22,7 @@ public class IdentifyConfirmListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
         PermissionHelper.getInstance().activity = this.identifyActivity;
         PermissionHelper.instance.requestCameraPermission(3);
         this.dialog.dismiss();

@@ -15,7 +15,7 @@ import app.rider.PermissionHelper;
 import app.rider.ToastUtil;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.IdentifyActivity;
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
     @Override
     public void onAlipay() {
         PermissionHelper.getInstance().activity = activity;
-        boolean hasCamera = PermissionHelper.instance.hasCameraPermission("android.permission.CAMERA");
+        boolean hasCamera = PermissionHelper.instance.hasPermission("android.permission.CAMERA");
         // Without camera permission, only an explanation dialog is shown and the method returns;
         // the dialog's buttons decide what happens next.
         if (!hasCamera) {
@@ -93,7 +93,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
                     activity.photoUri = uri;
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
-                PermissionRequester.request(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 activity.startActivityForResult(intent, tcode);
             } else {

@@ -2,10 +2,10 @@ package app.ui.action;
 
 import com.norvalor.tg.activity.KidActivity;
 
-import app.model.ApiResult;
-import app.callback.OnResultCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class KidRefreshCallback implements OnResultCallback {
+public class KidRefreshCallback implements OnRefreshListener {
     public final KidActivity activity;
 
     public KidRefreshCallback(KidActivity activity) {
@@ -16,7 +16,7 @@ public class KidRefreshCallback implements OnResultCallback {
      * Reloads the child list whenever any result arrives and ignores its content.
      */
     @Override
-    public void onResult(ApiResult result) {
+    public void onRefresh(RefreshLayout result) {
         activity.loadKidList();
     }
 }

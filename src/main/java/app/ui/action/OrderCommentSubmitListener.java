@@ -49,26 +49,26 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
                 dialog.dismiss();
                 // 提交评价星级
                 if (TextUtils.isEmpty(activity.orderId)) {
-                    ToastUtil.showToast(activity, "参数异常");
+                    ToastUtil.show(activity, "参数异常");
                 } else {
-                    l6.y_2 client = new l6.y_2();
-                    l6.r_2.a_2 builder = new l6.r_2.a_2();
+                    okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
                     // starCount is sent as a decimal string, e.g. 4 becomes "4".
-                    builder.a("level", String.valueOf(activity.starCount));
-                    builder.a("comment", activity.extraText);
-                    builder.a("order_id", activity.orderId);
-                    builder.a("user_id", activity.userId);
-                    l6.r_2 body = builder.b();
+                    builder.add("level", String.valueOf(activity.starCount));
+                    builder.add("comment", activity.extraText);
+                    builder.add("order_id", activity.orderId);
+                    builder.add("user_id", activity.userId);
+                    okhttp3.FormBody body = builder.build();
                     Log.e("TAG",
                             "level= " + activity.starCount
                                     + "-comment" + activity.extraText
                                     + "-orderId= " + activity.orderId
                                     + "-userid= " + activity.userId
                     );
-                    l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+                    okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
                             ApiConfig.COMMENT_URL, body, client);
                     OrderDetailCallback callback = new OrderDetailCallback(activity);
-                    ((p6.e_2) call).d(callback);
+                    call.enqueue(callback);
                 }
             }
         };

@@ -2,10 +2,10 @@ package app.ui.action;
 
 import com.norvalor.tg.activity.OrderDetailActivity;
 
-import app.model.ApiResult;
-import app.callback.OnResultCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class OrderDetailRefreshCallback implements OnResultCallback {
+public class OrderDetailRefreshCallback implements OnRefreshListener {
     public final OrderDetailActivity activity;
 
     public OrderDetailRefreshCallback(OrderDetailActivity activity) {
@@ -17,7 +17,7 @@ public class OrderDetailRefreshCallback implements OnResultCallback {
      * result holds.
      */
     @Override
-    public void onResult(ApiResult result) {
+    public void onRefresh(RefreshLayout result) {
         activity.refreshLayout.finishRefresh();
         activity.requestOrderDetail();
     }

@@ -34,6 +34,6 @@ public class OrderStarListener implements View.OnClickListener {
             activity.star3Image.setImageResource(R.mipmap.star_default);
         }
         // The rating update runs after the tags have changed, so it sees the new selection.
-        OrderDetailActivity.updateStarRating(activity);
+        OrderDetailActivity.updateStarLevel(activity);
     }
 }

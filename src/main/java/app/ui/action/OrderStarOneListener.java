@@ -26,6 +26,6 @@ public class OrderStarOneListener implements View.OnClickListener {
             activity.star3Image.setImageResource(R.mipmap.star_default);
         }
         // The rating update runs even when no tag changed.
-        OrderDetailActivity.updateStarRating(activity);
+        OrderDetailActivity.updateStarLevel(activity);
     }
 }

@@ -25,6 +25,6 @@ public class OrderStarTwoListener implements View.OnClickListener {
             activity.star3Image.setTag("select");
             activity.star3Image.setImageResource(R.mipmap.star_selected);
         }
-        OrderDetailActivity.updateStarRating(activity);
+        OrderDetailActivity.updateStarLevel(activity);
     }
 }

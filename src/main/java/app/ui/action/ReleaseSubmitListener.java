@@ -3,6 +3,7 @@ package app.ui.action;
 import android.text.TextUtils;
 import android.view.View;
 
+import action.TagChecker;
 import app.dialog.MessageDialog;
 import app.rider.ToastUtil;
 import app.util.ClickGuard;
@@ -27,7 +28,7 @@ public class ReleaseSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // Taps that ClickGuard blocks are ignored, so a quick double tap does not open two
         // dialogs.
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
 
         ReleaseActivity activity = this.releaseActivity;
         List<KidBean> kidList = activity.kidList;
@@ -49,8 +50,8 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             ToastUtil.show(activity, "还没有选择服务类型，请先选择");
             return;
         }
-        // When creatingNew is false, no fields are derived and only this toast is shown.
-        if (activity.creatingNew) {
+        // When dateValid is false, no fields are derived and only this toast is shown.
+        if (activity.dateValid) {
             if (TextUtils.equals(activity.serviceType, "1")) {
                  // Service type "1" needs both a pickup range and a return range. "08:00" and
                  // "09:00" become "08:00-09:00".
@@ -61,8 +62,8 @@ public class ReleaseSubmitListener implements View.OnClickListener {
                     ToastUtil.show(activity, "时间段不能为空，请重新先选择");
                     return;
                 }
-                activity.extraNote = activity.pickupStartTime + "-" + activity.pickupEndTime;
-                activity.extraInfo = activity.returnStartTime + "-" + activity.returnEndTime;
+                activity.pickupTime = activity.pickupStartTime + "-" + activity.pickupEndTime;
+                activity.returnTime = activity.returnStartTime + "-" + activity.returnEndTime;
 
             } else if (TextUtils.equals(activity.serviceType, "2")) {
                 if (TextUtils.isEmpty(activity.pickupStartTime) || TextUtils.isEmpty(activity.pickupEndTime)) {
@@ -70,9 +71,9 @@ public class ReleaseSubmitListener implements View.OnClickListener {
                     return;
                 }
                 // The unused range gets a single space, not an empty string. Any other service
-                // type leaves extraNote and extraInfo as they were.
-                activity.extraInfo = " ";
-                activity.extraNote = activity.pickupStartTime + "-" + activity.pickupEndTime;
+                // type leaves pickupTime and returnTime as they were.
+                activity.returnTime = " ";
+                activity.pickupTime = activity.pickupStartTime + "-" + activity.pickupEndTime;
 
             }  else if (TextUtils.equals(activity.serviceType, "3")) {
                 if (TextUtils.isEmpty(activity.returnStartTime)
@@ -80,39 +81,39 @@ public class ReleaseSubmitListener implements View.OnClickListener {
                     ToastUtil.show(activity, "接回时间段不能为空，请重新先选择");
                     return;
                 }
-                activity.extraNote = " ";
-                activity.extraInfo = activity.returnStartTime + "-" + activity.returnEndTime;
+                activity.pickupTime = " ";
+                activity.returnTime = activity.returnStartTime + "-" + activity.returnEndTime;
             }
 
             // Comma-separated numbers of the selected tags
             String extraTag = "";
             // Tags are added in the fixed order 1 to 4. Selecting tags 2 and 4 gives "2,4", and
             // selecting none gives "".
-            if (SelectionHelper.isSelected(activity.tagView1, "select")) {
+            if (TagChecker.hasTag(activity.tagView1, "select")) {
                 extraTag = "1";
             }
-            if (SelectionHelper.isSelected(activity.tagView2, "select")) {
+            if (TagChecker.hasTag(activity.tagView2, "select")) {
                 if (TextUtils.isEmpty(extraTag))
                     extraTag = "2";
                 else
                     extraTag = extraTag + ",2";
             }
-            if (SelectionHelper.isSelected(activity.tagView3, "select")) {
+            if (TagChecker.hasTag(activity.tagView3, "select")) {
                 if (TextUtils.isEmpty(extraTag))
                     extraTag = "3";
                 else
                     extraTag = extraTag + ",3";
             }
-            if (SelectionHelper.isSelected(activity.tagView4, "select")) {
+            if (TagChecker.hasTag(activity.tagView4, "select")) {
                 if (TextUtils.isEmpty(extraTag))
                     extraTag = "4";
                 else
                     extraTag = extraTag + ",4";
             }
 
-            activity.extraTag = extraTag;
-            // The remark text is stored in startDate, which the request sends as "notes".
-            activity.startDate = activity.remarkEdit.getText().toString();
+            activity.tagText = extraTag;
+            // The remark text is stored in remark, which the request sends as "notes".
+            activity.remark = activity.remarkEdit.getText().toString();
 
             List<ExpensesBean> expensesBeans = activity.expenseList;
             StringBuilder jichu_free_detail = new StringBuilder();

@@ -34,14 +34,14 @@ public class TipAmountWatcher implements TextWatcher {
                 } else {
                     activity.dayPricesJson.remove("打赏金额");
                 }
-                activity.renderDayPrices(activity.dayPricesJson);
+                activity.showDayCarePrice(activity.dayPricesJson);
             } else {
                 if (s != null && !TextUtils.isEmpty(s.toString())) {
                     activity.tuoguanPricesJson.put("打赏金额", "\uffe5" + s.toString());
                 } else {
                     activity.tuoguanPricesJson.remove("打赏金额");
                 }
-                activity.renderTuoguanPrices(activity.tuoguanPricesJson);
+                activity.showFullCarePrice(activity.tuoguanPricesJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

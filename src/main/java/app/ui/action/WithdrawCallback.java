@@ -11,23 +11,23 @@ import org.json.JSONObject;
  * Callback for a withdrawal request. Every outcome, success or failure, advances
  * activity.currentIndex exactly once.
  */
-public class WithdrawCallback implements l6.f_2 {
+public class WithdrawCallback implements okhttp3.Callback {
     public final TestWithdrawActivity activity;
     public WithdrawCallback(TestWithdrawActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         android.util.Log.e("TAG", "<<<<e=" + e);
         android.util.Log.e("TAG", "提现申请失败:111 ");
         activity.currentIndex++;
     }
     @Override
-    public void a(l6.e_2 call, l6.e0_2 response) {
-        // The body is parsed only when response.A() is true; otherwise only a log line is written.
-        if (response.A()) {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        // The body is parsed only when response.isSuccessful() is true; otherwise only a log line is written.
+        if (response.isSuccessful()) {
             // 获取返回内容
-            String res = response.h.D();
+            String res = response.body().string();
             String value = null;
             try {
                 JSONObject jsonObject = new JSONObject(res);

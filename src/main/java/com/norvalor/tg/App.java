@@ -6,17 +6,24 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.norvalor.tg.activity.NetActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.config.ApiConfig;
 
 public class App extends Application implements AMapLocationListener {
     public static App instance;
 
     public String longitude;
     public String latitude;
+
+    public AMapLocationClient locationClient;
 
     public List<Activity> activities = new ArrayList<>();
 
@@ -39,6 +46,25 @@ public class App extends Application implements AMapLocationListener {
         if (instance == null)
             instance = this;
 
+        // 服务器选择（NetActivity 存的 "net"：cs 测试服 / xs 正式服）
+        String net = getSharedPreferences("rider_pref", MODE_PRIVATE).getString("net", "");
+        if (TextUtils.equals("cs", net)) {
+            ApiConfig.setBaseUrl(NetActivity.testUrl);
+        } else if (TextUtils.equals("xs", net)) {
+            ApiConfig.setBaseUrl(NetActivity.formalUrl);
+        }
+
+        // 定位，结果由 onLocationChanged 写入 longitude / latitude
+        try {
+            locationClient = new AMapLocationClient(getApplicationContext());
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setOnceLocation(true);
+            locationClient.setLocationOption(option);
+            locationClient.setLocationListener(this);
+            locationClient.startLocation();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

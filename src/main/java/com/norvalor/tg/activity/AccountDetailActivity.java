@@ -10,20 +10,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.AccountDetailBean;
 import com.norvalor.tg.bean.UserBean;
 
 import app.adapter.AccountDetailAdapter;
-import api.ApiResult;
-import config.ApiConfig;
-import connection.AsyncCall;
-import http.HttpCallback;
-import http.HttpRequest;
-import http.HttpRequest2;
-import http.HttpUrlEncoder;
-import listener.OnResultCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import app.config.ApiConfig;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.connection.RealCall;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class AccountDetailActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         // accountDetails may still be null here. The list is replaced once results arrive through
         // the handler.
         adapter = new AccountDetailAdapter(accountDetails, this);
@@ -67,36 +66,33 @@ public class AccountDetailActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // The account list is requested from this callback, not directly from onCreate.
-        refreshLayout.e0 = new OnResultCallback() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onResult(ApiResult apiResult) {
+            public void onRefresh(RefreshLayout apiResult) {
                 loadAccountDetailsList();
             }
-        };
+        });
 
     }
 
     private void loadAccountDetailsList() {
-        HttpRequest.HttpRequestBuilder builder = null;
-        HttpRequest request = null;
-        HttpCallback callback = null;
-        HttpRequest2 formBody = null;
+        Request.Builder builder = null;
+        Request request = null;
+        OkHttpClient callback = null;
+        FormBody formBody = null;
         ArrayList<String> arrayList = new ArrayList();
         ArrayList<String> arrayList2 = new ArrayList();
 
-        // The name and value lists are parallel. Index 0 of each forms the pair user_id=<id>, so
-        // both must stay the same length and in the same order.
-        arrayList.add(HttpUrlEncoder.Companion.encode(HttpUrlEncoder.COMPANION, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        arrayList2.add(HttpUrlEncoder.Companion.encode(HttpUrlEncoder.COMPANION, user.getId(), 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        formBody = new HttpRequest2(arrayList, arrayList2);
-        builder = new HttpRequest.HttpRequestBuilder();
+        // The form holds the single pair user_id=<id>.
+        formBody = new FormBody.Builder().add("user_id", user.getId()).build();
+        builder = new Request.Builder();
         builder.url(ApiConfig.ACCOUNT_DETAIL_URL);
         builder.method("POST", formBody);
         request = builder.build();
-        callback = new HttpCallback();
+        callback = new OkHttpClient();
         // The response arrives asynchronously through AccountDetailCallback, which holds this
         // activity.
-        new AsyncCall(callback, request, false).enqueue(new AccountDetailCallback(this));
+        new RealCall(callback, request, false).enqueue(new AccountDetailCallback(this));
 
     }
 
@@ -116,7 +112,7 @@ public class AccountDetailActivity extends BaseActivity {
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     break;
                 case 1:
                     if (accountDetails != null && accountDetails.size() > 0) {
@@ -124,7 +120,7 @@ public class AccountDetailActivity extends BaseActivity {
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     Log.e("TAG", "handleMessage: list-" + accountDetails.size() );
                     // A new adapter is built because the one from onCreate was given the list
                     // reference held at that time. If the field has been replaced since then, that

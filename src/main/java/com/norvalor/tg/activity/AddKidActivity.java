@@ -39,14 +39,15 @@ import com.norvalor.tg.bean.UserBean;
 import java.io.File;
 import java.io.IOException;
 
-import l6.a0_2;
-import l6.d0_2;
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
-import l6.w_2;
-import l6.x_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.connection.RealCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -219,27 +220,27 @@ public class AddKidActivity extends BaseActivity {
     }
     public final void uploadImage(final File imageFile) {
         showLoadingDialog();
-        y_2 client = new y_2(new y_2.a_2());
+        OkHttpClient client = new OkHttpClient.Builder().build();
         // Matches the .jpg file written by saveBitmapToFile.
-        w_2 mediaType = w_2.a_2.b("image/jpeg");
-        d0_2 fileBody =
-                d0_2.c(mediaType, imageFile);
-        x_2.a_2 bodyBuilder = new x_2.a_2();
-        bodyBuilder.d(x_2.f);
+        MediaType mediaType = MediaType.parse("image/jpeg");
+        RequestBody fileBody =
+                RequestBody.create(mediaType, imageFile);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         // The request carries key=img plus the image as the "file" part under its own file name,
         // posted to ApiConfig.uploadUrl.
-        bodyBuilder.a("key", "img");
-        bodyBuilder.b("file", imageFile.getName(), fileBody);
-        x_2 body = bodyBuilder.c();
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.e(ApiConfig.uploadUrl);
-        requestBuilder.c("POST", body);
-        a0_2 request = requestBuilder.a();
-        new p6.e_2(client, request, false).d(new f_2() {
+        bodyBuilder.addFormDataPart("key", "img");
+        bodyBuilder.addFormDataPart("file", imageFile.getName(), fileBody);
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ApiConfig.uploadUrl);
+        requestBuilder.method("POST", body);
+        Request request = requestBuilder.build();
+        new RealCall(client, request, false).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, e0_2 response) {
-                Log.e("TAG", "<<<<d=" + "code = " + response.e);
-                String data = response.h.D();
+            public void onResponse(Call call, Response response) throws IOException {
+                Log.e("TAG", "<<<<d=" + "code = " + response.code());
+                String data = response.body().string();
                 Message msg = new Message();
                 LogHelper.logError("<<<<d=", data, "TAG");
                 JSONObject jsonObject = null;
@@ -265,7 +266,7 @@ public class AddKidActivity extends BaseActivity {
                 }
             }
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Any I/O failure is reported as 12.
                 Log.e("e", "e" + e.getMessage());
                 Message msg = new Message();

@@ -18,7 +18,7 @@ import com.norvalor.tg.R;
 
 /**
  * Entry gate. It extends AppCompatActivity, so it skips BaseActivity's status-bar setup and is not
- * added to App.activityList.
+ * added to App.activities.
  */
 public class AuthorityActivity extends AppCompatActivity {
     @Override
@@ -37,9 +37,9 @@ public class AuthorityActivity extends AppCompatActivity {
             AuthorityDialog authorityDialog = new AuthorityDialog(this);
             authorityDialog.title = "用户协议及隐私政策";
             authorityDialog.activity = this;
-            authorityDialog.cancelBtnStr = "不同意并退出";
+            authorityDialog.cancelText = "不同意并退出";
             authorityDialog.cancelListener = new PrivacyDisagreeListener(this,authorityDialog);
-            authorityDialog.confirmBtnStr = "同意";
+            authorityDialog.confirmText = "同意";
             authorityDialog.confirmListener = new PrivacyAgreeListener2(this,authorityDialog);
             authorityDialog.show();
         }

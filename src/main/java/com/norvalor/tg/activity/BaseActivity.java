@@ -21,7 +21,7 @@ import com.norvalor.tg.App;
 import com.norvalor.tg.R;
 
 /**
- * Every subclass is added to App.activityList in onCreate and gets a transparent status bar with
+ * Every subclass is added to App.activities in onCreate and gets a transparent status bar with
  * dark icons, with content laid out beneath it.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App) getApplication()).activityList.add(this);
+        ((App) getApplication()).activities.add(this);
         // 设置系统状态栏 全屏幕遮罩效果
         int SDK_INT = Build.VERSION.SDK_INT;
         Window window = getWindow();

@@ -3,7 +3,6 @@ package com.norvalor.tg.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.norvalor.tg.R;
@@ -27,45 +26,37 @@ public class CustomCaptureActivity extends BaseActivity {
         // Must run before the callback wiring below, which reads the manager's state.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         // 单次扫码，结果交给包装后的回调
-        DecoratedBarcodeView decoratedView = captureManager.b;
-        BarcodeView innerBarcodeView = decoratedView.b;
-        DecoratedBarcodeView.WrappedCallback callback = decoratedView.new WrappedCallback(captureManager.j);
-        innerBarcodeView.C = 2;
-        innerBarcodeView.D = callback;
-        innerBarcodeView.i();
+        captureManager.decode();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.f();
+        captureManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.e = true;
-        captureManager.f.a();
-        captureManager.h.removeCallbacksAndMessages(null);
+        captureManager.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored under the same key the manager reads back from savedInstanceState.
-        outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.c);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Does not call super, so BaseActivity's dialog for request code 0 never appears here.
-        captureManager.e(requestCode, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

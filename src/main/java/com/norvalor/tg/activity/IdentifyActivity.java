@@ -35,7 +35,7 @@ import com.norvalor.tg.bean.UserBean;
 import java.io.File;
 import java.io.IOException;
 
-import app.api.ApiConfig;
+import app.config.ApiConfig;
 import app.dialog.DatePickDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -250,7 +250,7 @@ public class IdentifyActivity extends BaseActivity {
                         // dismisses it once the upload result arrives as message 1 or 2.
                         return;
                     }
-                    ToastUtil.showToast(this, "图片参数异常");
+                    ToastUtil.show(this, "图片参数异常");
                     dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,7 +266,7 @@ public class IdentifyActivity extends BaseActivity {
                         uploadImage(tempFile, 2);
                         return;
                     }
-                    ToastUtil.showToast(this, "图片参数异常");
+                    ToastUtil.show(this, "图片参数异常");
                     dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,7 +282,7 @@ public class IdentifyActivity extends BaseActivity {
                         uploadImage(tempFile, 3);
                         return;
                     }
-                    ToastUtil.showToast(this, "图片参数异常");
+                    ToastUtil.show(this, "图片参数异常");
                     dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -521,12 +521,12 @@ public class IdentifyActivity extends BaseActivity {
                 idCard = idCardInput.getText().toString();
                 address = addressInput.getText().toString();
                 // 判空处理，并弹窗提示
-                if (TextUtils.isEmpty(realName)) ToastUtil.showToast(IdentifyActivity.this, "请输入名字");
-                else if (TextUtils.isEmpty(idCard)) ToastUtil.showToast(IdentifyActivity.this, "请输入身份证号");
-                else if (TextUtils.isEmpty(gender)) ToastUtil.showToast(IdentifyActivity.this, "请选择性别");
-                else if (TextUtils.isEmpty(birthday)) ToastUtil.showToast(IdentifyActivity.this, "请选择出生日期");
-                else if (TextUtils.isEmpty(address)) ToastUtil.showToast(IdentifyActivity.this, "请输入地址");
-                else if (TextUtils.isEmpty(longitude) && TextUtils.isEmpty(latitude)) ToastUtil.showToast(IdentifyActivity.this, "当前未获取到定位信息，请检查定位权限是否打开，并查看网络是否畅通");
+                if (TextUtils.isEmpty(realName)) ToastUtil.show(IdentifyActivity.this, "请输入名字");
+                else if (TextUtils.isEmpty(idCard)) ToastUtil.show(IdentifyActivity.this, "请输入身份证号");
+                else if (TextUtils.isEmpty(gender)) ToastUtil.show(IdentifyActivity.this, "请选择性别");
+                else if (TextUtils.isEmpty(birthday)) ToastUtil.show(IdentifyActivity.this, "请选择出生日期");
+                else if (TextUtils.isEmpty(address)) ToastUtil.show(IdentifyActivity.this, "请输入地址");
+                else if (TextUtils.isEmpty(longitude) && TextUtils.isEmpty(latitude)) ToastUtil.show(IdentifyActivity.this, "当前未获取到定位信息，请检查定位权限是否打开，并查看网络是否畅通");
                 else {
                     boolean createNew = creatingNew; // 是否新建认证信息
                     if (progressDialog == null) progressDialog = new LoadingDialog(IdentifyActivity.this);
@@ -853,14 +853,14 @@ public class IdentifyActivity extends BaseActivity {
             dismissProgress();
             switch (msg.what) {
                 case 1: // 图片上传成功
-                    ToastUtil.showToast(IdentifyActivity.this, "上传成功！");
+                    ToastUtil.show(IdentifyActivity.this, "上传成功！");
                     break;
                 case 2: // 图片上传失败
-                    ToastUtil.showToast(IdentifyActivity.this, "上传失败，请重新提交！");
+                    ToastUtil.show(IdentifyActivity.this, "上传失败，请重新提交！");
                     break;
 
                 case 3: // 已提交【创建认证信息接口成功】
-                    ToastUtil.showMessage(IdentifyActivity.this, "已提交系统审核");
+                    ToastUtil.show(IdentifyActivity.this, "已提交系统审核");
                     EventBus.getDefault().post(new MyEvent());
                     finish(); // 退出当前界面
                     break;
@@ -913,15 +913,15 @@ public class IdentifyActivity extends BaseActivity {
                     break;
                 case 5: // 未开通服务
                     String msgg = (String) msg.obj;
-                    ToastUtil.showMessage(IdentifyActivity.this, "你周边未开通服务站，暂不提供服务，敬请期待！");
+                    ToastUtil.show(IdentifyActivity.this, "你周边未开通服务站，暂不提供服务，敬请期待！");
                     EventBus.getDefault().post(new MyEvent());
                     finish(); // 退出当前界面
                     break;
                 case 10: // 提交失败
-                    ToastUtil.showMessage(IdentifyActivity.this, "提交失败！");
+                    ToastUtil.show(IdentifyActivity.this, "提交失败！");
                     break;
                 case 11: // 获取实名信息失败
-                    ToastUtil.showMessage(IdentifyActivity.this, "服务器异常，获取实名信息失败！");
+                    ToastUtil.show(IdentifyActivity.this, "服务器异常，获取实名信息失败！");
                     break;
             }
         }

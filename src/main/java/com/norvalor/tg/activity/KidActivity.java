@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.KidBean;
 import com.norvalor.tg.bean.UserBean;
@@ -169,6 +169,7 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
                                     kidBean.setLeave_school(jsonObject.optString("Leave_school"));
                                     kidBean.setCreatetime(jsonObject.optString("createtime"));
                                     kidBean.setUpdatetime(jsonObject.optString("updatetime"));
+                                    kidBean.setHeader_image(jsonObject.optString("header_image"));
                                     kids.add(kidBean);
                                 }
                             }

@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     Log.e("TAG", "net_login: phone=" + account);
                     Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.LOGIN, request, client);
-                    call.enqueue(new LoginResultCallback(this));
+                    call.enqueue(new LoginCallback(this));
                 }
             }
             // Only the first failing check is shown, as a single toast.

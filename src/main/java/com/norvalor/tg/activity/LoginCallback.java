@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * preferences and opens MainActivity. Any other outcome is reported through the activity's
  * handler.
  */
-public class LoginCallback implements l6.f_2 {
+public class LoginCallback implements okhttp3.Callback {
 
     public final LoginActivity loginActivity;
 
@@ -34,17 +34,17 @@ public class LoginCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        // When A() is false the method returns before reading the body, and no handler message is
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        // When isSuccessful() is false the method returns before reading the body, and no handler message is
         // sent.
-        if (!response.A())
+        if (!response.isSuccessful())
             return;
-        String s = response.h.D();
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         UserBean userBean = new UserBean();
         ArrayList<KidBean> arrayListKidsList = new ArrayList<KidBean>();
@@ -76,6 +76,7 @@ public class LoginCallback implements l6.f_2 {
                 userBean.setRegister_time(userinfo.optString("createtime"));
                 userBean.setReal_name(userinfo.optString("real_name"));
                 userBean.setIs_receive(userinfo.optString("is_receive"));
+                userBean.setIs_trust(userinfo.optString("is_trust"));
                 userBean.setReceive_status(userinfo.optString("receive_status"));
                 userBean.setAddress(userinfo.optString("address"));
                 userBean.setReceive_now(userinfo.optString("receive_now"));
@@ -149,14 +150,14 @@ public class LoginCallback implements l6.f_2 {
                 SharedPreferences pref = loginActivity.getSharedPreferences("rider_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 //将登录成功的用户信息序列化为JSON后存入preference中
-                w3.h_2 json = new w3.h_2();
+                com.google.gson.Gson json = new com.google.gson.Gson();
                 StringWriter stringWriter = new StringWriter();
                 try {
-                    // An IOException while serialising is rethrown wrapped in w3.n_2 rather than
+                    // An IOException while serialising is rethrown wrapped in JsonIOException rather than
                     // swallowed.
-                    json.e(userBean, UserBean.class, json.d(stringWriter));
+                    json.toJson(userBean, UserBean.class, json.newJsonWriter(stringWriter));
                 } catch (IOException e) {
-                    throw new w3.n_2(e, 0);
+                    throw new com.google.gson.JsonIOException(e);
                 }
                 editor.putString("userBean", stringWriter.toString());
                 // commit() writes synchronously, so the stored user is in place before the next

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Maps the check reply to the handler. It sends what=2 on code "1" and what=10 for every other
  * outcome, including network and parse errors.
  */
-public class LoginCheckCallback implements l6.f_2 {
+public class LoginCheckCallback implements okhttp3.Callback {
 
     public final LoginActivity loginActivity;
 
@@ -23,7 +23,7 @@ public class LoginCheckCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -32,9 +32,9 @@ public class LoginCheckCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        String s = response.h.D();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         try {
             JSONObject jsonObject = new JSONObject(s);

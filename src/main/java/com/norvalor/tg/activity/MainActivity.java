@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.api.ApiUrls;
+import app.config.ApiConfig;
 import app.dialog.DownloadDialog;
 import app.dialog.MessageDialog;
 import app.order.BaseFragment;
@@ -27,8 +27,8 @@ import app.rider.AppContextHolder;
 import app.rider.CrashHandler;
 import app.rider.DistanceCalculator;
 import app.rider.ToastUtil;
-import app.scan.ScanResult;
-import app.scan.ScanResultParser;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.LogHelper;
 import app.util.ClickGuard;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 // 扫码失败
                 case 2:
-                    ToastUtil.showToast(MainActivity.this, "");
+                    ToastUtil.show(MainActivity.this, "");
                     break;
                 // 扫码成功
                 case 1: {
@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     MessageDialog messageDialog = new MessageDialog(MainActivity.this);
                     messageDialog.setCanceledOnTouchOutside(true);
-                    messageDialog.showButtons = false;
-                    messageDialog.content = "";
+                    messageDialog.buttonsVisible = false;
+                    messageDialog.message = "";
                     messageDialog.title = str;
                     messageDialog.show();
                 }
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (Integer.parseInt(latestVersion) > Integer.parseInt(localVersionCode)) {
                         MessageDialog dialog = new MessageDialog(MainActivity.this);
-                        dialog.content = "";
+                        dialog.message = "";
                         dialog.title = "有新的版本，是否下载更新？";
                         dialog.cancelText = "";
                         dialog.cancelListener = new View.OnClickListener() {
@@ -140,22 +140,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        ScanResult result = ScanResultParser.parse(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         Log.e("TAG", "onActivityResult: result= " + result.toString());
-        String data = result.content;
+        String data = result.getContents();
         if (data == null) {
-            ToastUtil.showToast(this, "");
+            ToastUtil.show(this, "");
             return;
         } else {
             Log.e("TAG", "详情页，扫码获取到的内容： " + data);
         }
         if (TextUtils.isEmpty(data)) {
-            ToastUtil.showToast(this, "");
+            ToastUtil.show(this, "");
             return;
         }
 
         if (data.split(",").length != 2) {
-            ToastUtil.showToast(this, "");
+            ToastUtil.show(this, "");
             return;
         }
 
@@ -165,21 +165,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 扫码，接单和送达
         String userId = userBean.getId();
 
-        l6.e_2 call;
-        l6.r_2.a_2 builder;
-        l6.r_2 req;
-        l6.y_2 httpCallback = new l6.y_2();
-        builder = new l6.r_2.a_2();
-        builder.a("user_id", userId);
-        builder.a("", orderNum);
+        okhttp3.Call call;
+        okhttp3.FormBody.Builder builder;
+        okhttp3.FormBody req;
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        builder = new okhttp3.FormBody.Builder();
+        builder.add("user_id", userId);
+        builder.add("id", orderNum);
 
         int intStatus = Integer.parseInt(status);
-        builder.a("status", String.valueOf(intStatus + 1));
+        builder.add("status", String.valueOf(intStatus + 1));
 
-        req = builder.b();
-        call = HttpRequestHelper.buildCall(new l6.a0_2.a_2(), ApiUrls.UPDATE_ORDER_STATUS, req, httpCallback);
-        StatusCallback statusCallback = new StatusCallback(MainActivity.this);
-        ((p6.e_2) call).d(statusCallback);
+        req = builder.build();
+        call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, req, httpCallback);
+        MainStatusCallback statusCallback = new MainStatusCallback(MainActivity.this);
+        call.enqueue(statusCallback);
     }
 
     @Override
@@ -217,20 +217,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         msgLayout.setOnClickListener(this);
         mineLayout.setOnClickListener(this);
 
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
 
         // 显示首页
         showFragment(1);
-        l6.y_2 httpCallback = new l6.y_2();
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
         ArrayList<String> strings = new ArrayList<String>();
         ArrayList<String> strings1 = new ArrayList<String>();
-        l6.r_2 build =
-                new l6.r_2(strings, strings1);
-        l6.e_2 call = HttpRequestHelper.buildCall
-                (new l6.a0_2.a_2(), ApiUrls.CHECK_VERSION,
+        okhttp3.FormBody build =
+                new okhttp3.FormBody.Builder().build();
+        okhttp3.Call call = HttpRequestHelper.newPostCall
+                (new okhttp3.Request.Builder(), ApiConfig.CHECK_VERSION,
                         build, httpCallback);
         VersionCheckCallback versionCheckCallback = new VersionCheckCallback(this);
-        ((p6.e_2) call).d(versionCheckCallback);
+        call.enqueue(versionCheckCallback);
     }
 
     public final void initData() {
@@ -265,18 +265,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void showFragment(int type) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (null != homeFragment) {
-            transaction.f(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (null != msgFragment) {
-            transaction.f(msgFragment);
+            transaction.hide(msgFragment);
         }
         if (null != mineFragment) {
-            transaction.f(mineFragment);
+            transaction.hide(mineFragment);
         }
         if (null != orderFragment) {
-            transaction.f(orderFragment);
+            transaction.hide(orderFragment);
         }
 
         BaseFragment fragment;
@@ -286,9 +286,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (null == fragment) {
                     homeFragment = new HomeFragment();
                     fragment = homeFragment;
-                    transaction.b(R.id.fl_content_main, fragment);
+                    transaction.add(R.id.fl_content_main, fragment);
                 } else {
-                    transaction.g(fragment);
+                    transaction.show(fragment);
                 }
                 break;
             case 2:
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (null == fragment) {
                     orderFragment = new OrderFragment();
                     fragment = orderFragment;
-                    transaction.b(R.id.fl_content_main, fragment);
+                    transaction.add(R.id.fl_content_main, fragment);
                 } else {
-                    transaction.g(fragment);
+                    transaction.show(fragment);
                 }
                 break;
             case 3:
@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (null == fragment) {
                     msgFragment = new MallFragment();
                     fragment = msgFragment;
-                    transaction.b(R.id.fl_content_main, fragment);
+                    transaction.add(R.id.fl_content_main, fragment);
                 } else {
-                    transaction.g(fragment);
+                    transaction.show(fragment);
                 }
 
                 break;
@@ -317,14 +317,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (null == fragment) {
                     mineFragment = new MineFragment();
                     fragment = mineFragment;
-                    transaction.b(R.id.fl_content_main, fragment);
+                    transaction.add(R.id.fl_content_main, fragment);
                 } else {
-                    transaction.g(fragment);
+                    transaction.show(fragment);
                 }
                 break;
         }
         // 提交一下
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     MessageDialog messageDialog;
                     if (isIdentify) {
                         messageDialog = new MessageDialog(MainActivity.this);
-                        messageDialog.content = "";
+                        messageDialog.message = "";
                         messageDialog.title = "还未实名认证，请先去实名认证";
                         messageDialog.cancelText = "";
                         messageDialog.cancelListener = new View.OnClickListener() {
@@ -373,9 +373,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     } else {
                         messageDialog = new MessageDialog(MainActivity.this);
-                        messageDialog.content = "";
+                        messageDialog.message = "";
                         messageDialog.title = "";
-                        messageDialog.showButtons = false;
+                        messageDialog.buttonsVisible = false;
                         messageDialog.show();
                         return;
                     }
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     MessageDialog messageDialog;
                     if (isIdentify) {
                         messageDialog = new MessageDialog(MainActivity.this);
-                        messageDialog.content = "";
+                        messageDialog.message = "";
                         messageDialog.title = "还未实名认证，请先去实名认证";
                         messageDialog.cancelText = "";
                         messageDialog.cancelListener = new View.OnClickListener() {
@@ -422,9 +422,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     } else {
                         messageDialog = new MessageDialog(MainActivity.this);
-                        messageDialog.content = "";
+                        messageDialog.message = "";
                         messageDialog.title = "";
-                        messageDialog.showButtons = false;
+                        messageDialog.buttonsVisible = false;
                         messageDialog.show();
                         return;
                     }

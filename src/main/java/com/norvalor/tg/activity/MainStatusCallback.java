@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Reads the status for MainActivity. On code "1" it sends what=1 with data.status as obj; any
  * other code sends what=2.
  */
-public class MainStatusCallback implements l6.f_2 {
+public class MainStatusCallback implements okhttp3.Callback {
 
     public final MainActivity mainActivity;
 
@@ -23,14 +23,14 @@ public class MainStatusCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        String str = response.h.D();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        String str = response.body().string();
         Log.e("TAG", "<<<<d=" + str);
         try {
             JSONObject jsonObject = new JSONObject(str);

@@ -65,7 +65,7 @@ import dialog.TipsDialog;
 import overlay.PoiMarkerManager;
 import text.TextBuilder;
 import app.rider.ToastUtil;
-import util.ClickGuard;
+import app.util.ClickGuard;
 
 /**
  * 位置定位选择
@@ -308,8 +308,8 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                             longitudeText = String.valueOf(longitude);
                             latitudeText = String.valueOf(latitude);
                             addressInput.setText(address);
-                            lonView.setText(TextBuilder.create("经度：").append(longitudeText).toString());
-                            latView.setText(TextBuilder.create("纬度：").append(latitudeText).toString());
+                            lonView.setText(TextBuilder.start("经度：").append(longitudeText).toString());
+                            latView.setText(TextBuilder.start("纬度：").append(latitudeText).toString());
                         }
                     } else {
                         // On the school page each fix wipes every overlay, including the
@@ -369,8 +369,8 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
         // "113.876214"; these strings are what the confirm button checks for emptiness.
         longitudeText = String.format("%.6f", latLng.longitude);
         latitudeText = String.format("%.6f", latLng.latitude);
-        lonView.setText(TextBuilder.create("经度：").append(longitudeText).toString());
-        latView.setText(TextBuilder.create("纬度：").append(latitudeText).toString());
+        lonView.setText(TextBuilder.start("经度：").append(longitudeText).toString());
+        latView.setText(TextBuilder.start("纬度：").append(latitudeText).toString());
         // 根据经纬度获取地址
         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500, GeocodeSearch.AMAP);
@@ -391,7 +391,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                     // Confirm needs both an address and coordinate text; the coordinate text is
                     // set only by a home-page fix once located, or by a camera move.
                     if(TextUtils.isEmpty(longitudeText)||TextUtils.isEmpty(latitudeText)){
-                        ToastUtil.showToast(this,"经纬度不能为空");
+                        ToastUtil.show(this,"经纬度不能为空");
                     }else{
                         MessageDialog messageDialog = new MessageDialog(this);
                         messageDialog.title = "确认地址信息";
@@ -403,7 +403,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                         messageDialog.show();
                     }
                 }else{
-                    ToastUtil.showToast(this,"地址不能为空");
+                    ToastUtil.show(this,"地址不能为空");
                 }
                 break;
             case R.id.iv_back:
@@ -420,7 +420,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
             case R.id.tv_update_location:
                 String addressText = addressInput.getText().toString();
                 if (TextUtils.isEmpty(addressText)) {
-                    ToastUtil.showToast(this, "请输入家的详细地址");
+                    ToastUtil.show(this, "请输入家的详细地址");
                     return;
                 }
                 // name表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
@@ -695,12 +695,12 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                     } else {
                         addDefaultMarker(selectedLatLng);
                     }
-                    DoubleTextAppender.appendAndShow(TextBuilder.create("经度："), latLng.longitude, lonView);
-                    latView.setText(TextBuilder.create("纬度：").append(latLng.latitude).toString());
+                    DoubleTextAppender.appendAndShow(TextBuilder.start("经度："), latLng.longitude, lonView);
+                    latView.setText(TextBuilder.start("纬度：").append(latLng.latitude).toString());
                     // addressText is replaced by a display string with the coordinates and
                     // description, shown in the toast below.
                     addressText = "经纬度值:" + address.getLatLonPoint() + "\n" + "位置描述:" + address.getFormatAddress();
-                    Log.e("TAG", TextBuilder.create("逆地理编码 addressName= ").append(addressText).toString());
+                    Log.e("TAG", TextBuilder.start("逆地理编码 addressName= ").append(addressText).toString());
                     String msg = addressText;
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
@@ -713,7 +713,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
     }
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-        Log.e("TAG", TextBuilder.create("onCameraChange: ").append(cameraPosition.zoom).toString());
+        Log.e("TAG", TextBuilder.start("onCameraChange: ").append(cameraPosition.zoom).toString());
         Log.e("TAG", "onCameraChange: " + cameraPosition.target);
 
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.KidBean;
 import com.norvalor.tg.bean.NeedListBean;
@@ -73,23 +73,23 @@ public class MyNeedActivity extends BaseActivity {
         // needs is still null at this point, so this adapter starts without data; NeedHandler
         // later binds a new adapter once a response arrives.
         adapter = new ChildCareAdapter(needs, this,user);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         //订单数据
         loadNeeds();
         //刷新
-        refreshLayout.e0 = new q5.b_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(k5.i_2 layout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 loadNeeds();
             }
-        };
+        });
     }
 
     public final void loadNeeds() {
         //获取数据
-        l6.y_2 httpClient = new l6.y_2();
+        okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
 
@@ -97,30 +97,28 @@ public class MyNeedActivity extends BaseActivity {
         String user_id = user.getId();
 
         // 按表单编码规则转义参数名和参数值
-        l6.u_2.b_2 encoder = l6.u_2.k;
-        // The key and the value go through identical arguments. Index i of keys always pairs with
-        // index i of values.
-        keys.add(l6.u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(l6.u_2.b_2.a(encoder, user_id, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+        okhttp3.FormBody.Builder encoder = new okhttp3.FormBody.Builder();
+        // The key and the value are added as one pair.
+        encoder.add("user_id", user_id);
 
-        l6.r_2 requestBody = new l6.r_2(keys, values);
+        okhttp3.FormBody requestBody = encoder.build();
 
         Log.e("TAG", "查看请求参数net_need" + " user_id = " + user.getId());
-        l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(),
+        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
                 ApiConfig.NEED_LIST_URL, requestBody, httpClient);
 
         // The callback only builds data and posts messages; views are changed only inside
         // NeedHandler, which runs on the thread that created the handler in onCreate.
-        l6.f_2 callback = new l6.f_2() {
+        okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
-            public void a(l6.e_2 call, l6.e0_2 response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 //判断网络请求是否成功
-                if (response.A()) {
+                if (response.isSuccessful()) {
                     //回调成功的接口
-                    String res = response.h.D();
+                    String res = response.body().string();
 
                     String d = res;
-                    LogHelper.error("我的需求列表<<<<d=", d, "TAG");
+                    LogHelper.logError("我的需求列表<<<<d=", d, "TAG");
                     // The first response creates the list. Later responses clear it, so a refresh
                     // replaces the items.
                     if (needs == null) {
@@ -224,7 +222,7 @@ public class MyNeedActivity extends BaseActivity {
                                 //失败回调
                                 Message message = new Message();
                                 // 10 marks every failure path; the handler then only calls
-                                // refreshLayout.p() and leaves the list and the no-data text as
+                                // refreshLayout.finishRefresh() and leaves the list and the no-data text as
                                 // they were.
                                 message.what = 10;
                                 handler.sendMessage(message);
@@ -246,7 +244,7 @@ public class MyNeedActivity extends BaseActivity {
             }
 
             @Override
-            public void b(l6.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 //失败
                 Message message = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 // Overwrites whatever what value the factory set, so IO failures take the same
@@ -255,9 +253,9 @@ public class MyNeedActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        // Assumes newPostCall returns a p6.e_2; any other type throws ClassCastException here.
-        p6.e_2 asyncCall = (p6.e_2) call;
-        asyncCall.d(callback);
+        // newPostCall returns an okhttp3.Call.
+        okhttp3.Call asyncCall = call;
+        asyncCall.enqueue(callback);
     }
 
     //消息处理
@@ -267,7 +265,7 @@ public class MyNeedActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             // Runs for every message, success or failure.
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
             //成功回调
             if (msg.what == 1) {
                 // Zero items show the no-data text; one or more hide it.

@@ -33,8 +33,8 @@ import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.NeedOrFreeBeanFactory;
 import app.adapter.NeedDetailAdapter;
-import api.ApiConfig;
-import click.ClickGuard;
+import app.config.ApiConfig;
+import app.util.ClickGuard;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.rider.DistanceCalculator;
@@ -484,20 +484,20 @@ public class MyNeedListDetailActivity extends BaseActivity {
                             if (loadingDialog == null)
                                 loadingDialog = new LoadingDialog(MyNeedListDetailActivity.this);
                             loadingDialog.message = "提交中...";
-                            l6.y_2 client = DialogHelper.showProgress(loadingDialog);
+                            okhttp3.OkHttpClient client = DialogHelper.showProgress(loadingDialog);
 
-                            l6.r_2.a_2 builder = new l6.r_2.a_2();
-                            builder.a("id", needBean.getId());
+                            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                            builder.add("id", needBean.getId());
                             // price is the need's base price plus only the tip typed now. fee_json
                             // holds the running tip total, including tips already stored.
-                            builder.a("price", String.valueOf(MyNeedListDetailActivity.this.totalFee));
-                            builder.a("fee_json", MyNeedListDetailActivity.this.feeJson.toString());
-                            l6.r_2 requestBody = builder.b();
+                            builder.add("price", String.valueOf(MyNeedListDetailActivity.this.totalFee));
+                            builder.add("fee_json", MyNeedListDetailActivity.this.feeJson.toString());
+                            okhttp3.FormBody requestBody = builder.build();
 
-                            l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.UPDATE_NEED_PRICE, requestBody, client);
+                            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.UPDATE_NEED_PRICE, requestBody, client);
 
-                            OrderSubmitCallback callback = new OrderSubmitCallback(MyNeedListDetailActivity.this);
-                            ((p6.e_2) call).d(callback);
+                            MyNeedListDetailCallback callback = new MyNeedListDetailCallback(MyNeedListDetailActivity.this);
+                            call.enqueue(callback);
                         }
                     };
                     dialog.confirmText = "确认";

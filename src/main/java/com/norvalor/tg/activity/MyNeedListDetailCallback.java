@@ -5,14 +5,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 /**
  * Sends exactly one message per call: what=1 on code "1", otherwise what=10.
  */
-public class MyNeedListDetailCallback implements l6.f_2 {
+public class MyNeedListDetailCallback implements okhttp3.Callback {
 
     public final MyNeedListDetailActivity myNeedListDetailActivity;
 
@@ -21,7 +21,7 @@ public class MyNeedListDetailCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -30,10 +30,10 @@ public class MyNeedListDetailCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Message message = new Message();
-        if (response.A()) {
-            String s = response.h.D();
+        if (response.isSuccessful()) {
+            String s = response.body().string();
             Log.e("TAG", "<<<<d=" + s);
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -53,7 +53,7 @@ public class MyNeedListDetailCallback implements l6.f_2 {
                 e.printStackTrace();
             }
         }
-        // Reached when A() is false or parsing threw. The Message is still unsent, so it can be
+        // Reached when isSuccessful() is false or parsing threw. The Message is still unsent, so it can be
         // reused.
         message.what = 10;
         myNeedListDetailActivity.handler.sendMessage(message);

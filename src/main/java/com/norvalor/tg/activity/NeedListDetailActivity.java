@@ -18,8 +18,8 @@ import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.NeedOrFreeBeanFactory;
 import app.adapter.NeedDetailAdapter;
-import click.ClickGuard;
-import config.ApiConfig;
+import app.util.ClickGuard;
+import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.rider.DistanceCalculator;
@@ -200,7 +200,7 @@ public class NeedListDetailActivity extends BaseActivity {
 
         kidSchoolView.setText(needListBean.getAddress());
 
-        String distance = DistanceCalculator.getInstance().calculate(needListBean.getLon(),
+        String distance = DistanceCalculator.getInstance().getDistance(needListBean.getLon(),
                 needListBean.getLat(), needListBean.getUserlon(), needListBean.getUserlat());
         distanceView.setText("" + distance);
         //孩子
@@ -254,18 +254,18 @@ public class NeedListDetailActivity extends BaseActivity {
                             loadingDialog = new LoadingDialog(NeedListDetailActivity.this);
                         }
                         loadingDialog.message = "";
-                        l6.y_2 callback = DialogHelper.showProgress(loadingDialog);
-                        l6.r_2.a_2 builder = new l6.r_2.a_2();
-                        builder.a("user_id", userBean.getId());
-                        builder.a("task_id", needListBean.getId());
-                        builder.a("fee_total", needListBean.getPrice());
-                        l6.r_2 request2 = builder.b();
+                        okhttp3.OkHttpClient callback = DialogHelper.showProgress(loadingDialog);
+                        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                        builder.add("user_id", userBean.getId());
+                        builder.add("task_id", needListBean.getId());
+                        builder.add("fee_total", needListBean.getPrice());
+                        okhttp3.FormBody request2 = builder.build();
                         Log.e("TAG", "net_cread_order: user_id= " + userBean.getId()
                                 + "task_id= " + needListBean.getId()
                                 + "fee_total= " + needListBean.getPrice());
-                        l6.e_2 call = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.createOrderUrl, request2, callback);
+                        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.createOrderUrl, request2, callback);
                         NeedListDetailCallback mycallback = new NeedListDetailCallback(NeedListDetailActivity.this);
-                        ((p6.e_2) call).d(mycallback);
+                        call.enqueue(mycallback);
                     }
                 };
                 dialog.show();

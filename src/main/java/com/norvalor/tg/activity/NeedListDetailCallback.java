@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Sends exactly one message per call. Code "1" gives what=1 with the order id as obj; every other
  * outcome gives what=10.
  */
-public class NeedListDetailCallback implements l6.f_2 {
+public class NeedListDetailCallback implements okhttp3.Callback {
 
     public final NeedListDetailActivity needListDetailActivity;
 
@@ -22,7 +22,7 @@ public class NeedListDetailCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -31,10 +31,10 @@ public class NeedListDetailCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Message message = new Message();
-        if (response.A()) {
-            String s = response.h.D();
+        if (response.isSuccessful()) {
+            String s = response.body().string();
             Log.e("TAG", "<<<<d=" + s);
             try {
                 JSONObject jsonObject = new JSONObject(s);

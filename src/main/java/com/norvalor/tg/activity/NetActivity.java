@@ -11,8 +11,8 @@ import com.norvalor.tg.R;
 import app.config.ApiConfig;
 
 public class NetActivity extends BaseActivity {
-    public String formalUrl = "https://www.service.example/";
-    public String testUrl = "https://test.service.example/";
+    public static String formalUrl = "https://www.service.example/";
+    public static String testUrl = "https://test.service.example/";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class NetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Takes effect at once for later requests built from ApiConfig.baseUrl.
-                ApiConfig.baseUrl = testUrl;
+                ApiConfig.setBaseUrl(testUrl);
                 //本地存储
                 SharedPreferences pref =
                         getSharedPreferences("rider_pref", MODE_PRIVATE);
@@ -48,7 +48,7 @@ public class NetActivity extends BaseActivity {
         xsRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiConfig.baseUrl = formalUrl;
+                ApiConfig.setBaseUrl(formalUrl);
                 //本地存储
                 SharedPreferences pref =
                         getSharedPreferences("rider_pref", MODE_PRIVATE);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the balance payment reply. It sends what=16 on code "1" and what=100 otherwise, always
  * delayed by 500 ms.
  */
-public class OrderBalancePayCallback implements l6.f_2 {
+public class OrderBalancePayCallback implements okhttp3.Callback {
     public final OrderDetailActivity orderDetailActivity;
 
     public OrderBalancePayCallback(OrderDetailActivity orderDetailActivity) {
@@ -22,7 +22,7 @@ public class OrderBalancePayCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -33,10 +33,10 @@ public class OrderBalancePayCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<余额支付response = " + response.toString());
-        Log.e("TAG", "<<<<response.body = " + response.h.toString());
-        String s = response.h.D();
+        Log.e("TAG", "<<<<response.body = " + response.body().toString());
+        String s = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(s);
             Log.e("TAG", "onResponse: job= " + jsonObject);

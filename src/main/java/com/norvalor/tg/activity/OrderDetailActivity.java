@@ -25,7 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.norvalor.tg.R;
@@ -57,8 +57,8 @@ import action.ParentCallListener;
 import action.ParentNameListener;
 import action.ScanClickListener;
 import app.adapter.NeedDetailAdapter;
-import barcode.BarcodeWriter;
-import config.ApiConfig;
+import com.google.zxing.MultiFormatWriter;
+import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.rider.ToastUtil;
@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
         needRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         freeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
 
-        refreshLayout.e0 = new OrderDetailRefreshCallback(this);
+        refreshLayout.setOnRefreshListener(new OrderDetailRefreshCallback(this));
         tuoguanClickText.setOnClickListener(new OrderConfirmListener(this));
         xuqianButton.setOnClickListener(new OrderToReleaseListener(this));
         star1Image.setOnClickListener(new OrderStarListener(this));
@@ -327,7 +327,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     public final void createQrCode(String str) {
-        BarcodeWriter writer = new BarcodeWriter(4);
+        MultiFormatWriter writer = new MultiFormatWriter();
         try {
             // 120 dp converted to pixels and rounded to nearest. Density 3.0 gives 360, and
             // density 1.5 gives 180.
@@ -691,7 +691,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 1:
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     try {
                         bindOrderDetail();
                     } catch (JSONException e) {
@@ -728,19 +728,19 @@ public class OrderDetailActivity extends BaseActivity {
                 case 10:
                     // Message 10 comes both from network failures and from a non-"1" code in the
                     // detail response, so this toast does not tell them apart.
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     ToastUtil.show(OrderDetailActivity.this, "请求失败，请检查网络！");
                     break;
                 case 9:
                     ToastUtil.show(OrderDetailActivity.this, "系统出错，请求失败！");
                     break;
                 case 100:
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                     ToastUtil.show(OrderDetailActivity.this, "支付失败，请联系管理员！");
                     break;
                 case 111:
                     Log.e(TAG, "handleMessage: 支付结果回调");
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                     Map  result = (Map) msg.obj;
                     PayResult payResult = new PayResult(result);
                     payResult.getResult();
@@ -779,7 +779,7 @@ public class OrderDetailActivity extends BaseActivity {
                     payThread.start();
                     break;
                 case 16:
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                     ToastUtil.show(OrderDetailActivity.this, "支付成功");
                     break;
                 default:
@@ -1249,9 +1249,6 @@ public class OrderDetailActivity extends BaseActivity {
 
         }
         orderNumberText.setText(order.getCode());
-        if (BarcodeWriter.instance == null) {
-            BarcodeWriter.instance = new BarcodeWriter(5);
-        }
         String create_timeTemp = order.getCreate_time();
         // 创建时间为秒级时间戳
         long createTime = Long.parseLong(create_timeTemp) * 1000L;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Sends what=3 on code "1" and what=9 for any other code.
  */
-public class OrderDetailCallback implements l6.f_2 {
+public class OrderDetailCallback implements okhttp3.Callback {
 
     public final OrderDetailActivity orderDetailActivity;
 
@@ -22,15 +22,15 @@ public class OrderDetailCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // Only logs. No message is sent on this path.
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        String s = response.h.D();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         try {
             JSONObject jsonObject = new JSONObject(s);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stores the signing reply's data in orderInfo, then sends what=15.
  */
-public class OrderSignCallback implements l6.f_2 {
+public class OrderSignCallback implements okhttp3.Callback {
     public final OrderDetailActivity orderDetailActivity;
 
     public OrderSignCallback(OrderDetailActivity orderDetailActivity) {
@@ -21,16 +21,16 @@ public class OrderSignCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // Only logs. No message is sent on this path.
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<加签response = " + response.toString());
-        Log.e("TAG", "<<<<response.body = " + response.h.toString());
-        String s = response.h.D();
+        Log.e("TAG", "<<<<response.body = " + response.body().toString());
+        String s = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(s);
             Log.e("TAG", "onResponse: job= " + jsonObject);

@@ -7,7 +7,7 @@ import com.norvalor.tg.bean.AuthBean;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Loads the auth record into questReceiveActivity.authBean. It sends what=4 on code "1". Any other
  * code, a network error or a parse error sends what=11.
  */
-public class QuestAuthCallback implements l6.f_2 {
+public class QuestAuthCallback implements okhttp3.Callback {
 
     public final QuestReceiveActivity questReceiveActivity;
 
@@ -25,7 +25,7 @@ public class QuestAuthCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -34,9 +34,9 @@ public class QuestAuthCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        String s = response.h.D();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         try {
             JSONObject jsonObject = new JSONObject(s);

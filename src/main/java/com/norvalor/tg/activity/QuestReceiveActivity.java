@@ -335,11 +335,11 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     };
-                    dialog.commitText = "";
-                    dialog.commitListener = new View.OnClickListener() {
+                    dialog.confirmText = "";
+                    dialog.confirmListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (ClickGuard.guard()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
                             if (null == loadingDialog) {
@@ -405,9 +405,9 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
             if (PermissionHelper.instance.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 LayoutInflater mLayoutInflater = LayoutInflater.from(QuestReceiveActivity.this);
                 View mView = mLayoutInflater.inflate(R.layout.activity_quest_receive, null);
-                PayPopup.create(QuestReceiveActivity.this, true, false, new PayPopup.IPayCallBack() {
+                PayPopup.showPayPopup(QuestReceiveActivity.this, true, false, new PayPopup.PayCallback() {
                     @Override
-                    public void onAliPayClick() {
+                    public void onAlipay() {
                         // 判断是否有相机的权限
                         PermissionHelper.getInstance().activity = QuestReceiveActivity.this;
                         if (PermissionHelper.instance.hasPermission(Manifest.permission.CAMERA)) {//有权限
@@ -486,8 +486,8 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                                     dialog.dismiss();
                                 }
                             };
-                            dialog.commitText = "";
-                            dialog.commitListener = new View.OnClickListener() {
+                            dialog.confirmText = "";
+                            dialog.confirmListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     PermissionHelper.getInstance().launchSettingsPage(QuestReceiveActivity.this);
@@ -502,13 +502,13 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onWechatClick() {
+                    public void onWechatPay() {
 
 
                     }
 
                     @Override
-                    public void onYueClick() {
+                    public void onBalancePay() {
                         int  KEY_CODE=NO_REQUEST_CODE;
                         switch (type){
                             case img_01:
@@ -561,8 +561,8 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 };
-                dialog.commitText = "";
-                dialog.commitListener = new View.OnClickListener() {
+                dialog.confirmText = "";
+                dialog.confirmListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PermissionHelper.getInstance().launchSettingsPage(QuestReceiveActivity.this);
@@ -584,8 +584,8 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             };
-            dialog.commitText = "";
-            dialog.commitListener = new View.OnClickListener() {
+            dialog.confirmText = "";
+            dialog.confirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PermissionHelper.getInstance().launchSettingsPage(QuestReceiveActivity.this);
@@ -907,7 +907,7 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 11:
-                    ToastUtil.showError(QuestReceiveActivity.this, "");
+                    ToastUtil.show(QuestReceiveActivity.this, "");
 
                     break;
                 case 100:

@@ -5,16 +5,16 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reports to resultHandler. Success gives what=3. A rejected request gives what=10 with the server
- * msg. Network errors, a false A() and parse failures give what=100.
+ * msg. Network errors, a false isSuccessful() and parse failures give what=100.
  */
-public class QuestReceiveCallback implements l6.f_2 {
+public class QuestReceiveCallback implements okhttp3.Callback {
 
     public final QuestReceiveActivity questReceiveActivity;
 
@@ -23,7 +23,7 @@ public class QuestReceiveCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -32,13 +32,13 @@ public class QuestReceiveCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        // The body is read before the A() check, so it is logged even when the reply falls through
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        // The body is read before the isSuccessful() check, so it is logged even when the reply falls through
         // to what=100.
-        String s = response.h.D();
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         Message message;
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String code = jsonObject.getString("code");

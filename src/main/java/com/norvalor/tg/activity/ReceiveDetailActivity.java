@@ -85,7 +85,7 @@ public class ReceiveDetailActivity extends BaseActivity {
             status2View.setVisibility(View.VISIBLE);
         }
 
-        addressView.setText("距离您 " + DistanceCalculator.getInstance().calculateDistance(receive.getLon(), receive.getLat(), receive.getUserlon(), receive.getUserlat()));
+        addressView.setText("距离您 " + DistanceCalculator.getInstance().getDistance(receive.getLon(), receive.getLat(), receive.getUserlon(), receive.getUserlat()));
         scoreView.setText(receive.getScore());           //评分
         ageView.setText(receive.getAge());           //年龄
         // Any gender other than "1", including null or empty, displays 女.
@@ -127,10 +127,10 @@ public class ReceiveDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(receive.getAvatar())) {
             avatarView.setImageResource(R.mipmap.backgroud1);
         } else {
-            s5.v_2 imageRequest = s5.r_2.f(this).d(ApiConfig.baseUrl + receive.getAvatar());
-            imageRequest.d(R.mipmap.backgroud1);
-            imageRequest.a(R.mipmap.backgroud1);
-            imageRequest.c(avatarView, null);
+            com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.with(this).load(ApiConfig.baseUrl + receive.getAvatar());
+            imageRequest.placeholder(R.mipmap.backgroud1);
+            imageRequest.error(R.mipmap.backgroud1);
+            imageRequest.into(avatarView, null);
         }
         // A bio holding the literal text "null" is treated like an empty one.
         if (TextUtils.isEmpty(receive.getBio()) || "null".equals(receive.getBio())) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.ReceiveBean;
 import com.norvalor.tg.bean.UserBean;
@@ -18,13 +18,12 @@ import com.norvalor.tg.bean.UserBean;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l6.a0_2;
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
-import l6.r_2;
-import l6.u_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -35,7 +34,7 @@ import action.ReceiveMyAvatarListener;
 import action.ReceiveMyCallListener;
 import app.ui.action.ReceiveMyCloseListener;
 import action.ReceiveMyRefreshListener;
-import config.ApiConfig;
+import app.config.ApiConfig;
 
 public class ReceiveMyActivity extends BaseActivity {
 
@@ -86,7 +85,7 @@ public class ReceiveMyActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.refreshLayout);
         callButton = findViewById(R.id.iv_parent_call);
         requestUserInfo();
-        refreshLayout.e0 = new ReceiveMyRefreshListener(this);
+        refreshLayout.setOnRefreshListener(new ReceiveMyRefreshListener(this));
 
         avatarView.setOnClickListener(new ReceiveMyAvatarListener(this));
         callButton.setOnClickListener(new ReceiveMyCallListener(this));
@@ -96,36 +95,35 @@ public class ReceiveMyActivity extends BaseActivity {
     }
 
     public final void requestUserInfo() {
-        r_2 formBody;
-        a0_2.a_2 requestBuilder;
-        e_2 call;
-        f_2 callback;
-        y_2 httpClient = new y_2();
+        FormBody formBody;
+        Request.Builder requestBuilder;
+        Call call;
+        Callback callback;
+        OkHttpClient httpClient = new OkHttpClient();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         // form-encode name and value the same way
-        u_2.b_2 urlCompanion = u_2.k;
-        names.add(u_2.b_2.a(urlCompanion, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(u_2.b_2.a(urlCompanion, userId, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        formBody = new r_2(names, values);
+        FormBody.Builder urlCompanion = new FormBody.Builder();
+        urlCompanion.add("user_id", userId);
+        formBody = urlCompanion.build();
 
         Log.e("TAG", "net_cread_order: " + "user_id= " + userId);
 
-        requestBuilder = new a0_2.a_2();
+        requestBuilder = new Request.Builder();
         call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.USER_INFO_URL, formBody, httpClient);
-        callback = new f_2() {
+        callback = new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Message message = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 message.what = 10;
                 uiHandler.sendMessage(message);
             }
 
             @Override
-            public void a(e_2 call, e0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String errorMessage;
-                if (response.A()) {
-                    errorMessage = response.h.D();
+                if (response.isSuccessful()) {
+                    errorMessage = response.body().string();
                     LogHelper.logError("<<<<d=", errorMessage, "TAG");
                     try {
                         JSONObject jsonObject = new JSONObject(errorMessage);
@@ -213,8 +211,8 @@ public class ReceiveMyActivity extends BaseActivity {
                 }
             }
         };
-        p6.e_2 asyncCall = (p6.e_2) call;
-        asyncCall.d(callback);
+        okhttp3.Call asyncCall = call;
+        asyncCall.enqueue(callback);
     }
 
 
@@ -224,7 +222,7 @@ public class ReceiveMyActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     if (TextUtils.equals("1", receiveBean.getIs_auth())) {
                         nameView.setText(receiveBean.getReal_name());
                     } else {
@@ -282,9 +280,9 @@ public class ReceiveMyActivity extends BaseActivity {
                     if (TextUtils.isEmpty(receiveBean.getAvatar()) || TextUtils.equals("0", receiveBean.getAvatar()) || TextUtils.equals("null", receiveBean.getAvatar())) {
                         avatarView.setImageResource(R.mipmap.backgroud1);
                     } else {
-                        s5.r_2.f(ReceiveMyActivity.this)
-                                .d(ApiConfig.BASE_URL + receiveBean.getAvatar())
-                                .c(avatarView, null);
+                        com.squareup.picasso.Picasso.with(ReceiveMyActivity.this)
+                                .load(ApiConfig.BASE_URL + receiveBean.getAvatar())
+                                .into(avatarView, null);
                     }
 
                     if (TextUtils.isEmpty(receiveBean.getBio()) || TextUtils.equals("null", receiveBean.getBio())) {
@@ -296,7 +294,7 @@ public class ReceiveMyActivity extends BaseActivity {
                     homeAddressView.setText(receiveBean.getAddress());
                     break;
                 case 10:
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     break;
                 default:
                     break;

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import action.RechargePayListener;
-import click.ClickGuard;
+import app.util.ClickGuard;
 import app.dialog.PayPopup;
 import app.rider.ToastUtil;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fetches a recharge order. On code "1" it stores data in orderInfo and sends what=1.
  */
-public class RechargeCallback implements l6.f_2 {
+public class RechargeCallback implements okhttp3.Callback {
 
     public final RechargeActivity rechargeActivity;
 
@@ -22,7 +22,7 @@ public class RechargeCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -31,11 +31,11 @@ public class RechargeCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
-        String s = response.h.D();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         Message message;
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String code = jsonObject.getString("code");
@@ -49,7 +49,7 @@ public class RechargeCallback implements l6.f_2 {
                     rechargeActivity.payHandler.sendMessage(message);
                 }
                 // For any code other than "1" this returns without sending a message. Only network
-                // failures, a false A() and parse failures send what=100.
+                // failures, a false isSuccessful() and parse failures send what=100.
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -13,12 +13,12 @@ import com.norvalor.tg.R;
 import com.norvalor.tg.bean.UserBean;
 
 import app.ui.action.HttpRequestHelper;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import app.dialog.MessageDialog;
-import l6.a0_2;
-import l6.e_2;
-import l6.r_2;
-import l6.y_2;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import app.rider.UserStorage;
 
 public class RefreshConterLocaActivity extends BaseActivity {
@@ -63,21 +63,21 @@ public class RefreshConterLocaActivity extends BaseActivity {
                     dialog.message = "当前未获取到位置信息，请检查定位权限是否打开";
                     dialog.show();
                 } else {
-                    r_2 formBody;
-                    a0_2.a_2 requestBuilder;
-                    e_2 call;
+                    FormBody formBody;
+                    Request.Builder requestBuilder;
+                    Call call;
                     RefreshConterLocaCallback callback;
-                    y_2 httpClient = new y_2();
-                    r_2.a_2 formBuilder = new r_2.a_2();
-                    formBuilder.a("user_id", userBean.getId());
-                    formBuilder.a("center_lon", app.longitude);
-                    formBuilder.a("center_lat", app.latitude);
-                    formBody = formBuilder.b();
-                    requestBuilder = new a0_2.a_2();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    formBuilder.add("user_id", userBean.getId());
+                    formBuilder.add("center_lon", app.longitude);
+                    formBuilder.add("center_lat", app.latitude);
+                    formBody = formBuilder.build();
+                    requestBuilder = new Request.Builder();
                     call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.CENTER_URL, formBody, httpClient);
                     callback = new RefreshConterLocaCallback(RefreshConterLocaActivity.this);
-                    p6.e_2 asyncCall = (p6.e_2) call;
-                    asyncCall.d(callback);
+                    okhttp3.Call asyncCall = call;
+                    asyncCall.enqueue(callback);
                 }
             }
         });

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import app.ui.action.ErrorMessageFactory;
  * Turns the location reply into a locationHandler message: what 1 when a center coordinate came
  * back, and what 10 on any failure or an empty center.
  */
-public class RefreshConterLocaCallback implements f_2 {
+public class RefreshConterLocaCallback implements Callback {
 
 
     public final RefreshConterLocaActivity activity;
@@ -28,7 +28,7 @@ public class RefreshConterLocaCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         // The factory-built message has what forced to 10, the same code as every other failure
         // here.
@@ -38,11 +38,11 @@ public class RefreshConterLocaCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        final String data = response.h.D();
+        final String data = response.body().string();
         Log.e("TAG", "<<<<d=" + data);
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norvalor.tg.R;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 import app.rider.ToastUtil;
 import app.ui.action.EditTextUtils;
 import app.ui.action.HttpRequestHelper;
@@ -74,29 +74,29 @@ public class RegisterActivity extends BaseActivity {
                             if (!TextUtils.equals(password, confirmPassword)) {
                                 tipView.setText("两次密码输入不一致！");
                                 tipView.setVisibility(View.VISIBLE);
-                                ToastUtil.showToast(RegisterActivity.this, "两次输入的密码不一样！");
+                                ToastUtil.show(RegisterActivity.this, "两次输入的密码不一样！");
                             } else {
-                                l6.y_2 loadCallback = new l6.y_2();
-                                l6.r_2 request  = null;
+                                okhttp3.OkHttpClient loadCallback = new okhttp3.OkHttpClient();
+                                okhttp3.FormBody request  = null;
                                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)){
                                     Log.e("TAG", "1111111111");
-                                    l6.r_2.a_2 builder = new l6.r_2.a_2();
-                                    builder.a("mobile", phone);
-                                    builder.a("code", password);
-                                    builder.a("lon", longitude);
-                                    builder.a("lat", latitude);
-                                    request = builder.b();
+                                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                                    builder.add("mobile", phone);
+                                    builder.add("code", password);
+                                    builder.add("lon", longitude);
+                                    builder.add("lat", latitude);
+                                    request = builder.build();
                                 }else {
                                     Log.e("TAG", "000000000");
-                                    l6.r_2.a_2 builder = new l6.r_2.a_2();
-                                    builder.a("mobile", phone);
-                                    builder.a("code", password);
-                                    request = builder.b();
+                                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                                    builder.add("mobile", phone);
+                                    builder.add("code", password);
+                                    request = builder.build();
                                 }
                                 Log.e("TAG", "net_login: phone=" + phone);
-                                final l6.a0_2.a_2 newBuilder = new l6.a0_2.a_2();
-                                l6.e_2 loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.LOGIN, request, loadCallback);
-                                ((p6.e_2) loginCall).d(new RegisterResponseCallback(RegisterActivity.this));
+                                final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
+                                okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.LOGIN, request, loadCallback);
+                                loginCall.enqueue(new RegisterResponseCallback(RegisterActivity.this));
                             }
                         }
                 }
@@ -117,13 +117,13 @@ public class RegisterActivity extends BaseActivity {
                 case 1:
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
-                    intent.putExtra("", password);
+                    intent.putExtra("psd", password);
                     setResult(2, intent);
                     finish();
-                    ToastUtil.showToast(RegisterActivity.this, "");
+                    ToastUtil.show(RegisterActivity.this, "");
                     break;
                 case 2:
-                    ToastUtil.showToast(RegisterActivity.this, "");
+                    ToastUtil.show(RegisterActivity.this, "");
                     break;
                 default:
                     break;

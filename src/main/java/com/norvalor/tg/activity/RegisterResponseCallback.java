@@ -5,16 +5,16 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.action.LogHelper;
 
-public class RegisterResponseCallback implements f_2 {
+public class RegisterResponseCallback implements Callback {
     public final RegisterActivity activity;
 
     public RegisterResponseCallback(RegisterActivity activity) {
@@ -25,18 +25,18 @@ public class RegisterResponseCallback implements f_2 {
      * Failure here is only logged; activity.handler receives no message.
      */
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        final String data = response.h.D();
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        final String data = response.body().string();
         LogHelper.logError("<<<<d=", data, "TAG");
-        // The body is parsed whatever response.A() returns. Code "1" sends what 1, any other code
+        // The body is parsed whatever response.isSuccessful() returns. Code "1" sends what 1, any other code
         // sends what 2, and a JSONException sends nothing.
         try {
             JSONObject jsonObject = new JSONObject(data);

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import app.ui.action.ErrorMessageFactory;
  * Uses the same what codes as Release2Callback, except that success sends what 2 carrying the new
  * order id.
  */
-public class Release2OrderCallback implements f_2 {
+public class Release2OrderCallback implements Callback {
     public final ReleaseActivity2 activity;
 
     public Release2OrderCallback(ReleaseActivity2 activity) {
@@ -27,7 +27,7 @@ public class Release2OrderCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
         errorMessage.what = 100;
@@ -35,12 +35,12 @@ public class Release2OrderCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        final String data = response.h.D();
+        final String data = response.body().string();
         Message message = new Message();
         Log.e("TAG", "<<<<d=" + data);
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 

@@ -32,11 +32,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.ReleaseSubmitListener;
-import action.TagHelper;
+import action.TagChecker;
 import action.TextColorHelper;
 import app.adapter.PriceAdapter;
-import api.ApiConfig;
-import common.ClickGuard;
+import app.config.ApiConfig;
+import app.util.ClickGuard;
 import app.dialog.DatePickDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -86,6 +86,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
     public String pickupTime;
     public String returnTime;
     public String tagText;
+    public String basicFeeIds, optionalFeeIds;
     public String priceText;
     public String kidName;
     public String orderId;
@@ -145,7 +146,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
         if (v.getId() == R.id.tv_biaoqian1) {
             // A view tagged "unselect" becomes selected. Any other tag turns it back to
             // "unselect".
-            if (TagHelper.hasTag(tagView1, "unselect")) {
+            if (TagChecker.hasTag(tagView1, "unselect")) {
                 tagView1.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, tagView1);
                 tagView1.setTag("select");
@@ -155,7 +156,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 tagView1.setTag("unselect");
             }
         } else if (v.getId() == R.id.tv_biaoqian2) {
-            if (TagHelper.hasTag(tagView2, "unselect")) {
+            if (TagChecker.hasTag(tagView2, "unselect")) {
                 tagView2.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, tagView2);
                 tagView2.setTag("select");
@@ -165,7 +166,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 tagView2.setTag("unselect");
             }
         } else if (v.getId() == R.id.tv_biaoqian3) {
-            if (TagHelper.hasTag(tagView3, "unselect")) {
+            if (TagChecker.hasTag(tagView3, "unselect")) {
                 tagView3.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, tagView3);
                 tagView3.setTag("select");
@@ -175,7 +176,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 tagView3.setTag("unselect");
             }
         } else if (v.getId() == R.id.tv_biaoqian4) {
-            if (TagHelper.hasTag(tagView4, "unselect")) {
+            if (TagChecker.hasTag(tagView4, "unselect")) {
                 tagView4.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, tagView4);
                 tagView4.setTag("select");
@@ -190,7 +191,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             addKid.putExtra("userBean", userBean);
             startActivity(addKid);
         } else if (v.getId() == R.id.tv_kid1) {
-            if (TagHelper.hasTag(kidView1, "unselect")) {
+            if (TagChecker.hasTag(kidView1, "unselect")) {
                 kidView1.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, kidView1);
                 kidView1.setTag("select");
@@ -210,7 +211,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 selectedKidId = "";
             }
         } else if (v.getId() == R.id.tv_kid2) {
-            if (TagHelper.hasTag(kidView2, "unselect")) {
+            if (TagChecker.hasTag(kidView2, "unselect")) {
                 kidView2.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, kidView2);
                 kidView2.setTag("select");
@@ -226,7 +227,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 selectedKidId = "";
             }
         } else if (v.getId() == R.id.tv_kid3) {
-            if (TagHelper.hasTag(kidView3, "unselect")) {
+            if (TagChecker.hasTag(kidView3, "unselect")) {
                 kidView3.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, kidView3);
                 kidView3.setTag("select");
@@ -247,7 +248,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             }
 
         } else if (v.getId() == R.id.tv_jiesong) {
-            if (TagHelper.hasTag(jiesongView, "unselect")) {
+            if (TagChecker.hasTag(jiesongView, "unselect")) {
                 // careType "1" offers all three service tabs and hides the hourly charge row.
                 // Clicking the tab that is already selected does nothing.
                 careType = "1";
@@ -265,7 +266,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 tipView.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.tv_tuoguan) {
-            if (TagHelper.hasTag(tuoguanView, "unselect")) {
+            if (TagChecker.hasTag(tuoguanView, "unselect")) {
                 // careType "3" allows only full day. The school tabs are hidden and serviceType is
                 // forced to "1", with the full price list restored below.
                 careType = "3";
@@ -297,7 +298,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 // to another.
                 expenseList = new ArrayList<>();
                 expenseList.addAll(allExpenses);
-                priceAdapter.dataList = expenseList;
+                priceAdapter.items = expenseList;
                 priceAdapter.notifyDataSetChanged();
                 sumFees(expenseList);
 
@@ -309,13 +310,13 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             // The full list is restored even when this click turns full day off.
             expenseList = new ArrayList<>();
             expenseList.addAll(allExpenses);
-            priceAdapter.dataList = expenseList;
+            priceAdapter.items = expenseList;
             priceAdapter.notifyDataSetChanged();
             sumFees(expenseList);
 
             Log.e("TAG", "usebean jichu:= " + userBean.getJichuList());
 
-            if (TagHelper.hasTag(fullDayTab, "unselect")) {
+            if (TagChecker.hasTag(fullDayTab, "unselect")) {
                 serviceType = "1";
                 fullDayTab.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, fullDayTab);
@@ -347,12 +348,12 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                     expenseList.remove(i);
                 }
             }
-            priceAdapter.dataList = expenseList;
+            priceAdapter.items = expenseList;
             priceAdapter.notifyDataSetChanged();
             sumFees(expenseList);
 
             Log.e("TAG", "usebean xuanjia:= " + userBean.getXuanjiaList());
-            if (TagHelper.hasTag(goToSchoolTab, "unselect")) {
+            if (TagChecker.hasTag(goToSchoolTab, "unselect")) {
                 serviceType = "2";
                 goToSchoolTab.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, goToSchoolTab);
@@ -382,11 +383,11 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                     expenseList.remove(i);
                 }
             }
-            priceAdapter.dataList = expenseList;
+            priceAdapter.items = expenseList;
             priceAdapter.notifyDataSetChanged();
             sumFees(expenseList);
 
-            if (TagHelper.hasTag(leaveSchoolTab, "unselect")) {
+            if (TagChecker.hasTag(leaveSchoolTab, "unselect")) {
                 serviceType = "3";
                 leaveSchoolTab.setBackgroundResource(R.drawable.shape_zhifu);
                 TextColorHelper.setTextColor(this, R.color.color_white, leaveSchoolTab);
@@ -431,7 +432,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
         } else if (v.getId() == R.id.tv_time_jiezou_cv) {//时间选择（接走服务：开始时间）
             TimePickDialog timePickDialog = new TimePickDialog(this);
             timePickDialog.mode = 1;
-            timePickDialog.titleText = "选择接走时间（起）";
+            timePickDialog.title = "选择接走时间（起）";
             timePickDialog.cancelText = "取消";
             timePickDialog.cancelListener = view -> {
                 timePickDialog.dismiss();
@@ -455,7 +456,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
         } else if (v.getId() == R.id.tv_time_jiezou_dv) {//时间选择（接走服务：结束时间）
             TimePickDialog timePickDialog = new TimePickDialog(this);
             timePickDialog.mode = 2;
-            timePickDialog.titleText = "选择接走时间（末）";
+            timePickDialog.title = "选择接走时间（末）";
             timePickDialog.cancelText = "取消";
             timePickDialog.cancelListener = view -> {
                 timePickDialog.dismiss();
@@ -477,7 +478,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
         } else if (v.getId() == R.id.tv_time_jiehui) {//时间选择（接回服务：开始时间）
             TimePickDialog timePickDialog = new TimePickDialog(this);
             timePickDialog.mode = 3;
-            timePickDialog.titleText = "选择接回时间（起）";
+            timePickDialog.title = "选择接回时间（起）";
             timePickDialog.cancelText = "取消";
             timePickDialog.cancelListener = view -> {
                 timePickDialog.dismiss();
@@ -499,7 +500,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
         } else if (v.getId() == R.id.tv_time_jiehui_dv) {//时间选择（接回服务：结束时间）
             TimePickDialog timePickDialog = new TimePickDialog(this);
             timePickDialog.mode = 4;
-            timePickDialog.titleText = "选择接回时间（末）";
+            timePickDialog.title = "选择接回时间（末）";
             timePickDialog.cancelText = "取消";
             timePickDialog.cancelListener = view -> {
                 timePickDialog.dismiss();
@@ -895,8 +896,8 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                     // throws.
                     String orderId = (String) msg.obj;
                     MessageDialog messageDialog = new MessageDialog(ReleaseActivity.this);
-                    messageDialog.titleText = "温馨提示";
-                    messageDialog.messageText = "订单创建成功";
+                    messageDialog.title = "温馨提示";
+                    messageDialog.message = "订单创建成功";
                     messageDialog.cancelText = "取消";
                     messageDialog.cancelListener = v -> {
                         messageDialog.dismiss();

@@ -35,8 +35,8 @@ import app.ui.action.HttpRequestHelper;
 import app.ui.action.ReleaseFinishListener;
 import action.TagChecker;
 import app.ui.action.TipAmountWatcher;
-import click.ClickGuard;
-import config.ApiConfig;
+import app.util.ClickGuard;
+import app.config.ApiConfig;
 import app.dialog.DatePickDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -49,6 +49,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
     public String orderType;//订单类型 create 为创建
     public String userId;
     public String receiveId;
+    public String pendingTime;//新建订单的 order_id（Release2OrderCallback 写入）
     public UserBean user;
 
     public TextView titleText, morningPickupPriceText, eveningReturnPriceText, tuoguanTimePriceText, tuoguanFinishPriceText, tuoguanTutorPriceText, noonPickupPriceText, noonReturnPriceText, noonReturnFinishPriceText, tuoguanDaysPriceText, tuoguanProvidePriceText, tuoguanTutorPriceText2;
@@ -440,21 +441,20 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        l6.y_2 httpCallback = new l6.y_2();
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
 
         ArrayList<String> paramNames = new ArrayList<>();
         ArrayList<String> paramValues = new ArrayList<>();
         String id = user.getId();
         // 参数名与参数值分列两个列表
-        l6.u_2.b_2 urlHelper = l6.u_2.k;
-        paramNames.add(l6.u_2.b_2.a(urlHelper, "user_id", 0, 0, "", false, false, true, false, null, 91));
-        paramValues.add(l6.u_2.b_2.a(urlHelper, id, 0, 0, "", false, false, true, false, null, 91));
+        okhttp3.FormBody.Builder urlHelper = new okhttp3.FormBody.Builder();
+        urlHelper.add("user_id", id);
 
-        l6.r_2 loginRequest2 = new l6.r_2(paramNames, paramValues);
+        okhttp3.FormBody loginRequest2 = urlHelper.build();
 
-        l6.e_2 asyncCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.kidListUrl, loginRequest2, httpCallback);
+        okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.kidListUrl, loginRequest2, httpCallback);
         Release2KidListCallback loginRequestCallback = new Release2KidListCallback(this);
-        ((p6.e_2) asyncCall).d(loginRequestCallback);
+        asyncCall.enqueue(loginRequestCallback);
     }
 
     public final void showDateDialog() {
@@ -739,84 +739,84 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            l6.y_2 httpCallback = DialogHelper.showProgress(loadingDialog);
+            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(loadingDialog);
             // 网络请求
-            l6.r_2.a_2 formBuilder;
+            okhttp3.FormBody.Builder formBuilder;
             JSONObject priceJson;
             if (TextUtils.equals("1", needType)) {
-                formBuilder = new l6.r_2.a_2();
-                formBuilder.a("user_id", userId);
-                formBuilder.a("receive_id", receiveId);
-                formBuilder.a("need_type", needType);
-                formBuilder.a("send_type", sendType);
-                formBuilder.a("notes", notes);//备注
-                formBuilder.a("children", childIds);//小孩id
-                formBuilder.a("labeldata", labelData);
-                formBuilder.a("price", price);
-                formBuilder.a("workrange", pickupDate);
-                formBuilder.a("json", dayOptionsJson.toString());
+                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder.add("user_id", userId);
+                formBuilder.add("receive_id", receiveId);
+                formBuilder.add("need_type", needType);
+                formBuilder.add("send_type", sendType);
+                formBuilder.add("notes", notes);//备注
+                formBuilder.add("children", childIds);//小孩id
+                formBuilder.add("labeldata", labelData);
+                formBuilder.add("price", price);
+                formBuilder.add("workrange", pickupDate);
+                formBuilder.add("json", dayOptionsJson.toString());
                 priceJson = dayPricesJson;
             } else {
-                formBuilder = new l6.r_2.a_2();
-                formBuilder.a("user_id", userId);
-                formBuilder.a("receive_id", receiveId);
-                formBuilder.a("need_type", needType);
-                formBuilder.a("send_type", sendType);
-                formBuilder.a("notes", notes);
-                formBuilder.a("children", childIds);
-                formBuilder.a("labeldata", labelData);
-                formBuilder.a("price", price);
-                formBuilder.a("workrange", pickupDate);
-                formBuilder.a("json", tuoguanOptionsJson.toString());
+                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder.add("user_id", userId);
+                formBuilder.add("receive_id", receiveId);
+                formBuilder.add("need_type", needType);
+                formBuilder.add("send_type", sendType);
+                formBuilder.add("notes", notes);
+                formBuilder.add("children", childIds);
+                formBuilder.add("labeldata", labelData);
+                formBuilder.add("price", price);
+                formBuilder.add("workrange", pickupDate);
+                formBuilder.add("json", tuoguanOptionsJson.toString());
                 priceJson = tuoguanPricesJson;
             }
-            formBuilder.a("", priceJson.toString());
-            l6.r_2 loginRequest2 = formBuilder.b();
+            formBuilder.add("fee_json", priceJson.toString());
+            okhttp3.FormBody loginRequest2 = formBuilder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + userId + "--receiveid= " + receiveId);
-            l6.e_2 asyncCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.createOrderUrl, loginRequest2, httpCallback);
+            okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.createOrderUrl, loginRequest2, httpCallback);
             Release2OrderCallback createOrderCallback = new Release2OrderCallback(this);
-            ((p6.e_2) asyncCall).d(createOrderCallback);
+            asyncCall.enqueue(createOrderCallback);
         } else {
             price = String.valueOf(TextUtils.equals("1", needType) ? typeOneTotal : typeTwoTotal);
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            l6.y_2 httpCallback = DialogHelper.showProgress(loadingDialog);
+            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(loadingDialog);
             // 网络请求
-            l6.r_2.a_2 formBuilder;
+            okhttp3.FormBody.Builder formBuilder;
             JSONObject priceJson;
             if (TextUtils.equals("1", needType)) {
-                formBuilder = new l6.r_2.a_2();
-                formBuilder.a("user_id", user.getId());
-                formBuilder.a("need_type", needType);
-                formBuilder.a("send_type", sendType);
-                formBuilder.a("notes", notes);
-                formBuilder.a("children", childIds);
-                formBuilder.a("labeldata", labelData);
-                formBuilder.a("price", "0.1");
-                formBuilder.a("workrange", pickupDate);
-                formBuilder.a("json", dayOptionsJson.toString());
+                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder.add("user_id", user.getId());
+                formBuilder.add("need_type", needType);
+                formBuilder.add("send_type", sendType);
+                formBuilder.add("notes", notes);
+                formBuilder.add("children", childIds);
+                formBuilder.add("labeldata", labelData);
+                formBuilder.add("price", "0.1");
+                formBuilder.add("workrange", pickupDate);
+                formBuilder.add("json", dayOptionsJson.toString());
                 priceJson = dayPricesJson;
             } else {
-                formBuilder = new l6.r_2.a_2();
-                formBuilder.a("user_id", user.getId());
-                formBuilder.a("need_type", needType);
-                formBuilder.a("send_type", sendType);
-                formBuilder.a("notes", notes);
-                formBuilder.a("children", childIds);
-                formBuilder.a("labeldata", labelData);
-                formBuilder.a("price", "0.1");
-                formBuilder.a("workrange", pickupDate);
-                formBuilder.a("json", tuoguanOptionsJson.toString());
+                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder.add("user_id", user.getId());
+                formBuilder.add("need_type", needType);
+                formBuilder.add("send_type", sendType);
+                formBuilder.add("notes", notes);
+                formBuilder.add("children", childIds);
+                formBuilder.add("labeldata", labelData);
+                formBuilder.add("price", "0.1");
+                formBuilder.add("workrange", pickupDate);
+                formBuilder.add("json", tuoguanOptionsJson.toString());
                 priceJson = tuoguanPricesJson;
             }
-            formBuilder.a("", priceJson.toString());
-            l6.r_2 loginRequest2 = formBuilder.b();
-            l6.e_2 asyncCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.updateOrderUrl, loginRequest2, httpCallback);
+            formBuilder.add("fee_json", priceJson.toString());
+            okhttp3.FormBody loginRequest2 = formBuilder.build();
+            okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.updateOrderUrl, loginRequest2, httpCallback);
 
             Release2Callback callback = new Release2Callback(this);
-            ((p6.e_2) asyncCall).d(callback);
+            asyncCall.enqueue(callback);
         }
     }
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ import app.ui.action.ErrorMessageFactory;
 
 /**
  * Reports to releaseHandler: what 1 when code is "1", and what 100 for every other outcome,
- * including b, a parse error and response.A() being false.
+ * including onFailure, a parse error and response.isSuccessful() being false.
  */
-public class ReleaseCallback implements f_2 {
+public class ReleaseCallback implements Callback {
     public final ReleaseActivity activity;
 
     public ReleaseCallback(ReleaseActivity activity) {
@@ -27,7 +27,7 @@ public class ReleaseCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
         errorMessage.what = 100;
@@ -35,14 +35,14 @@ public class ReleaseCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        final String data = response.h.D();
+        final String data = response.body().string();
         Log.e("TAG", "<<<<d=" + data);
         // One Message per call, and each branch sends it exactly once, so it is never reused after
         // sending.
         Message message = new Message();
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 

@@ -8,9 +8,9 @@ import com.norvalor.tg.bean.KidBean;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,9 +21,9 @@ import app.ui.action.LogHelper;
 
 /**
  * Fills activity.kidList and reports to releaseHandler: what 3 on code "1" and what 10 on any
- * failure. response.A() is not checked, so only the body's code decides.
+ * failure. response.isSuccessful() is not checked, so only the body's code decides.
  */
-public class ReleaseKidListCallback implements f_2 {
+public class ReleaseKidListCallback implements Callback {
     public final ReleaseActivity activity;
 
     public ReleaseKidListCallback(ReleaseActivity activity) {
@@ -31,16 +31,16 @@ public class ReleaseKidListCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
         errorMessage.what = 10;
         activity.releaseHandler.sendMessage(errorMessage);
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
-        Log.e("TAG", "<<<<d=code = " + response.e);
-        final String data = response.h.D();
+    public void onResponse(Call call, Response response) throws IOException {
+        Log.e("TAG", "<<<<d=code = " + response.code());
+        final String data = response.body().string();
         LogHelper.logError("<<<<d=", data, "TAG");
         try {
             // The constructor and getString both throw before kidList is replaced, so a malformed

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import app.ui.action.ErrorMessageFactory;
  * Uses the same what codes as ReleaseCallback, except that success sends what 2 carrying the new
  * order id.
  */
-public class ReleaseOrderCallback implements f_2 {
+public class ReleaseOrderCallback implements Callback {
     public final ReleaseActivity activity;
 
     public ReleaseOrderCallback(ReleaseActivity activity) {
@@ -27,7 +27,7 @@ public class ReleaseOrderCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
         errorMessage.what = 100;
@@ -35,12 +35,12 @@ public class ReleaseOrderCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        final String data = response.h.D();
+        final String data = response.body().string();
         Message message = new Message();
         Log.e("TAG", "<<<<d=" + data);
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 
@@ -53,12 +53,12 @@ public class ReleaseOrderCallback implements f_2 {
                     // an empty id.
                     String order_id = dataJson.optString("order_id");
 
-                    // Stored on the activity before sending, so the handler finds orderType
+                    // Stored on the activity before sending, so the handler finds orderId
                     // already set; message.obj holds the same string.
-                    activity.orderType = order_id;
+                    activity.orderId = order_id;
 
                     message.what = 2;
-                    message.obj = activity.orderType;
+                    message.obj = activity.orderId;
                     activity.releaseHandler.sendMessage(message);
                 } else {
                     message.what = 100;

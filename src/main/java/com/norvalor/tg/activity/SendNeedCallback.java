@@ -6,14 +6,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SendNeedCallback implements f_2 {
+public class SendNeedCallback implements Callback {
     public final TestSendNeedActivity activity;
 
     public SendNeedCallback(TestSendNeedActivity activity) {
@@ -21,7 +21,7 @@ public class SendNeedCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Log.e("TAG", "<<<<e=" + e);
         // currentIndex advances once on both the b and the a path, so every finished request moves
@@ -30,15 +30,15 @@ public class SendNeedCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
         // This is sent before the body is read or checked, so refreshHandler hears of every a call
         // whatever its outcome; what stays at its default 0. The b path sends nothing here.
         Message message = new Message();
         message.obj = 1;
         activity.refreshHandler.sendMessage(message);
-        final String data = response.h.D();
-        if (response.A()) {
+        final String data = response.body().string();
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 

@@ -16,13 +16,13 @@ import com.norvalor.tg.bean.UserBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.rider.ToastUtil;
 import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
-import util.ClickGuard;
+import app.util.ClickGuard;
 
 public class SetActivity extends BaseActivity {
 
@@ -79,18 +79,17 @@ public class SetActivity extends BaseActivity {
                         loadingDialog = new LoadingDialog(SetActivity.this);
                     }
                     loadingDialog.message = "";
-                    l6.y_2 loadingCallback = DialogHelper.showProgress(loadingDialog);
+                    okhttp3.OkHttpClient loadingCallback = DialogHelper.showProgress(loadingDialog);
                     List<String> keys = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     String user_id = userBean.getId();
-                    l6.u_2.b_2 urlCompanion = l6.u_2.k;
+                    okhttp3.FormBody.Builder urlCompanion = new okhttp3.FormBody.Builder();
                     // form-encode the field name and its value
-                    keys.add(l6.u_2.b_2.a(urlCompanion, "user_id", 0, 0, "", false, false, true, false, null, 91));
-                    values.add(l6.u_2.b_2.a(urlCompanion, user_id, 0, 0, "", false, false, true, false, null, 91));
-                    l6.r_2 request = new l6.r_2(keys, values);
-                    final l6.a0_2.a_2 newBuilder = new l6.a0_2.a_2();
-                    l6.e_2 loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
-                    ((p6.e_2) loginCall).d(new SetCallback(SetActivity.this));
+                    urlCompanion.add("user_id", user_id);
+                    okhttp3.FormBody request = urlCompanion.build();
+                    final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
+                    okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
+                    loginCall.enqueue(new SetCallback(SetActivity.this));
                     dialog.dismiss();
                 };
                 dialog.show();
@@ -156,7 +155,7 @@ public class SetActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 3:
-                    ToastUtil.showToast(SetActivity.this, "注销申请已提交");
+                    ToastUtil.show(SetActivity.this, "注销申请已提交");
                     SharedPreferences sp = getSharedPreferences("rider_pref", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.remove("userBean");
@@ -170,10 +169,10 @@ public class SetActivity extends BaseActivity {
                     break;
                 case 10:
                     String obj = (String) msg.obj;
-                    ToastUtil.showMessage(SetActivity.this, obj);
+                    ToastUtil.show(SetActivity.this, obj);
                     break;
                 case 100:
-                    ToastUtil.showToast(SetActivity.this, "");
+                    ToastUtil.show(SetActivity.this, "");
                     break;
                 default:
                     break;

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
-import l6.e_2;
-import l6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,9 +16,9 @@ import app.ui.action.ErrorMessageFactory;
 
 /**
  * Reports to activity.handler: what 3 for code "1", what 10 with the server text for other codes,
- * and what 100 for b, parse errors or response.A() being false.
+ * and what 100 for onFailure, parse errors or response.isSuccessful() being false.
  */
-public class SetCallback implements f_2 {
+public class SetCallback implements Callback {
     public final SetActivity activity;
 
     public SetCallback(SetActivity activity) {
@@ -26,7 +26,7 @@ public class SetCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         Message errorMessage = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
         errorMessage.what = 100;
@@ -34,10 +34,10 @@ public class SetCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, e0_2 response) {
-        final String data = response.h.D();
+    public void onResponse(Call call, Response response) throws IOException {
+        final String data = response.body().string();
         Log.e("TAG", "<<<<d=" + data);
-        if (response.A()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String code = jsonObject.getString("code");

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 import app.adapter.SplashAdapter;
 import app.dialog.AuthorityDialog;
 import app.dialog.DownloadDialog;
@@ -33,7 +33,7 @@ import app.ui.action.HttpRequestHelper;
 import app.ui.action.LogHelper;
 import app.ui.action.PrivacyAgreeListener;
 import app.ui.action.PrivacyRefuseListener;
-import util.ClickGuard;
+import app.util.ClickGuard;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
         handler = new SplashHandler();
         viewPager2 = findViewById(R.id.vp2);
         imageView = findViewById(R.id.image);
-        String flag = getSharedPreferences("rider_pref", MODE_PRIVATE).getString("", "");
+        String flag = getSharedPreferences("rider_pref", MODE_PRIVATE).getString("qx", "");
         if (TextUtils.equals("true", flag)) {
             checkVersion();
         } else {
@@ -72,18 +72,18 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void checkVersion() {
-        l6.y_2 loadCallback = new l6.y_2();
+        okhttp3.OkHttpClient loadCallback = new okhttp3.OkHttpClient();
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
-        l6.r_2 request = new l6.r_2(keys, values);
-        final l6.a0_2.a_2 newBuilder = new l6.a0_2.a_2();
-        l6.e_2 loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.VERSION, request, loadCallback);
-        l6.f_2 callback = new l6.f_2() {
+        okhttp3.FormBody request = new okhttp3.FormBody.Builder().build();
+        final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
+        okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.VERSION, request, loadCallback);
+        okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
-            public void a(l6.e_2 call, l6.e0_2 response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 Message message = new Message();
-                if (response.A()) {
-                    String data = response.h.D();
+                if (response.isSuccessful()) {
+                    String data = response.body().string();
                     LogHelper.logError("", data, "TAG");
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -106,14 +106,14 @@ public class SplashActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
             @Override
-            public void b(l6.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.e("TAG", "myFragment-->>onActivityResult");
                 Message message = new Message();
                 message.what = 10;
                 handler.sendMessage(message);
             }
         };
-        ((p6.e_2) loginCall).d(callback);
+        loginCall.enqueue(callback);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.rider.ToastUtil;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import text.TextBuilder;
 
 public class TestSendNeedActivity extends AppCompatActivity implements View.OnClickListener{
@@ -45,25 +45,25 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
             ToastUtil.show(testSendNeedActivity, "输入服务日期");
             return;
         }
-        l6.y_2 httpCallback = new l6.y_2();
-        l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
-        httpRequestBuilder.a("user_id", testSendNeedActivity.parentIds[index]);
-        httpRequestBuilder.a("need_type", "3");
-        httpRequestBuilder.a("send_type", "1");
-        httpRequestBuilder.a("notes", "注意安全");
-        httpRequestBuilder.a("children", testSendNeedActivity.kidIds[index]);
-        httpRequestBuilder.a("labeldata", "1");
-        httpRequestBuilder.a("price", fee);
-        httpRequestBuilder.a("workrange", workTime);
-        httpRequestBuilder.a("json", testSendNeedActivity.serviceJson.toString());
-        httpRequestBuilder.a("fee_json", feeItems.toString());
-        l6.r_2 httpRequest2 = httpRequestBuilder.b();
-        l6.a0_2.a_2 httpRequestBuilder2 = new l6.a0_2.a_2();
-        httpRequestBuilder2.e(ApiConfig.sendNeedUrl);
-        httpRequestBuilder2.c("POST", httpRequest2);
-        l6.a0_2 httpRequest = httpRequestBuilder2.a();
-        p6.e_2 asyncCall = new p6.e_2(httpCallback, httpRequest, false);
-        asyncCall.d(new SendNeedCallback(testSendNeedActivity));
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+        httpRequestBuilder.add("user_id", testSendNeedActivity.parentIds[index]);
+        httpRequestBuilder.add("need_type", "3");
+        httpRequestBuilder.add("send_type", "1");
+        httpRequestBuilder.add("notes", "注意安全");
+        httpRequestBuilder.add("children", testSendNeedActivity.kidIds[index]);
+        httpRequestBuilder.add("labeldata", "1");
+        httpRequestBuilder.add("price", fee);
+        httpRequestBuilder.add("workrange", workTime);
+        httpRequestBuilder.add("json", testSendNeedActivity.serviceJson.toString());
+        httpRequestBuilder.add("fee_json", feeItems.toString());
+        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
+        okhttp3.Request.Builder httpRequestBuilder2 = new okhttp3.Request.Builder();
+        httpRequestBuilder2.url(ApiConfig.sendNeedUrl);
+        httpRequestBuilder2.method("POST", httpRequest2);
+        okhttp3.Request httpRequest = httpRequestBuilder2.build();
+        okhttp3.internal.connection.RealCall asyncCall = new okhttp3.internal.connection.RealCall(httpCallback, httpRequest, false);
+        asyncCall.enqueue(new SendNeedCallback(testSendNeedActivity));
     }
 
     public final void initFeeJson() throws JSONException {

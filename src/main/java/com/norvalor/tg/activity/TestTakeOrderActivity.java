@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.rider.ToastUtil;
 import app.ui.action.HttpRequestHelper;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import text.TextBuilder;
 
 public class TestTakeOrderActivity extends AppCompatActivity {
@@ -33,16 +33,16 @@ public class TestTakeOrderActivity extends AppCompatActivity {
 
 
     public static void submitTakeOrder(TestTakeOrderActivity testTakeOrderActivity) {
-        l6.y_2 httpCallback = new l6.y_2();
-        l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
-        httpRequestBuilder.a("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
-        httpRequestBuilder.a("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
-        httpRequestBuilder.a("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
-        l6.r_2 httpRequest2 = httpRequestBuilder.b();
-        l6.e_2 takeOrderCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
-        p6.e_2 asyncCall = (p6.e_2) takeOrderCall;
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+        httpRequestBuilder.add("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
+        httpRequestBuilder.add("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
+        httpRequestBuilder.add("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
+        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
+        okhttp3.Call takeOrderCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
+        okhttp3.Call asyncCall = takeOrderCall;
         TakeOrderCallback takeOrderCallback = new TakeOrderCallback(testTakeOrderActivity);
-        asyncCall.d(takeOrderCallback);
+        asyncCall.enqueue(takeOrderCallback);
     }
 
     @Override
@@ -54,23 +54,22 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         statusView = findViewById(R.id.tv_qt0);
         secondStatusView = findViewById(R.id.tv_qt00);
         statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex).append("个需求").toString());
-        l6.y_2 httpCallback = new l6.y_2();
+        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
 
         // Form body built from percent-encoded name and value lists
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         String tuoguanId = tuoguanIds[0];
         if (tuoguanId != null) {
-            l6.u_2.b_2 encoder = l6.u_2.k;
-            names.add(l6.u_2.b_2.a(encoder, "user_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            values.add(l6.u_2.b_2.a(encoder, tuoguanId, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            l6.r_2 httpRequest2 = new l6.r_2(names, values);
-            l6.e_2 needListCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.needListUrl, httpRequest2, httpCallback);
-            p6.e_2 asyncCall = (p6.e_2) needListCall;
+            okhttp3.FormBody.Builder encoder = new okhttp3.FormBody.Builder();
+            encoder.add("user_id", tuoguanId);
+            okhttp3.FormBody httpRequest2 = encoder.build();
+            okhttp3.Call needListCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.needListUrl, httpRequest2, httpCallback);
+            okhttp3.Call asyncCall = needListCall;
             NeedListCallback needListCallback = new NeedListCallback(this);
-            asyncCall.d(needListCallback);
+            asyncCall.enqueue(needListCallback);
         } else {
-            g1.a_2.i("value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "value");
             throw null;
         }
 

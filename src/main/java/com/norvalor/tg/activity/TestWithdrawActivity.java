@@ -13,7 +13,7 @@ import com.norvalor.tg.R;
 import app.rider.ToastUtil;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.WithdrawCallback;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import text.TextBuilder;
 
 public class TestWithdrawActivity extends AppCompatActivity {
@@ -42,17 +42,17 @@ public class TestWithdrawActivity extends AppCompatActivity {
                     return;
                 }
                 titleView.setText(TextBuilder.start("当前第").append(currentIndex + 1).append("位托管员在提现").toString());
-                l6.y_2 httpCallback = new l6.y_2();
-                l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
-                httpRequestBuilder.a("user_id", tuoguanIds[currentIndex]);
-                httpRequestBuilder.a("amount", amount);
-                httpRequestBuilder.a("bank", idCards[currentIndex]);
-                httpRequestBuilder.a("name", names[currentIndex]);
-                l6.r_2 httpRequest2 = httpRequestBuilder.b();
-                l6.e_2 withdrawCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
-                p6.e_2 asyncCall = (p6.e_2) withdrawCall;
+                okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+                okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+                httpRequestBuilder.add("user_id", tuoguanIds[currentIndex]);
+                httpRequestBuilder.add("amount", amount);
+                httpRequestBuilder.add("bank", idCards[currentIndex]);
+                httpRequestBuilder.add("name", names[currentIndex]);
+                okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
+                okhttp3.Call withdrawCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
+                okhttp3.Call asyncCall = withdrawCall;
                 WithdrawCallback withdrawCallback = new WithdrawCallback(TestWithdrawActivity.this);
-                asyncCall.d(withdrawCallback);
+                asyncCall.enqueue(withdrawCallback);
             }
         });
     }

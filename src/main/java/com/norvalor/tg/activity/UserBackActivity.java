@@ -16,8 +16,8 @@ import app.rider.ToastUtil;
 import app.rider.UserStorage;
 import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
-import config.ApiConfig;
-import util.ClickGuard;
+import app.config.ApiConfig;
+import app.util.ClickGuard;
 
 public class UserBackActivity extends BaseActivity {
     public LoadingDialog progressDialog;
@@ -37,7 +37,7 @@ public class UserBackActivity extends BaseActivity {
                 case 10:
                     // 显示错误提示信息
                     String errorMsg = (String) msg.obj;
-                    ToastUtil.showMessage(UserBackActivity.this, errorMsg);
+                    ToastUtil.show(UserBackActivity.this, errorMsg);
                     break;
                 case 3:
                     ToastUtil.show(UserBackActivity.this, "提交成功！");
@@ -92,15 +92,15 @@ public class UserBackActivity extends BaseActivity {
                         }
                         progressDialog = progressDialog != null ? progressDialog : new LoadingDialog(UserBackActivity.this);
                         progressDialog.message = "提交中...";
-                        l6.y_2 httpCallback = DialogHelper.showProgress(progressDialog);
-                        l6.r_2.a_2 httpRequestBuilder = new l6.r_2.a_2();
-                        httpRequestBuilder.a("user_id", user.getId());
-                        httpRequestBuilder.a("comment", comment);
-                        l6.r_2 httpRequest2 = httpRequestBuilder.b();
-                        l6.e_2 backCall = HttpRequestHelper.newPostCall(new l6.a0_2.a_2(), ApiConfig.feedbackUrl, httpRequest2, httpCallback);
-                        p6.e_2 asyncCall = (p6.e_2) backCall;
+                        okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(progressDialog);
+                        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+                        httpRequestBuilder.add("user_id", user.getId());
+                        httpRequestBuilder.add("comment", comment);
+                        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
+                        okhttp3.Call backCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.feedbackUrl, httpRequest2, httpCallback);
+                        okhttp3.Call asyncCall = backCall;
                         UserBackCallback userBackCallback = new UserBackCallback(UserBackActivity.this);
-                        asyncCall.d(userBackCallback);
+                        asyncCall.enqueue(userBackCallback);
                         dialog.dismiss();
                     }
                 };

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l6.e0_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 /**
  * Loads the latest version for MainActivity. It sends what=6 on code "1" and what=10 on failure.
  */
-public class VersionCheckCallback implements l6.f_2 {
+public class VersionCheckCallback implements okhttp3.Callback {
 
     public final MainActivity mainActivity;
 
@@ -21,7 +21,7 @@ public class VersionCheckCallback implements l6.f_2 {
     }
 
     @Override
-    public void b(l6.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("TAG", "myFragment-->>onActivityResult");
         Message message = new Message();
         message.what = 10;
@@ -29,16 +29,16 @@ public class VersionCheckCallback implements l6.f_2 {
     }
 
     @Override
-    public void a(l6.e_2 call, e0_2 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Message message = new Message();
         // The handler is created on demand, so the reply can still be delivered when none exists
         // yet.
         if (mainActivity.handler == null) {
-            mainActivity.handler = mainActivity.new MainHandler(null);
+            mainActivity.handler = mainActivity.new MessageHandler();
         }
-        // When A() is false no message is sent at all.
-        if (response.A()) {
-            String s = response.h.D();
+        // When isSuccessful() is false no message is sent at all.
+        if (response.isSuccessful()) {
+            String s = response.body().string();
             Log.e("TAG", "<<<<d=" + s);
             try {
                 JSONObject jsonObject = new JSONObject(s);

@@ -24,8 +24,8 @@ import com.norvalor.tg.bean.UserBean;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import click.ClickGuard;
-import config.ApiConfig;
+import app.util.ClickGuard;
+import app.config.ApiConfig;
 
 import org.greenrobot.eventbus.EventBus;
 

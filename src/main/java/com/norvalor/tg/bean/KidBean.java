@@ -189,4 +189,10 @@ public class KidBean implements Serializable {
                 ", updatetime='" + updatetime + '\'' +
                 '}';
     }
+
+    public static class NeedlistBean implements Serializable {
+    }
+
+    public static class RemindlistBean implements Serializable {
+    }
 }

@@ -1,0 +1,29 @@
+package app.ui.action;
+
+import android.view.View;
+
+import app.dialog.MessageDialog;
+import app.rider.PermissionHelper;
+import com.norvalor.tg.activity.AddKidActivity;
+import app.util.ClickGuard;
+
+public class AddKidStorageConfirmListener implements View.OnClickListener {
+    public final AddKidActivity activity;
+    public final MessageDialog dialog;
+
+    public AddKidStorageConfirmListener(AddKidActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickGuard.isFastClick()) {
+            return;
+        }
+        PermissionHelper.getInstance().activity = activity;
+        // 读写权限，请求码 1
+        PermissionHelper.instance.requestStoragePermission(1);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvalor.tg.bean;
+
+/**
+ * One label → value row of the need and fee detail lists.
+ */
+public class NeedOrFreeBean {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

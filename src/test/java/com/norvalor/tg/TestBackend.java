@@ -1,0 +1,91 @@
+package com.norvalor.tg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norvalor.tg.activity.LoginActivity;
+import com.norvalor.tg.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.ApiConfig;
+import backend.BackendServer;
+
+/**
+ * Shared test helper: starts the backend stand-in, points the app at it, waits for the app's
+ * requests, and signs a user in through LoginActivity.
+ */
+public final class TestBackend {
+    public static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    public static BackendServer start() throws Exception {
+        server = BackendServer.start(0);
+        ApiConfig.setBaseUrl(server.baseUrl());
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (requests run on OkHttp's threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the app started, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in with the phone and the SMS code the stand-in issues; returns the MainActivity. */
+    public static MainActivity login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText(mobile);
+        login.findViewById(R.id.tv_get_phone_code).performClick();
+        waitUntil(() -> server.smsCode(mobile) != null);
+        ((TextView) login.findViewById(R.id.et_code)).setText(server.smsCode(mobile));
+        login.agreeCheckBox.setChecked(true);
+        login.findViewById(R.id.rl_lo).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    public static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+}

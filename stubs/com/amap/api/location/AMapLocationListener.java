@@ -1,0 +1,6 @@
+// Stand-in for AMap location SDK's com.amap.api.location.AMapLocationListener (receives fixes from AMapLocationClient).
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
