@@ -44,7 +44,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
         dialog.cancelText = "取消";
         dialog.cancelListener = new AddKidCancelListener(activity, dialog);
         dialog.confirmText = "确认";
-        dialog.confirmListener = new AddKidStorageConfirmListener(activity, dialog);
+        dialog.confirmListener = new QuestReceiveLocationListener(activity, dialog);
         dialog.show();
     }
 }

@@ -1,16 +1,16 @@
 package app.ui.action;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 
 import app.dialog.AuthorityDialog;
-import com.norvalor.tg.activity.SplashActivity;
 
 public class PrivacyRefuseListener implements View.OnClickListener {
-    public final SplashActivity activity;
+    public final Activity activity;
     public final AuthorityDialog dialog;
 
-    public PrivacyRefuseListener(SplashActivity splashActivity, AuthorityDialog authorityDialog) {
+    public PrivacyRefuseListener(Activity splashActivity, AuthorityDialog authorityDialog) {
         this.activity = splashActivity;
         this.dialog = authorityDialog;
     }
@@ -21,7 +21,7 @@ public class PrivacyRefuseListener implements View.OnClickListener {
         // the write still runs.
         dialog.dismiss();
         activity.finish();
-        SharedPreferences sp = activity.getSharedPreferences("rider_pref", SplashActivity.MODE_PRIVATE);
+        SharedPreferences sp = activity.getSharedPreferences("rider_pref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("qx", "false");
         editor.commit();

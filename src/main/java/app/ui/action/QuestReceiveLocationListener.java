@@ -1,16 +1,16 @@
 package app.ui.action;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.dialog.MessageDialog;
 import app.rider.PermissionHelper;
 import app.util.ClickGuard;
-import com.norvalor.tg.activity.QuestReceiveActivity;
 
 public class QuestReceiveLocationListener implements View.OnClickListener{
-    public final QuestReceiveActivity activity;
+    public final Activity activity;
     public final MessageDialog dialog;
-    public QuestReceiveLocationListener(QuestReceiveActivity activity, MessageDialog dialog) {
+    public QuestReceiveLocationListener(Activity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.AuthorityDialog;
 import app.ui.action.PrivacyAgreeListener2;
-import app.ui.action.PrivacyDisagreeListener;
+import app.ui.action.PrivacyRefuseListener;
 
 import com.norvalor.tg.R;
 
@@ -38,7 +38,7 @@ public class AuthorityActivity extends AppCompatActivity {
             authorityDialog.title = "用户协议及隐私政策";
             authorityDialog.activity = this;
             authorityDialog.cancelText = "不同意并退出";
-            authorityDialog.cancelListener = new PrivacyDisagreeListener(this,authorityDialog);
+            authorityDialog.cancelListener = new PrivacyRefuseListener(this,authorityDialog);
             authorityDialog.confirmText = "同意";
             authorityDialog.confirmListener = new PrivacyAgreeListener2(this,authorityDialog);
             authorityDialog.show();
