@@ -38,7 +38,7 @@ public class ExpenseCheckListener implements View.OnClickListener {
             float fee = Float.parseFloat(expense.getFee());
             // the listener is the hosting ReleaseActivity; update its running totals
             ReleaseActivity activity = (ReleaseActivity) adapter.listener;
-            // priceType "1" leaves extraPrice out of the total; any other value adds it.
+            // careType "1" leaves extraFee out of the total; any other value adds it.
             if (TextUtils.equals("1", activity.careType)) {
                 activity.addonFee += fee;
                 activity.totalFee = activity.baseSum + activity.addonFee;
@@ -46,7 +46,7 @@ public class ExpenseCheckListener implements View.OnClickListener {
                 activity.addonFee += fee;
                 activity.totalFee = activity.baseSum + activity.addonFee + activity.extraFee;
             }
-            // Example: basePrice 20, expensePrice 5, extraPrice 3 and priceType "2" give 28.0,
+            // Example: baseSum 20, addonFee 5, extraFee 3 and careType "3" give 28.0,
             // shown as "￥28.00".
             activity.priceView.setText("￥" + activity.totalFee + "0");
             // admin_id on the item records the selection: "1" for selected, "0" for not.

@@ -204,6 +204,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // The fee is shown as returned after a ￥ sign, e.g. "30" becomes "￥30".
         holder1.payView.setText("￥" + bean.getFee_total());
         holder1.itemLayout.setOnClickListener(new OrderDetailListener(this, bean));
+        // 支付、评价都在订单详情里完成
+        holder1.payButtonView.setOnClickListener(new OrderDetailListener(this, bean));
+        holder1.commentView.setOnClickListener(new OrderDetailListener(this, bean));
         holder1.renewView.setOnClickListener(new ReleaseOrderListener(this, bean));
 
     }

@@ -702,7 +702,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             sumFees(expenseList);
 
             Log.e("TAG", "initView: jichuList= " + expensesBeans.toString());
-            // The adapter starts on expensesBeans. Tab clicks later swap its dataList for a
+            // The adapter starts on expensesBeans. Tab clicks later swap its items for a
             // filtered copy.
             priceAdapter = new PriceAdapter(expensesBeans, this, this);
             LinearLayoutManager managerTwo = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -912,10 +912,10 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         noonDinnerValue.setText(jsonObject.optString(""));
                         typeOneTotal += dinnerFee;
                     }
-                    if (TextUtils.equals("", jsonArray.optString(i))) {
+                    if (TextUtils.equals("打赏金额", jsonArray.optString(i))) {
                         tipDetailRow.setVisibility(View.VISIBLE);
                         tipLabel.setText("");
-                        tipValue.setText(jsonObject.optString(""));
+                        tipValue.setText(jsonObject.optString("打赏金额"));
                         typeOneTotal += Double.parseDouble(tipEdit.getText().toString());
                     }
                 }
@@ -949,10 +949,10 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         eveningTimeValue.setText(jsonObject.optString("提供作业辅导"));
                         typeTwoTotal += homeworkFee;
                     }
-                    if (TextUtils.equals("", jsonArray.optString(i))) {
+                    if (TextUtils.equals("打赏金额", jsonArray.optString(i))) {
                         tipDetailRow.setVisibility(View.VISIBLE);
                         tipLabel.setText("");
-                        tipValue.setText(jsonObject.optString(""));
+                        tipValue.setText(jsonObject.optString("打赏金额"));
                         typeTwoTotal += Double.parseDouble(tipEdit.getText().toString());
                     }
                 }

@@ -63,7 +63,7 @@ public final class UserBean implements Serializable {
      */
     private List<KidBean> kidsList;
     private List<ExpensesBean> jichuList;
-    private List<ExpensesBean> xuanjiaList;
+    private List<ExpensesBean> xuanjiaList = new java.util.ArrayList<>();//选加费用，登录数据不带，默认空
     private String pimage;
     private String jsz_image;
     private String xlz_image;

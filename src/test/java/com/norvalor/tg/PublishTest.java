@@ -1,0 +1,355 @@
+package com.norvalor.tg;
+
+import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.waitForToast;
+import static com.norvalor.tg.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalor.tg.activity.MainActivity;
+import com.norvalor.tg.activity.MyNeedActivity;
+import com.norvalor.tg.activity.MyNeedListDetailActivity;
+import com.norvalor.tg.activity.OrderDetailActivity;
+import com.norvalor.tg.activity.ReleaseActivity;
+import com.norvalor.tg.activity.ReleaseActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import app.config.ApiConfig;
+import app.dialog.DatePickDialog;
+import app.dialog.MessageDialog;
+import app.dialog.TimePickDialog;
+import app.order.MineFragment;
+import backend.BackendServer;
+
+/** Issue 9: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    private static final String PARENT = "13800000901";
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        server.createUser("901", PARENT);
+        server.approveAuth("901");
+        server.createKid("91", "901", "小明");
+        server.createKid("92", "901", "小红");
+        main = TestBackend.login(PARENT);
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    /** A tap a second after the last one (ClickGuard drops taps within 1 s). */
+    private static void tap(View v) {
+        try {
+            java.lang.reflect.Field f = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, System.currentTimeMillis() - 1001);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+    }
+
+    private static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    /** Opens a picker with a tap and confirms the given time. */
+    private static void pickTime(Activity a, int id, int hour, int minute) {
+        tap(a, id);
+        TimePickDialog d = (TimePickDialog) ShadowDialog.getLatestDialog();
+        d.timePicker.setHour(hour);
+        d.timePicker.setMinute(minute);
+        tap(d.confirmView);
+    }
+
+    /** Opens the date picker with a tap and confirms today plus the given days. */
+    private static String pickDate(Activity a, int id, int days) {
+        tap(a, id);
+        DatePickDialog d = (DatePickDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        d.datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        tap(d.confirmView);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private static void confirmLatestDialog() {
+        tap(((MessageDialog) ShadowDialog.getLatestDialog()).confirmView);
+    }
+
+    private ReleaseActivity2 openPublish() {
+        tap(main, R.id.rl_add);
+        ReleaseActivity2 a = next(main, ReleaseActivity2.class);
+        waitUntil(() -> a.kidList != null);
+        return a;
+    }
+
+    private Map<String, String> onlyNeed() {
+        assertEquals(1, server.needs.size());
+        return server.needs.values().iterator().next();
+    }
+
+    /** The form the app's own publish sends, posted to the stand-in to have a need of this parent. */
+    private Map<String, String> seedNeed() throws Exception {
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("user_id", "901").add("need_type", "1")
+                .add("send_type", "1").add("notes", "放学门口等").add("children", "91").add("labeldata", "1")
+                .add("price", "0.1").add("workrange", "2030-3-5")
+                .add("json", "{\"早上接走时间\":\"07:30\",\"晚上接回时间\":\"17:30\"}")
+                .add("fee_json", "{\"晚上托管提供作业辅导\":\"10.0\",\"打赏金额\":\"￥5\"}").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.updateOrderUrl).post(body).build())
+                .execute().close();
+        return onlyNeed();
+    }
+
+    @Test
+    public void publishPickupNeedWithOptionsAndTip() {
+        ReleaseActivity2 a = openPublish();
+        tap(a, R.id.tv_kid2);
+        tap(a, R.id.tv_jiezou);
+        pickTime(a, R.id.tv_time_jiezou_cv, 7, 30);
+        tap(a, R.id.tv_jiehui);
+        tap(a, R.id.tv_wans_xu);
+        tap(a, R.id.tv_fudao_xu);
+        pickTime(a, R.id.tv_time_jiehui_cv, 17, 45);
+        tap(a, R.id.tv_only_laddy);
+        tap(a, R.id.tv_fujin_1gl);
+        ((TextView) a.findViewById(R.id.ed_edit_text)).setText("走东门");
+        ((TextView) a.findViewById(R.id.ed_dasang)).setText("5");
+        assertEquals(View.VISIBLE, a.tipDetailRow.getVisibility());
+        assertEquals("￥5", a.tipValue.getText().toString());
+        String date = pickDate(a, R.id.tv_date, 1);
+        tap(a, R.id.tv_btn);
+        waitForToast("发布需求成功");
+        assertTrue(a.isFinishing());
+        Map<String, String> n = onlyNeed();
+        assertEquals("1", n.get("need_type"));
+        assertEquals("1", n.get("send_type"));
+        assertEquals("92", n.get("children"));
+        assertEquals("1,4", n.get("labeldata"));
+        assertEquals(date, n.get("workrange"));
+        assertEquals("07:30", n.get("starttime"));
+        assertEquals("17:45", n.get("backtime"));
+        assertTrue(n.get("json").contains("晚上接回至托管员家看护"));
+        assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥5\""));
+        assertTrue(n.get("fee_json").contains("\"晚上托管提供作业辅导\":\"10.0\""));
+    }
+
+    @Test
+    public void publishCustodyNeedWithOptionsAndTip() {
+        ReleaseActivity2 a = openPublish();
+        tap(a, R.id.ll_right);
+        tap(a, R.id.tv_tuoguan_tuoguan_home);
+        tap(a, R.id.rl_time_jia_tuoguan);
+        tap(a, R.id.tv_tuoguan_fudao_yes);
+        ((TextView) a.findViewById(R.id.ed_dasang)).setText("8");
+        assertEquals("￥8", a.tipValue.getText().toString());
+        pickDate(a, R.id.tv_tuoguan_date, 2);
+        tap(a, R.id.tv_btn);
+        waitForToast("发布需求成功");
+        Map<String, String> n = onlyNeed();
+        assertEquals("3", n.get("need_type"));
+        assertEquals("91", n.get("children"));
+        assertTrue(n.get("json").contains("\"托管至托管员家\":\"2\""));
+        assertTrue(n.get("fee_json").contains("\"提供作业辅导\":\"10.0\""));
+        assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥8\""));
+    }
+
+    @Test
+    public void publishGuardsMissingKidDateAndTime() {
+        ReleaseActivity2 a = openPublish();
+        tap(a, R.id.tv_kid1);
+        tap(a, R.id.tv_btn);
+        waitForToast("还没有选择小孩，请先选择");
+        tap(a, R.id.tv_kid1);
+        tap(a, R.id.tv_btn);
+        waitForToast("请选择接送日期");
+        pickDate(a, R.id.tv_date, -1);
+        tap(a, R.id.tv_btn);
+        waitForToast("不能选择今天以前的时间，请重新先选择");
+        pickDate(a, R.id.tv_date, 1);
+        tap(a, R.id.tv_btn);
+        waitForToast("请选择具体时间段的接送时间");
+        tap(a, R.id.tv_jiezou);
+        tap(a, R.id.tv_btn);
+        waitForToast("请选择接走时间");
+        tap(a, R.id.ll_right);
+        tap(a, R.id.tv_btn);
+        waitForToast("请选择托管至自己家或者托管员家");
+        assertTrue(server.needs.isEmpty());
+    }
+
+    @Test
+    public void myNeedsShowLinesAndTipRaisesPrice() throws Exception {
+        Map<String, String> n = seedNeed();
+        assertEquals("15.00", n.get("price"));
+        tap(main, R.id.rl_mine);
+        waitUntil(() -> main.mineFragment != null && main.mineFragment.userBean != null);
+        tap(main.mineFragment.getView().findViewById(R.id.rl_need));
+        MyNeedActivity list = next(main, MyNeedActivity.class);
+        waitUntil(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = layoutRow(list.recyclerView);
+        assertEquals("07:30", ((TextView) row.itemView.findViewById(R.id.tv_time_jiezou_val)).getText().toString());
+        assertEquals("17:30", ((TextView) row.itemView.findViewById(R.id.tv_time_jiehui_val)).getText().toString());
+        assertEquals("15.00", ((TextView) row.itemView.findViewById(R.id.tv_money)).getText().toString());
+        tap(row.itemView.findViewById(R.id.rl_ba));
+        MyNeedListDetailActivity detail = next(list, MyNeedListDetailActivity.class);
+        assertEquals(2, detail.freeItems.size());
+        ((TextView) detail.findViewById(R.id.ed_dasang)).setText("6");
+        tap(detail, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("修改成功！");
+        assertTrue(detail.isFinishing());
+        assertEquals("21.00", n.get("price"));
+        assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥11.0\""));
+    }
+
+    @Test
+    public void tipGuardsEmptyTipAndFailureReply() throws Exception {
+        Map<String, String> n = seedNeed();
+        tap(main, R.id.rl_mine);
+        waitUntil(() -> main.mineFragment != null && main.mineFragment.userBean != null);
+        tap(main.mineFragment.getView().findViewById(R.id.rl_need));
+        MyNeedActivity list = next(main, MyNeedActivity.class);
+        waitUntil(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
+        tap(layoutRow(list.recyclerView).itemView.findViewById(R.id.rl_ba));
+        MyNeedListDetailActivity detail = next(list, MyNeedListDetailActivity.class);
+        tap(detail, R.id.tv_btn);
+        waitForToast("请输入打赏金额");
+        n.put("status", "1"); // taken meanwhile: the stand-in refuses the change
+        ((TextView) detail.findViewById(R.id.ed_dasang)).setText("6");
+        tap(detail, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("服务器异常，稍后尝试！");
+        assertEquals("15.00", n.get("price"));
+    }
+
+    private static RecyclerView.ViewHolder layoutRow(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(0);
+    }
+
+    /** An earlier finished order between this parent and caretaker 902; its detail opened as the order list does. */
+    private OrderDetailActivity finishedOrderDetail() throws Exception {
+        server.createUser("902", "13900000902");
+        server.approveReceive("902");
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("user_id", "901").add("receive_id", "902")
+                .add("need_type", "1").add("send_type", "2").add("notes", "").add("children", "91").add("labeldata", "")
+                .add("price", "15.0").add("workrange", "2030-3-5").add("json", "{\"早上接走时间\":\"07:30\"}")
+                .add("fee_json", "{\"晚上托管提供作业辅导\":\"15.0\"}").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.createOrderUrl).post(body).build())
+                .execute().close();
+        server.orders.get("1").put("status", "3");
+        Intent intent = new Intent(main, OrderDetailActivity.class);
+        intent.putExtra("userBean", main.userBean);
+        intent.putExtra("orderId", "1");
+        intent.putExtra("userid", "901");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        waitUntil(() -> detail.order != null);
+        return detail;
+    }
+
+    private ReleaseActivity2 fillRenewal(OrderDetailActivity detail) {
+        tap(detail, R.id.tv_btn_xuqian);
+        ReleaseActivity2 a = next(detail, ReleaseActivity2.class);
+        assertEquals("create", a.orderType);
+        waitUntil(() -> a.kidList != null);
+        tap(a, R.id.tv_jiehui);
+        tap(a, R.id.tv_wans_xu);
+        tap(a, R.id.tv_fudao_xu);
+        pickTime(a, R.id.tv_time_jiehui_cv, 18, 0);
+        ((TextView) a.findViewById(R.id.ed_dasang)).setText("3");
+        pickDate(a, R.id.tv_date, 1);
+        return a;
+    }
+
+    @Test
+    public void orderWithKnownCaretakerOpensOrderDetail() throws Exception {
+        ReleaseActivity2 a = fillRenewal(finishedOrderDetail());
+        tap(a, R.id.tv_btn);
+        waitUntil(() -> a.pendingTime != null && ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        confirmLatestDialog();
+        OrderDetailActivity opened = next(a, OrderDetailActivity.class);
+        assertEquals(a.pendingTime, opened.getIntent().getStringExtra("orderId"));
+        Map<String, String> o = server.orders.get(a.pendingTime);
+        assertEquals("902", o.get("user_id"));
+        assertEquals(String.valueOf(a.typeOneTotal), a.price);
+        Map<String, String> n = server.needs.get(o.get("task_id"));
+        assertEquals("901", n.get("user_id"));
+        assertEquals("3", n.get("send_type"));
+        assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥3\""));
+    }
+
+    @Test
+    public void orderWithKnownCaretakerRefused() throws Exception {
+        ReleaseActivity2 a = fillRenewal(finishedOrderDetail());
+        server.rejectReceive("902", "资料不全");
+        tap(a, R.id.tv_btn);
+        waitForToast("");
+        assertNull(a.pendingTime);
+        assertEquals(1, server.orders.size());
+    }
+
+    @Test
+    public void olderScreenPublishes() {
+        Intent intent = new Intent(main, ReleaseActivity.class);
+        intent.putExtra("userBean", main.userBean);
+        intent.putExtra("type", "release");
+        ReleaseActivity a = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+        waitUntil(() -> a.kidList != null);
+        pickDate(a, R.id.tv_date, 1);
+        pickTime(a, R.id.tv_time_jiezou_cv, 7, 0);
+        pickTime(a, R.id.tv_time_jiezou_dv, 7, 30);
+        pickTime(a, R.id.tv_time_jiehui, 17, 0);
+        pickTime(a, R.id.tv_time_jiehui_dv, 17, 30);
+        tap(a, R.id.tv_biaoqian2);
+        ((TextView) a.findViewById(R.id.ed_beizhu)).setText("带伞");
+        RecyclerView rv = a.priceRecycler;
+        layoutRow(rv);
+        int homework = -1;
+        for (int i = 0; i < a.priceAdapter.items.size(); i++) {
+            if ("作业辅导价格".equals(a.priceAdapter.items.get(i).getName())) {
+                homework = i;
+            }
+        }
+        tap(rv.findViewHolderForAdapterPosition(homework).itemView.findViewById(R.id.iv_select));
+        assertEquals("￥40.00", a.priceView.getText().toString());
+        tap(a, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("发布需求成功");
+        Map<String, String> n = onlyNeed();
+        assertEquals("1", n.get("need_type"));
+        assertEquals("2", n.get("labeldata"));
+        assertEquals("1,2", n.get("jichu_free_detail"));
+        assertEquals("40.00", n.get("price"));
+        assertEquals("07:00-07:30", n.get("starttime"));
+        assertEquals("17:00-17:30", n.get("backtime"));
+        assertEquals("带伞", n.get("notes"));
+    }
+}
