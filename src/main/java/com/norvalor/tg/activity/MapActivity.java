@@ -153,6 +153,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
             aMap.setMinZoomLevel(10f);
             aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
             aMap.setMaxZoomLevel(20f);
+            aMap.setOnMapClickListener(this);
         }
         // Only the extra value "home" selects the home page; any other value, or none, gives the
         // school page.
