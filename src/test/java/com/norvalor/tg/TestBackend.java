@@ -31,6 +31,10 @@ public final class TestBackend {
     }
 
     public static BackendServer start() throws Exception {
+        // each test starts with the app's one-second double-tap guard open
+        java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         server = BackendServer.start(0);
         ApiConfig.setBaseUrl(server.baseUrl());
         return server;
