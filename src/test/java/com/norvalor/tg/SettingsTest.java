@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvalor.tg.activity.AboutActivity;
+import com.norvalor.tg.activity.QuestionActivity;
 import com.norvalor.tg.activity.LoginActivity;
 import com.norvalor.tg.activity.MainActivity;
 import com.norvalor.tg.activity.NetActivity;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,5 +204,7 @@ public class SettingsTest {
         assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         mineRow(R.id.rl_quersion).performClick();
         assertEquals("后续开放！", ShadowToast.getTextOfLatestToast());
+        // the help page itself is declared and started by its Intent; nothing in the app opens it
+        assertTrue(Robolectric.buildActivity(QuestionActivity.class).setup().get().findViewById(android.R.id.content).isShown());
     }
 }
