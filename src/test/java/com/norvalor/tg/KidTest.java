@@ -2,6 +2,7 @@ package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.next;
 import static com.norvalor.tg.TestBackend.server;
+import static com.norvalor.tg.TestBackend.started;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -99,18 +99,6 @@ public class KidTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** The next intent the activity started for a result with this action or target class. */
-    private static Intent started(Activity activity, String what) {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if (what.equals(r.intent.getAction())
-                    || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) {
-                return r.intent;
-            }
-        }
-        throw new AssertionError("not started: " + what);
     }
 
     /** Fills the form, picks the school on the map and a photo (gallery or camera), and submits. */

@@ -13,6 +13,7 @@ import com.norvalor.tg.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -74,6 +75,18 @@ public final class TestBackend {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next intent the activity started for a result with this action or target class. */
+    public static Intent started(Activity activity, String what) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (what.equals(r.intent.getAction())
+                    || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) {
+                return r.intent;
+            }
+        }
+        throw new AssertionError("not started: " + what);
     }
 
     /** Signs in with the phone and the SMS code the stand-in issues; returns the MainActivity. */

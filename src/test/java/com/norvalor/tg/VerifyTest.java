@@ -1,6 +1,7 @@
 package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.server;
+import static com.norvalor.tg.TestBackend.started;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,17 +96,6 @@ public class VerifyTest {
     private static <T extends Activity> T open(MineFragment mine, int entry, Class<T> type) {
         mine.getView().findViewById(entry).performClick();
         return TestBackend.next(mine.getActivity(), type);
-    }
-
-    private static Intent started(Activity activity, String what) {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if (what.equals(r.intent.getAction())
-                    || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) {
-                return r.intent;
-            }
-        }
-        throw new AssertionError("not started: " + what);
     }
 
     /** Taps a photo slot, picks 相册 in the popup and returns a picture as the gallery does. */
