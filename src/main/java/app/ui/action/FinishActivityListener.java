@@ -1,16 +1,15 @@
 package app.ui.action;
 
+import android.app.Activity;
 import android.view.View;
 
-import com.norvalor.tg.activity.OrderDetailActivity;
-
 /**
- * Finishes the order detail activity, closing that screen, when clicked.
+ * Finishes the activity (order detail, need details), closing that screen, when clicked.
  */
 public class FinishActivityListener implements View.OnClickListener {
-    public final OrderDetailActivity orderDetailActivity;
+    public final Activity orderDetailActivity;
 
-    public FinishActivityListener(OrderDetailActivity orderDetailActivity) {
+    public FinishActivityListener(Activity orderDetailActivity) {
         this.orderDetailActivity = orderDetailActivity;
     }
 

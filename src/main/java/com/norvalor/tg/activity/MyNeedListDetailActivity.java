@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.action.BackClickListener;
+import app.ui.action.FinishActivityListener;
 import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.NeedOrFreeBeanFactory;
@@ -117,7 +117,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     public final void bindData() throws JSONException {
-        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new FinishActivityListener(this));
         pickupButton = findViewById(R.id.jiesong);
         trusteeshipButton = findViewById(R.id.tuoguan);
         nameView = findViewById(R.id.tv_name);

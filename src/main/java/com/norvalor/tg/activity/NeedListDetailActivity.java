@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.action.BackClickListener2;
+import app.ui.action.FinishActivityListener;
 import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.NeedOrFreeBeanFactory;
@@ -74,7 +74,7 @@ public class NeedListDetailActivity extends BaseActivity {
 
     @SuppressLint("")
     public final void populateViews() throws JSONException {
-        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener2(this));
+        findViewById(R.id.iv_back).setOnClickListener(new FinishActivityListener(this));
         jieSongView = (TextView) findViewById(R.id.jiesong);
         tuoGuanView = (TextView) findViewById(R.id.tuoguan);
         userNameView = (TextView) findViewById(R.id.tv_name);
