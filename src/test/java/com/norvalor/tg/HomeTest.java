@@ -2,6 +2,7 @@ package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.login;
 import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,13 +117,13 @@ public class HomeTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeFragment home = main.homeFragment;
         waitUntil(() -> count(home.needRecycler) == 2);
-        Thread.sleep(1100); // ClickGuard
+        openGuard();
         row(home.needRecycler, 0).findViewById(R.id.iv_call).performClick();
         assertDialed(main, "tel:13800000102");
 
         home.rightTab.performClick();
         waitUntil(() -> count(home.receiveRecycler) == 2);
-        Thread.sleep(1100); // ClickGuard
+        openGuard();
         row(home.receiveRecycler, 0).findViewById(R.id.iv_call).performClick();
         assertDialed(main, "tel:13900000301");
     }
@@ -138,7 +139,7 @@ public class HomeTest {
         assertEquals("110.00", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("孩子1", ((TextView) detail.findViewById(R.id.tv_name_r)).getText().toString());
 
-        Thread.sleep(1100);
+        openGuard();
         detail.actionButton.performClick();
         confirm();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
@@ -158,22 +159,22 @@ public class HomeTest {
         MainActivity main = login("13800000102");
         HomeFragment home = main.homeFragment;
         waitUntil(() -> count(home.needRecycler) == 2);
-        Thread.sleep(1100);
+        openGuard();
         row(home.needRecycler, 1).findViewById(R.id.rl_ba).performClick();
         assertEquals("您还未成为托管员，不能查看需求详情，请先去申请托管员！", ((MessageDialog) ShadowDialog.getLatestDialog()).message);
         assertNull(shadowOf(main).getNextStartedActivity());
-        Thread.sleep(1100);
+        openGuard();
         row(home.needRecycler, 0).findViewById(R.id.rl_ba).performClick();
         assertEquals(View.GONE, next(main, NeedListDetailActivity.class).actionButton.getVisibility()); // own need
 
         main.getSharedPreferences("rider_pref", 0).edit().clear().commit(); // sign out
         MainActivity caregiver = login("13900000302");
         waitUntil(() -> count(caregiver.homeFragment.needRecycler) == 2);
-        Thread.sleep(1100);
+        openGuard();
         row(caregiver.homeFragment.needRecycler, 0).findViewById(R.id.rl_ba).performClick();
         NeedListDetailActivity detail = next(caregiver, NeedListDetailActivity.class);
         server.needs.get(detail.needListBean.getId()).put("status", "1"); // taken meanwhile
-        Thread.sleep(1100);
+        openGuard();
         detail.actionButton.performClick();
         confirm();
         TestBackend.waitForToast("");
@@ -187,7 +188,7 @@ public class HomeTest {
         HomeFragment home = main.homeFragment;
         home.rightTab.performClick();
         waitUntil(() -> count(home.receiveRecycler) == 2);
-        Thread.sleep(1100);
+        openGuard();
         row(home.receiveRecycler, 1).findViewById(R.id.rl_back).performClick();
         ReceiveDetailActivity detail = next(main, ReceiveDetailActivity.class);
         assertEquals("302", detail.receive.getId());
@@ -293,7 +294,7 @@ public class HomeTest {
 
     /** Taps the latest dialog's confirm button (after ClickGuard's second). */
     private static void confirm() throws InterruptedException {
-        Thread.sleep(1100);
+        openGuard();
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

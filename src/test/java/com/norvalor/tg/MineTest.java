@@ -1,5 +1,7 @@
 package com.norvalor.tg;
 
+import static com.norvalor.tg.TestBackend.openGuard;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.norvalor.tg.activity.AccountDetailActivity;
 import com.norvalor.tg.activity.LoginActivity;
 import com.norvalor.tg.activity.MainActivity;
@@ -65,10 +68,6 @@ public class MineTest {
     }
 
     /** ClickGuard drops a tap within a second of the last one. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -141,10 +140,10 @@ public class MineTest {
         withdraw.moneyInput.setText("30");
         withdraw.cardNumInput.setText("6222000011112222");
         withdraw.cardNameInput.setText("张三");
-        pause();
+        openGuard();
         withdraw.submitView.performClick();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
-        pause();
+        openGuard();
         dialog.confirmView.performClick();
         TestBackend.waitForToast("提交成功！");
         assertTrue(withdraw.isFinishing());
@@ -175,28 +174,28 @@ public class MineTest {
         MainActivity main = loginWithBalance("13800000033");
         openMine(main).getView().findViewById(R.id.tv_withdraw).performClick();
         WithdrawActivity withdraw = TestBackend.next(main, WithdrawActivity.class);
-        pause();
+        openGuard();
         withdraw.submitView.performClick();
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         withdraw.allMoneyView.performClick();
         assertEquals("100.0", withdraw.moneyInput.getText().toString());
         withdraw.moneyInput.setText("100.5");
-        pause();
+        openGuard();
         withdraw.submitView.performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", server.user("31").get("money"));
     }
 
     @Test
-    public void rechargeGetsAnOrderAndShowsTheUnpaidAnswer() throws Exception {
+    public void rechargeShowsAlipaysAnswer() throws Exception {
         MainActivity main = loginWithBalance("13800000034");
         openMine(main).getView().findViewById(R.id.tv_recharge).performClick();
         RechargeActivity recharge = TestBackend.next(main, RechargeActivity.class);
-        pause();
+        openGuard();
         recharge.payButton.performClick();
         assertEquals("金额不能为空！", ShadowToast.getTextOfLatestToast());
         recharge.moneyInput.setText("20");
-        pause();
+        openGuard();
         recharge.payButton.performClick();
         PayPopup.alipayView.performClick();
         TestBackend.waitForToast("网络繁忙，若扣费后未充值成功，请联系客服！");
@@ -204,6 +203,16 @@ public class MineTest {
         assertEquals(1, server.trades.size());
         assertEquals("0", server.trades.values().iterator().next().get("status"));
         assertEquals("100.00", server.user("31").get("price"));
+
+        // paid: Alipay's answer closes the screen; its notice to the server credits the balance
+        PayTask.answerNextPaidForTest();
+        openGuard();
+        recharge.payButton.performClick();
+        PayPopup.alipayView.performClick();
+        TestBackend.waitForToast("充值成功！");
+        assertTrue(recharge.isFinishing());
+        assertTrue(server.confirmAlipay(server.trades.keySet().toArray(new String[0])[1]));
+        assertEquals("120.00", server.user("31").get("price"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.login;
 import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.server;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
@@ -104,7 +105,7 @@ public class OrdersTest {
 
     /** Waits out ClickGuard's one-second window, then clicks. */
     private static void click(View v) throws InterruptedException {
-        Thread.sleep(1001);
+        openGuard();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

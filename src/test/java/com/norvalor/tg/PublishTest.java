@@ -1,6 +1,7 @@
 package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -64,13 +65,7 @@ public class PublishTest {
 
     /** A tap a second after the last one (ClickGuard drops taps within 1 s). */
     private static void tap(View v) {
-        try {
-            java.lang.reflect.Field f = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, System.currentTimeMillis() - 1001);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        openGuard();
         v.performClick();
     }
 

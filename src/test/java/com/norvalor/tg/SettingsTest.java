@@ -1,6 +1,7 @@
 package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.server;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
@@ -67,7 +68,7 @@ public class SettingsTest {
 
     /** Lets ClickGuard's one-second window pass. */
     private static void later() throws InterruptedException {
-        Thread.sleep(1100);
+        openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
@@ -168,26 +169,29 @@ public class SettingsTest {
     // J49: the server choice is stored under "net" and read back when the app starts again
     @Test
     public void serverChoiceSurvivesRestart() {
-        SetActivity set = settings();
-        set.findViewById(R.id.rl_net).performClick();
-        NetActivity net = next(set, NetActivity.class);
-        net.findViewById(R.id.rb_cs).performClick();
-        assertEquals("cs", prefs().getString("net", ""));
-        assertEquals(NetActivity.testUrl, ApiConfig.baseUrl);
-        assertEquals(NetActivity.testUrl + "api/user/login", ApiConfig.LOGIN);
+        try {
+            SetActivity set = settings();
+            set.findViewById(R.id.rl_net).performClick();
+            NetActivity net = next(set, NetActivity.class);
+            net.findViewById(R.id.rb_cs).performClick();
+            assertEquals("cs", prefs().getString("net", ""));
+            assertEquals(NetActivity.testUrl, ApiConfig.baseUrl);
+            assertEquals(NetActivity.testUrl + "api/user/login", ApiConfig.LOGIN);
 
-        // a new process starts with the formal server, then App reads the stored choice
-        ApiConfig.setBaseUrl(NetActivity.formalUrl);
-        TestBackend.app().onCreate();
-        assertEquals(NetActivity.testUrl, ApiConfig.baseUrl);
-        set.findViewById(R.id.rl_net).performClick();
-        net = next(set, NetActivity.class);
-        assertTrue(((RadioButton) net.findViewById(R.id.rb_cs)).isChecked());
+            // a new process starts with the formal server, then App reads the stored choice
+            ApiConfig.setBaseUrl(NetActivity.formalUrl);
+            TestBackend.app().onCreate();
+            assertEquals(NetActivity.testUrl, ApiConfig.baseUrl);
+            set.findViewById(R.id.rl_net).performClick();
+            net = next(set, NetActivity.class);
+            assertTrue(((RadioButton) net.findViewById(R.id.rb_cs)).isChecked());
 
-        net.findViewById(R.id.rb_xs).performClick();
-        assertEquals("xs", prefs().getString("net", ""));
-        assertEquals(NetActivity.formalUrl, ApiConfig.baseUrl);
-        ApiConfig.setBaseUrl(server.baseUrl());
+            net.findViewById(R.id.rb_xs).performClick();
+            assertEquals("xs", prefs().getString("net", ""));
+            assertEquals(NetActivity.formalUrl, ApiConfig.baseUrl);
+        } finally { // no request may reach the named hosts
+            ApiConfig.setBaseUrl(server.baseUrl());
+        }
     }
 
     // J50–J52: agreement and privacy from settings, About and help from the Mine tab

@@ -1,6 +1,7 @@
 package com.norvalor.tg;
 
 import static com.norvalor.tg.TestBackend.next;
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.server;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
@@ -74,9 +75,9 @@ public class SignInTest {
         return Robolectric.buildActivity(AuthorityActivity.class, launch).setup().get();
     }
 
-    /** Lets the delayed splash messages and ClickGuard's one-second window pass. */
+    /** Lets the delayed splash messages pass and opens ClickGuard's one-second window. */
     private static void later(long millis) throws InterruptedException {
-        Thread.sleep(millis);
+        openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -32,13 +32,21 @@ public final class TestBackend {
     }
 
     public static BackendServer start() throws Exception {
-        // each test starts with the app's one-second double-tap guard open
-        java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        openGuard();
         server = BackendServer.start(0);
         ApiConfig.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /** Opens the app's one-second double-tap guard (ClickGuard) so that the next tap counts. */
+    public static void openGuard() {
+        try {
+            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void stop() {

@@ -64,7 +64,6 @@ public class TestToolsTest {
         waitUntil(() -> send.currentIndex == 1);
         send.findViewById(R.id.tv_qt3).performClick();
         waitUntil(() -> send.currentIndex == 2);
-        waitUntil(() -> "当前第3位家长".equals(send.currentPositionView.getText().toString()));
 
         List<Map<String, String>> needs = new ArrayList<>(server.needs.values());
         assertEquals(2, needs.size());

@@ -1,5 +1,6 @@
 package com.norvalor.tg;
 
+import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.server;
 import static com.norvalor.tg.TestBackend.started;
 import static com.norvalor.tg.TestBackend.waitForToast;
@@ -76,7 +77,7 @@ public class VerifyTest {
 
     /** Lets ClickGuard's one-second window pass before the next guarded tap. */
     private static void later() throws InterruptedException {
-        Thread.sleep(1100);
+        openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
