@@ -52,8 +52,7 @@ public class IoUtilsKt {
 
     /**
      * With th null, a failure from close propagates. With th set, that failure is attached to th
-     * as suppressed when the platform method exists, and dropped otherwise; th itself is never
-     * thrown here.
+     * as suppressed; th itself is never thrown here.
      */
     public static final void closeQuietly(Closeable closeable, Throwable th) {
         try {
@@ -70,15 +69,13 @@ public class IoUtilsKt {
                 }
             }
         } catch (Throwable thrown) {
-            // Lets checked exceptions, including reflective invoke failures, escape without being
-            // declared.
+            // Lets checked exceptions escape without being declared.
             throw rethrow(thrown);
         }
     }
 
     public static final Sink sink(Socket socket) throws IOException {
-        // Each call builds its own socket timeout and hands it to both the stream adapter and the
-        // outer wrapper.
+        // Okio builds a socket timeout for each call, around the socket's stream.
         OutputStream outputStream = socket.getOutputStream();
         Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
         return Okio.sink(socket);

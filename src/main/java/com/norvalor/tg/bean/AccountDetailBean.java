@@ -21,10 +21,6 @@ public class AccountDetailBean {
         this.id = id;
     }
 
-    public String getOrder_no() {
-        return order_no;
-    }
-
     public void setOrder_no(String order_no) {
         this.order_no = order_no;
     }
@@ -51,10 +47,6 @@ public class AccountDetailBean {
 
     public void setNumber(String number) {
         this.number = number;
-    }
-
-    public String getAccount() {
-        return account;
     }
 
     public void setAccount(String account) {

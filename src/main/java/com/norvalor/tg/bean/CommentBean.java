@@ -34,16 +34,8 @@ public class CommentBean implements Serializable {
         this.user_id = user_id;
     }
 
-    public String getTask_id() {
-        return task_id;
-    }
-
     public void setTask_id(String task_id) {
         this.task_id = task_id;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {
@@ -58,10 +50,6 @@ public class CommentBean implements Serializable {
         this.level = level;
     }
 
-    public String getOrder_id() {
-        return order_id;
-    }
-
     public void setOrder_id(String order_id) {
         this.order_id = order_id;
     }
@@ -74,16 +62,8 @@ public class CommentBean implements Serializable {
         this.createtime = createtime;
     }
 
-    public String getUpdatetime() {
-        return updatetime;
-    }
-
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
-    }
-
-    public String getDeletetime() {
-        return deletetime;
     }
 
     public void setDeletetime(String deletetime) {

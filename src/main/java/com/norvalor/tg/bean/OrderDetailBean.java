@@ -11,10 +11,6 @@ public class OrderDetailBean extends OrderBean {
     private List<ExpensesBean> jichu_free_detail;
     private List<ExpensesBean> xuanjia_free_detail;
 
-    public CommentBean getCommentBean() {
-        return commentBean;
-    }
-
     public void setCommentBean(CommentBean commentBean) {
         this.commentBean = commentBean;
     }
@@ -27,16 +23,8 @@ public class OrderDetailBean extends OrderBean {
         this.children = children;
     }
 
-    public List<ExpensesBean> getJichu_free_detail() {
-        return jichu_free_detail;
-    }
-
     public void setJichu_free_detail(List<ExpensesBean> jichu_free_detail) {
         this.jichu_free_detail = jichu_free_detail;
-    }
-
-    public List<ExpensesBean> getXuanjia_free_detail() {
-        return xuanjia_free_detail;
     }
 
     public void setXuanjia_free_detail(List<ExpensesBean> xuanjia_free_detail) {

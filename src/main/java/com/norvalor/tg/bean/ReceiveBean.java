@@ -74,10 +74,6 @@ public class ReceiveBean implements Serializable {
         this.id = id;
     }
 
-    public String getGroup_id() {
-        return group_id;
-    }
-
     public void setGroup_id(String group_id) {
         this.group_id = group_id;
     }
@@ -90,32 +86,16 @@ public class ReceiveBean implements Serializable {
         this.username = username;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
-
     public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
         this.password = password;
     }
 
-    public String getSalt() {
-        return salt;
-    }
-
     public void setSalt(String salt) {
         this.salt = salt;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
@@ -154,24 +134,12 @@ public class ReceiveBean implements Serializable {
         this.bio = bio;
     }
 
-    public String getSuccessions() {
-        return successions;
-    }
-
     public void setSuccessions(String successions) {
         this.successions = successions;
     }
 
-    public String getMaxsuccessions() {
-        return maxsuccessions;
-    }
-
     public void setMaxsuccessions(String maxsuccessions) {
         this.maxsuccessions = maxsuccessions;
-    }
-
-    public String getLoginfailure() {
-        return loginfailure;
     }
 
     public void setLoginfailure(String loginfailure) {
@@ -194,10 +162,6 @@ public class ReceiveBean implements Serializable {
         this.birthday = birthday;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
     public void setMoney(String money) {
         this.money = money;
     }
@@ -210,40 +174,20 @@ public class ReceiveBean implements Serializable {
         this.score = score;
     }
 
-    public String getPrevtime() {
-        return prevtime;
-    }
-
     public void setPrevtime(String prevtime) {
         this.prevtime = prevtime;
-    }
-
-    public String getLogintime() {
-        return logintime;
     }
 
     public void setLogintime(String logintime) {
         this.logintime = logintime;
     }
 
-    public String getLoginip() {
-        return loginip;
-    }
-
     public void setLoginip(String loginip) {
         this.loginip = loginip;
     }
 
-    public String getJoinip() {
-        return joinip;
-    }
-
     public void setJoinip(String joinip) {
         this.joinip = joinip;
-    }
-
-    public String getJointime() {
-        return jointime;
     }
 
     public void setJointime(String jointime) {
@@ -258,16 +202,8 @@ public class ReceiveBean implements Serializable {
         this.createtime = createtime;
     }
 
-    public String getUpdatetime() {
-        return updatetime;
-    }
-
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
@@ -280,10 +216,6 @@ public class ReceiveBean implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getVerification() {
-        return verification;
     }
 
     public void setVerification(String verification) {
@@ -346,10 +278,6 @@ public class ReceiveBean implements Serializable {
         this.city = city;
     }
 
-    public String getArea() {
-        return area;
-    }
-
     public void setArea(String area) {
         this.area = area;
     }
@@ -402,24 +330,12 @@ public class ReceiveBean implements Serializable {
         this.real_name = real_name;
     }
 
-    public String getReal_phone() {
-        return real_phone;
-    }
-
     public void setReal_phone(String real_phone) {
         this.real_phone = real_phone;
     }
 
-    public String getIdcard_front() {
-        return idcard_front;
-    }
-
     public void setIdcard_front(String idcard_front) {
         this.idcard_front = idcard_front;
-    }
-
-    public String getIdcard_back() {
-        return idcard_back;
     }
 
     public void setIdcard_back(String idcard_back) {
@@ -442,16 +358,8 @@ public class ReceiveBean implements Serializable {
         this.address = address;
     }
 
-    public String getReceive_now() {
-        return receive_now;
-    }
-
     public void setReceive_now(String receive_now) {
         this.receive_now = receive_now;
-    }
-
-    public String getHas_pay_pwd() {
-        return has_pay_pwd;
     }
 
     public void setHas_pay_pwd(String has_pay_pwd) {

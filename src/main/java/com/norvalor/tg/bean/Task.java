@@ -103,10 +103,6 @@ public class Task implements Serializable {
         this.notes = notes;
     }
 
-    public String getImages() {
-        return images;
-    }
-
     public void setImages(String images) {
         this.images = images;
     }
@@ -167,16 +163,8 @@ public class Task implements Serializable {
         this.children = children;
     }
 
-    public String getJichu_free_detail() {
-        return jichu_free_detail;
-    }
-
     public void setJichu_free_detail(String jichu_free_detail) {
         this.jichu_free_detail = jichu_free_detail;
-    }
-
-    public String getXuanjia_free_detail() {
-        return xuanjia_free_detail;
     }
 
     public void setXuanjia_free_detail(String xuanjia_free_detail) {
@@ -223,24 +211,12 @@ public class Task implements Serializable {
         this.createtime = createtime;
     }
 
-    public String getUpdatetime() {
-        return updatetime;
-    }
-
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
     }
 
-    public String getDeletetime() {
-        return deletetime;
-    }
-
     public void setDeletetime(String deletetime) {
         this.deletetime = deletetime;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {
@@ -263,16 +239,8 @@ public class Task implements Serializable {
         this.mobile = mobile;
     }
 
-    public String getParent_lon() {
-        return parent_lon;
-    }
-
     public void setParent_lon(String parent_lon) {
         this.parent_lon = parent_lon;
-    }
-
-    public String getParent_lat() {
-        return parent_lat;
     }
 
     public void setParent_lat(String parent_lat) {
