@@ -30,11 +30,6 @@ public final class Marker {
         pixelPosition = new Point(x, y);
     }
 
-    /** 固定在屏幕上的标记随镜头移动，其位置是该像素处的坐标 */
-    public LatLng getPosition() {
-        return pixelPosition != null ? map.getProjection().fromScreenLocation(pixelPosition) : options.position;
-    }
-
     /** 同一时间只显示一个信息窗 */
     public void showInfoWindow() {
         map.infoWindowMarker = this;
