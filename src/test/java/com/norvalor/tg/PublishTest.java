@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalor.tg.activity.MainActivity;
 import com.norvalor.tg.activity.MyNeedActivity;
 import com.norvalor.tg.activity.MyNeedListDetailActivity;
+import com.norvalor.tg.activity.NeedListDetailActivity;
 import com.norvalor.tg.activity.OrderDetailActivity;
 import com.norvalor.tg.activity.ReleaseActivity;
 import com.norvalor.tg.activity.ReleaseActivity2;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import app.config.ApiConfig;
@@ -41,7 +43,7 @@ import app.dialog.TimePickDialog;
 import app.order.MineFragment;
 import backend.BackendServer;
 
-/** Issue 9: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
+/** Issues 9, 20: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final String PARENT = "13800000901";
@@ -113,7 +115,7 @@ public class PublishTest {
     private Map<String, String> seedNeed() throws Exception {
         okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("user_id", "901").add("need_type", "1")
                 .add("send_type", "1").add("notes", "放学门口等").add("children", "91").add("labeldata", "1")
-                .add("price", "0.1").add("workrange", "2030-3-5")
+                .add("price", "15.0").add("workrange", "2030-3-5")
                 .add("json", "{\"早上接走时间\":\"07:30\",\"晚上接回时间\":\"17:30\"}")
                 .add("fee_json", "{\"晚上托管提供作业辅导\":\"10.0\",\"打赏金额\":\"￥5\"}").build();
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.updateOrderUrl).post(body).build())
@@ -152,6 +154,13 @@ public class PublishTest {
         assertTrue(n.get("json").contains("晚上接回至托管员家看护"));
         assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥5\""));
         assertTrue(n.get("fee_json").contains("\"晚上托管提供作业辅导\":\"10.0\""));
+        assertShownTotalStored(a, n);
+    }
+
+    /** The stand-in stores the total the form showed in tv_heji (the tip is in it). */
+    private static void assertShownTotalStored(ReleaseActivity2 a, Map<String, String> n) {
+        String shown = ((TextView) a.findViewById(R.id.tv_heji)).getText().toString();
+        assertEquals(String.format(Locale.US, "%.2f", Double.parseDouble(shown)), n.get("price"));
     }
 
     @Test
@@ -161,6 +170,7 @@ public class PublishTest {
         tap(a, R.id.tv_tuoguan_tuoguan_home);
         tap(a, R.id.rl_time_jia_tuoguan);
         tap(a, R.id.tv_tuoguan_fudao_yes);
+        pickTime(a, R.id.tv_time_start_tuoguan_select, 8, 15);
         ((TextView) a.findViewById(R.id.ed_dasang)).setText("8");
         assertEquals("￥8", a.tipValue.getText().toString());
         pickDate(a, R.id.tv_tuoguan_date, 2);
@@ -172,6 +182,33 @@ public class PublishTest {
         assertTrue(n.get("json").contains("\"托管至托管员家\":\"2\""));
         assertTrue(n.get("fee_json").contains("\"提供作业辅导\":\"10.0\""));
         assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥8\""));
+        assertShownTotalStored(a, n);
+
+        // the need's detail, opened from Home, shows the start time
+        tap(main.homeFragment.leftTab);
+        waitUntil(() -> main.homeFragment.needRecycler.getAdapter().getItemCount() == 1);
+        tap(layoutRow(main.homeFragment.needRecycler).itemView.findViewById(R.id.rl_ba));
+        NeedListDetailActivity detail = next(main, NeedListDetailActivity.class);
+        layoutRow(detail.needListView);
+        boolean shown = false;
+        for (int i = 0; i < detail.needListView.getAdapter().getItemCount(); i++) {
+            View row = detail.needListView.findViewHolderForAdapterPosition(i).itemView;
+            shown |= "开始托管时间".equals(((TextView) row.findViewById(R.id.tv_need_key)).getText().toString())
+                    && "08:15".equals(((TextView) row.findViewById(R.id.tv_need_value)).getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void plainMorningPickupPublishesAtZero() {
+        ReleaseActivity2 a = openPublish();
+        tap(a, R.id.tv_jiezou);
+        pickTime(a, R.id.tv_time_jiezou_cv, 7, 0);
+        pickDate(a, R.id.tv_date, 1);
+        tap(a, R.id.tv_btn);
+        waitForToast("发布需求成功");
+        assertEquals("0.00", onlyNeed().get("price"));
+        assertShownTotalStored(a, onlyNeed());
     }
 
     @Test

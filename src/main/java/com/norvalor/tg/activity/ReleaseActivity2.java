@@ -528,6 +528,11 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 }
                 tuoguanStartTime = timePickDialog.getTimeString();
                 tuoguanStartTimeText.setText(tuoguanStartTime);
+                try {
+                    tuoguanOptionsJson.put("开始托管时间", tuoguanStartTime);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 timePickDialog.dismiss();
             }
         };
@@ -794,7 +799,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 formBuilder.add("notes", notes);
                 formBuilder.add("children", childIds);
                 formBuilder.add("labeldata", labelData);
-                formBuilder.add("price", "0.1");
+                formBuilder.add("price", price);
                 formBuilder.add("workrange", pickupDate);
                 formBuilder.add("json", dayOptionsJson.toString());
                 priceJson = dayPricesJson;
@@ -806,7 +811,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 formBuilder.add("notes", notes);
                 formBuilder.add("children", childIds);
                 formBuilder.add("labeldata", labelData);
-                formBuilder.add("price", "0.1");
+                formBuilder.add("price", price);
                 formBuilder.add("workrange", pickupDate);
                 formBuilder.add("json", tuoguanOptionsJson.toString());
                 priceJson = tuoguanPricesJson;
