@@ -2,15 +2,19 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.norvalor.tg.R;
 
@@ -101,6 +105,18 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onComplete() {
+                // The whole file is written: close the dialog and hand the APK to the system installer.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                        Uri uri = FileProvider.getUriForFile(activity, "com.norvalor.tg.fileprovider", new File(filePath));
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.startActivity(intent);
+                    }
+                });
             }
 
             @Override

@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalor.tg.activity.AuthorityActivity;
@@ -48,7 +49,7 @@ import app.dialog.AuthorityDialog;
 import app.dialog.DownloadDialog;
 import app.dialog.MessageDialog;
 
-/** Issue 7: start, agreement, version check, guide, SMS login, register, forgot password (J1–J8). */
+/** Issues 7, 19: start, agreement, version check, guide, SMS login, register, forgot password (J1–J8). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -101,7 +102,11 @@ public class SignInTest {
         assertEquals("true", prefs().getString("qx", ""));
         assertTrue(gate.isFinishing());
 
-        SplashActivity splash = next(gate, SplashActivity.class);
+        guideToLogin(next(gate, SplashActivity.class));
+    }
+
+    /** The guide pages turn every two seconds; the last page's button opens LoginActivity. */
+    private static void guideToLogin(SplashActivity splash) throws InterruptedException {
         waitUntil(() -> splash.viewPager2.getAdapter() != null);
         later(2000);
         later(2000);
@@ -110,6 +115,14 @@ public class SignInTest {
         pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_btn).performClick();
         assertEquals("1", prefs().getString("first", ""));
         next(splash, LoginActivity.class);
+    }
+
+    // J3: a first launch whose version check fails (server unreachable) still shows the guide pages
+    @Test
+    public void firstLaunchWithoutServerShowsGuide() throws Exception {
+        TestBackend.stop();
+        prefs().edit().putString("qx", "true").commit();
+        guideToLogin(next(launch(), SplashActivity.class));
     }
 
     // J1: refusing closes the app and stores the refusal
@@ -121,7 +134,7 @@ public class SignInTest {
         assertEquals("false", prefs().getString("qx", ""));
     }
 
-    // J2: a newer version on the stand-in → update dialog → the download fetches the APK
+    // J2: a newer version on the stand-in → update dialog → the download fetches the APK → installer
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
         prefs().edit().putString("qx", "true").commit();
@@ -134,8 +147,14 @@ public class SignInTest {
         later(1100);
         update.confirmView.performClick();
         DownloadDialog download = (DownloadDialog) ShadowDialog.getLatestDialog();
-        waitUntil(() -> "下载进度：100%".equals(download.progressText.getText().toString()));
+        waitUntil(() -> !download.isShowing());
+        assertEquals("下载进度：100%", download.progressText.getText().toString());
         assertArrayEquals(server.files.get(server.apkPath), Files.readAllBytes(new File(download.filePath).toPath()));
+        Intent install = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileProvider.getUriForFile(splash, "com.norvalor.tg.fileprovider", new File(download.filePath)), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // the APK gone from the server: the code's failure toast
         server.files.remove(server.apkPath);
@@ -247,9 +266,9 @@ public class SignInTest {
         AuthorityActivity gate = launch();
         AuthorityDialog dialog = (AuthorityDialog) ShadowDialog.getLatestDialog();
         dialog.userProtocolView.performClick();
-        next(gate, UserProtocolActivity.class);
+        assertTrue(text(next(gate, UserProtocolActivity.class), R.id.tv_content).contains("设置 → 注销账号"));
         dialog.privacyPolicyView.performClick();
-        next(gate, PrivacyPolicyActivity.class);
+        assertTrue(text(next(gate, PrivacyPolicyActivity.class), R.id.tv_content).contains("身份证号"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.userProtocolView.performClick();

@@ -33,6 +33,10 @@ public final class TestBackend {
 
     public static BackendServer start() throws Exception {
         openGuard();
+        // FileProvider keeps each authority's roots in a static map, but every test has its own cache dir.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = BackendServer.start(0);
         ApiConfig.setBaseUrl(server.baseUrl());
         return server;

@@ -177,17 +177,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
 
-                case 10 -> {
-                    if (TextUtils.isEmpty(firstLaunch) || TextUtils.equals("0", firstLaunch)) {
-                        message = new Message();
-                        message.what = 1;
-                        handler.sendMessageDelayed(message, 2000);
-                    } else {
-                        Message message2 = new Message();
-                        message2.what = 2;
-                        handler.sendMessageDelayed(message2, 1000);
-                    }
-                }
+                case 10 -> scheduleNextPage(SplashActivity.this);
                 default -> {
                 }
             }
