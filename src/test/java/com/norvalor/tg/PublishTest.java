@@ -207,8 +207,9 @@ public class PublishTest {
         pickDate(a, R.id.tv_date, 1);
         tap(a, R.id.tv_btn);
         waitForToast("发布需求成功");
-        assertEquals("0.00", onlyNeed().get("price"));
-        assertShownTotalStored(a, onlyNeed());
+        Map<String, String> n = onlyNeed();
+        assertEquals("0.00", n.get("price"));
+        assertShownTotalStored(a, n);
     }
 
     @Test
