@@ -5,6 +5,7 @@ import static com.norvalor.tg.TestBackend.openGuard;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +42,10 @@ import app.dialog.DatePickDialog;
 import app.dialog.MessageDialog;
 import app.dialog.TimePickDialog;
 import app.order.MineFragment;
+import app.rider.UserStorage;
 import backend.BackendServer;
 
-/** Issues 9, 20: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
+/** Issues 9, 20, 27: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final String PARENT = "13800000901";
@@ -169,6 +171,8 @@ public class PublishTest {
         tap(a, R.id.ll_right);
         tap(a, R.id.tv_tuoguan_tuoguan_home);
         tap(a, R.id.rl_time_jia_tuoguan);
+        tap(a, R.id.tv_tuoguan_kid_home);
+        tap(a, R.id.tv_tuoguan_tuoguan_home);
         tap(a, R.id.tv_tuoguan_fudao_yes);
         pickTime(a, R.id.tv_time_start_tuoguan_select, 8, 15);
         ((TextView) a.findViewById(R.id.ed_dasang)).setText("8");
@@ -180,6 +184,7 @@ public class PublishTest {
         assertEquals("3", n.get("need_type"));
         assertEquals("91", n.get("children"));
         assertTrue(n.get("json").contains("\"托管至托管员家\":\"2\""));
+        assertFalse(n.get("json").contains("托管至自己家"));
         assertTrue(n.get("fee_json").contains("\"提供作业辅导\":\"10.0\""));
         assertTrue(n.get("fee_json").contains("\"打赏金额\":\"￥8\""));
         assertShownTotalStored(a, n);
@@ -210,6 +215,59 @@ public class PublishTest {
         Map<String, String> n = onlyNeed();
         assertEquals("0.00", n.get("price"));
         assertShownTotalStored(a, n);
+    }
+
+    /** Kid three, kid one, kid three again: kid three alone is sent; noon times picked survive "needed" tapped again. */
+    @Test
+    public void publishKeepsPickedKidAndNoonTimes() {
+        server.createKid("93", "901", "小刚");
+        ReleaseActivity2 a = openPublish();
+        tapKidsThreeOneThree(a);
+        assertEquals("unselect", a.kidOneText.getTag());
+        pickNoonServices(a);
+        tap(a, R.id.tv_zhongwu_xu);
+        Map<String, String> n = publishTomorrow(a);
+        assertEquals("93", n.get("children"));
+        assertTrue(n.get("json").contains("\"中午放学接回时间\":\"11:40\""));
+        assertTrue(n.get("json").contains("\"下午上学接送\":\"13:20\""));
+    }
+
+    /** Noon "not needed" drops the noon services from the prices sent. */
+    @Test
+    public void noonNotNeededDropsNoonPrices() {
+        ReleaseActivity2 a = openPublish();
+        tap(a, R.id.tv_jiezou);
+        pickTime(a, R.id.tv_time_jiezou_cv, 7, 0);
+        pickNoonServices(a);
+        tap(a, R.id.tv_zhonwu_xu);
+        Map<String, String> n = publishTomorrow(a);
+        assertFalse(n.get("fee_json").contains("中午放学接回至"));
+        assertFalse(n.get("fee_json").contains("下午上学接送"));
+    }
+
+    /** Picks tomorrow, publishes and returns the need the stand-in stored. */
+    private Map<String, String> publishTomorrow(ReleaseActivity2 a) {
+        pickDate(a, R.id.tv_date, 1);
+        tap(a, R.id.tv_btn);
+        waitForToast("发布需求成功");
+        return onlyNeed();
+    }
+
+    /** With a third kid shown: kid three, kid one, then kid three again. */
+    private static void tapKidsThreeOneThree(Activity a) {
+        waitUntil(() -> a.findViewById(R.id.tv_kid3).getVisibility() == View.VISIBLE);
+        tap(a, R.id.tv_kid3);
+        tap(a, R.id.tv_kid1);
+        tap(a, R.id.tv_kid3);
+    }
+
+    /** Noon needed, noon pickup at 11:40 and the afternoon run at 13:20. */
+    private static void pickNoonServices(ReleaseActivity2 a) {
+        tap(a, R.id.tv_zhongwu_xu);
+        tap(a, R.id.tv_zhongwu_jiezou);
+        pickTime(a, R.id.tv_time_zhongwu_jiezou_cv, 11, 40);
+        tap(a, R.id.tv_zhongwu_jiehui);
+        pickTime(a, R.id.tv_time_zhongwu_jiehui_cv, 13, 20);
     }
 
     @Test
@@ -349,18 +407,36 @@ public class PublishTest {
         assertEquals(1, server.orders.size());
     }
 
-    @Test
-    public void olderScreenPublishes() {
+    private ReleaseActivity openOlderScreen() {
         Intent intent = new Intent(main, ReleaseActivity.class);
         intent.putExtra("userBean", main.userBean);
         intent.putExtra("type", "release");
         ReleaseActivity a = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
         waitUntil(() -> a.kidList != null);
+        return a;
+    }
+
+    /** Tomorrow, then pickup from, pickup to, return from, return to as hour, minute pairs. */
+    private static void pickOlderDateAndTimes(ReleaseActivity a, int... hm) {
         pickDate(a, R.id.tv_date, 1);
-        pickTime(a, R.id.tv_time_jiezou_cv, 7, 0);
-        pickTime(a, R.id.tv_time_jiezou_dv, 7, 30);
-        pickTime(a, R.id.tv_time_jiehui, 17, 0);
-        pickTime(a, R.id.tv_time_jiehui_dv, 17, 30);
+        int[] ids = {R.id.tv_time_jiezou_cv, R.id.tv_time_jiezou_dv, R.id.tv_time_jiehui, R.id.tv_time_jiehui_dv};
+        for (int i = 0; i < ids.length; i++) {
+            pickTime(a, ids[i], hm[2 * i], hm[2 * i + 1]);
+        }
+    }
+
+    /** Submits, confirms and returns the need the stand-in stored. */
+    private Map<String, String> submitOlderScreen(ReleaseActivity a) {
+        tap(a, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("发布需求成功");
+        return onlyNeed();
+    }
+
+    @Test
+    public void olderScreenPublishes() {
+        ReleaseActivity a = openOlderScreen();
+        pickOlderDateAndTimes(a, 7, 0, 7, 30, 17, 0, 17, 30);
         tap(a, R.id.tv_biaoqian2);
         ((TextView) a.findViewById(R.id.ed_beizhu)).setText("带伞");
         RecyclerView rv = a.priceRecycler;
@@ -373,10 +449,7 @@ public class PublishTest {
         }
         tap(rv.findViewHolderForAdapterPosition(homework).itemView.findViewById(R.id.iv_select));
         assertEquals("￥40.00", a.priceView.getText().toString());
-        tap(a, R.id.tv_btn);
-        confirmLatestDialog();
-        waitForToast("发布需求成功");
-        Map<String, String> n = onlyNeed();
+        Map<String, String> n = submitOlderScreen(a);
         assertEquals("1", n.get("need_type"));
         assertEquals("2", n.get("labeldata"));
         assertEquals("1,2", n.get("jichu_free_detail"));
@@ -384,5 +457,29 @@ public class PublishTest {
         assertEquals("07:00-07:30", n.get("starttime"));
         assertEquals("17:00-17:30", n.get("backtime"));
         assertEquals("带伞", n.get("notes"));
+    }
+
+    /** Custody from 12:50 to 17:10 is 4 hours 20 minutes, charged as 4 hours; kid three, kid one, kid three keeps kid three. */
+    @Test
+    public void olderScreenChargesCustodyHours() {
+        server.createKid("93", "901", "小刚");
+        ReleaseActivity a = openOlderScreen();
+        tapKidsThreeOneThree(a);
+        tap(a, R.id.tv_tuoguan);
+        pickOlderDateAndTimes(a, 7, 0, 12, 50, 17, 10, 17, 30);
+        assertEquals("￥15.00x4小时=￥60.00", a.tuoguanMoneyView.getText().toString());
+        Map<String, String> n = submitOlderScreen(a);
+        assertEquals("3", n.get("need_type"));
+        assertEquals("93", n.get("children"));
+        assertEquals(String.format(Locale.US, "%.2f", a.totalFee + 60), n.get("price"));
+    }
+
+    /** With no user in the Intent or in storage the page opens and asks for a kid. */
+    @Test
+    public void olderScreenWithoutUser() {
+        new UserStorage(main).preferences.edit().clear().commit();
+        ReleaseActivity a = Robolectric.buildActivity(ReleaseActivity.class, new Intent(main, ReleaseActivity.class)).setup().get();
+        tap(a, R.id.tv_btn);
+        waitForToast("还没有添加小孩，请先添加");
     }
 }

@@ -47,7 +47,7 @@ public class Release2OrderCallback implements Callback {
                 String code = jsonObject.getString("code");
                 if (TextUtils.equals(code, "1")) {
 
-                    JSONObject dataJson = jsonObject.optJSONObject("data");
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
 
                     // optString yields "" when order_id is absent, so a success can still deliver
                     // an empty id.

@@ -199,6 +199,9 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 kidView2.setBackgroundResource(R.drawable.shape_pingjia);
                 TextColorHelper.setTextColor(this, R.color.color_333333, kidView2);
                 kidView2.setTag("unselect");
+                kidView3.setBackgroundResource(R.drawable.shape_pingjia);
+                TextColorHelper.setTextColor(this, R.color.color_333333, kidView3);
+                kidView3.setTag("unselect");
 
                 // The kid views map to kidList by position, so kidView1 is index 0. kidView2 and
                 // kidView3 are visible only when the list is long enough.
@@ -219,6 +222,9 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 kidView1.setBackgroundResource(R.drawable.shape_pingjia);
                 TextColorHelper.setTextColor(this, R.color.color_333333, kidView1);
                 kidView1.setTag("unselect");
+                kidView3.setBackgroundResource(R.drawable.shape_pingjia);
+                TextColorHelper.setTextColor(this, R.color.color_333333, kidView3);
+                kidView3.setTag("unselect");
                 selectedKidId = kidList.get(1).getId();
             } else {
                 kidView2.setBackgroundResource(R.drawable.shape_pingjia);
@@ -715,11 +721,14 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
 
     /**
      * Reloads the kid list every time the page comes to the front. A kid added in AddKidActivity
-     * therefore shows up on return. userBean must be set by onCreate, because its id is sent.
+     * therefore shows up on return. Without a user (see onCreate) nothing is loaded.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (userBean == null) {
+            return;
+        }
         OkHttpClient client = new OkHttpClient();
         FormBody formBody = new FormBody.Builder()
                 .add("user_id", userBean.getId())
@@ -757,10 +766,14 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             endMin = Integer.parseInt(returnHM[1]);
         }
 
-        // Whole hours, plus one when the minute part grows by more than 30. For example, 12:10 to
-        // 17:45 gives 5 + 1 = 6, because 45 - 10 = 35. 12:50 to 17:10 gives 5, because 10 - 50 is
-        // negative. A difference of exactly 30 does not round up.
+        // Whole hours, plus one when the minutes left over are more than 30. For example, 12:10 to
+        // 17:45 gives 5 + 1 = 6, because 45 - 10 = 35. 12:50 to 17:10 gives 4, an hour being borrowed
+        // for 10 - 50 + 60 = 20. A remainder of exactly 30 does not round up.
         int jisuan_time = endHour - startHour;
+        if (endMin < startMin) {
+            jisuan_time -= 1;
+            endMin += 60;
+        }
         if ((endMin - startMin) > 30) {
             jisuan_time += 1;
         }
@@ -833,7 +846,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 kidView3.setVisibility(View.GONE);
 
                 kidView1.setTag("select");
-                kidView1.setTag("unselect");
+                kidView2.setTag("unselect");
                 kidView1.setBackgroundResource(R.drawable.shape_zhifu);
                 kidView2.setBackgroundResource(R.drawable.shape_pingjia);
                 kidView3.setBackgroundResource(R.drawable.shape_pingjia);
@@ -847,7 +860,8 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
                 kidView3.setVisibility(View.VISIBLE);
 
                 kidView1.setTag("select");
-                kidView1.setTag("unselect");
+                kidView2.setTag("unselect");
+                kidView3.setTag("unselect");
                 kidView1.setBackgroundResource(R.drawable.shape_zhifu);
                 kidView2.setBackgroundResource(R.drawable.shape_pingjia);
                 kidView3.setBackgroundResource(R.drawable.shape_pingjia);

@@ -1162,14 +1162,14 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                     if (TextUtils.equals("select", noonSelectToggle.getTag().toString())) {
                         noonPickupLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("select", noonPickupToggle.getTag().toString())) {
-                            dayOptionsJson.put("中午放学接回时间", "12:00");
+                            dayOptionsJson.put("中午放学接回时间", noonPickupTime);
                             dayPricesJson.put("中午放学接回至", "" + pickupFee);
                         } else {
                             dayOptionsJson.remove("中午放学接回时间");
                             dayPricesJson.remove("中午放学接回至");
                         }
                         if (TextUtils.equals("select", noonReturnToggle.getTag().toString())) {
-                            dayOptionsJson.put("下午上学接送", "13:00");
+                            dayOptionsJson.put("下午上学接送", afternoonTime);
                             dayPricesJson.put("下午上学接送", "" + pickupFee);
                         } else {
                             dayOptionsJson.remove("下午上学接送");
@@ -1186,6 +1186,8 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         dayOptionsJson.remove("中午放学接回时间");
                         dayOptionsJson.remove("");
                         dayOptionsJson.remove("下午上学接送");
+                        dayPricesJson.remove("中午放学接回至");
+                        dayPricesJson.remove("下午上学接送");
                     } else {
                         noonPickupLayout.setVisibility(View.VISIBLE);
                     }
@@ -1249,6 +1251,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                     if (TextUtils.equals("select", tuoguanKidHomeToggle.getTag().toString())) {
                         doorLayout.setVisibility(View.GONE);
                         tuoguanOptionsJson.put("托管至自己家", tuoguanDays + "");
+                        tuoguanOptionsJson.remove("托管至托管员家");
                         tuoguanPricesJson.put("", tuoguanDays + "" + eveningCareFee);
                     }
                     break;
@@ -1257,6 +1260,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                     if (TextUtils.equals("select", tuoguanCareHomeToggle.getTag().toString())) {
                         doorLayout.setVisibility(View.VISIBLE);
                         tuoguanOptionsJson.put("托管至托管员家", tuoguanDays + "");
+                        tuoguanOptionsJson.remove("托管至自己家");
                         tuoguanPricesJson.put("", tuoguanDays + "" + eveningCareFee);
                     }
                     break;
@@ -1363,6 +1367,9 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         kidTwoText.setBackgroundResource(R.drawable.shape_pingjia);
                         kidTwoText.setTextColor(getResources().getColor(R.color.color_333333));
                         kidTwoText.setTag("unselect");
+                        kidThreeText.setBackgroundResource(R.drawable.shape_pingjia);
+                        kidThreeText.setTextColor(getResources().getColor(R.color.color_333333));
+                        kidThreeText.setTag("unselect");
                         childIds = kidList.get(0).getId();
                     } else {
                         kidOneText.setBackgroundResource(R.drawable.shape_pingjia);
@@ -1379,6 +1386,9 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         kidOneText.setBackgroundResource(R.drawable.shape_pingjia);
                         kidOneText.setTextColor(getResources().getColor(R.color.color_333333));
                         kidOneText.setTag("unselect");
+                        kidThreeText.setBackgroundResource(R.drawable.shape_pingjia);
+                        kidThreeText.setTextColor(getResources().getColor(R.color.color_333333));
+                        kidThreeText.setTag("unselect");
                         childIds = kidList.get(1).getId();
                     } else {
                         kidTwoText.setBackgroundResource(R.drawable.shape_pingjia);
