@@ -75,6 +75,29 @@ public class TestToolsTest {
         assertEquals("0", needs.get(1).get("status"));
     }
 
+    /** J53: a start position outside the parents is refused, and a send after the last parent sends nothing. */
+    @Test
+    public void sendNeedKeepsToTheParents() {
+        TestSendNeedActivity send = tool(R.id.tv_send, TestSendNeedActivity.class);
+        send.timeInput.setText("2026-12-20");
+        for (String start : new String[]{"0", "6"}) {
+            send.startInput.setText(start);
+            send.findViewById(R.id.btn_ok).performClick();
+            assertEquals(0, send.currentIndex);
+        }
+        send.findViewById(R.id.tv_qt1).performClick();
+        waitUntil(() -> send.currentIndex == 1);
+        assertEquals("1", server.needs.values().iterator().next().get("user_id"));
+
+        send.startInput.setText("5");
+        send.findViewById(R.id.btn_ok).performClick();
+        send.findViewById(R.id.tv_qt2).performClick();
+        waitUntil(() -> send.currentIndex == 5);
+        send.findViewById(R.id.tv_qt2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, send.currentIndex);
+    }
+
     /** J54: the open needs are listed and taken by the caregivers in turn; the reset button says so. */
     @Test
     public void takeOrderTakesOpenNeeds() {

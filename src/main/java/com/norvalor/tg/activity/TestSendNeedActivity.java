@@ -45,6 +45,9 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
             ToastUtil.show(testSendNeedActivity, "输入服务日期");
             return;
         }
+        if (index >= testSendNeedActivity.parentIds.length) {
+            return;
+        }
         okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
         okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
         httpRequestBuilder.add("user_id", testSendNeedActivity.parentIds[index]);
@@ -129,7 +132,7 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 String start = startInput.getText().toString();
-                if (TextUtils.isEmpty(start)) {
+                if (TextUtils.isEmpty(start) || Integer.parseInt(start) < 1 || Integer.parseInt(start) > parentIds.length) {
                     return;
                 }
                 currentIndex = Integer.parseInt(start) - 1;
