@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.dialog.AuthorityDialog;
+import com.amap.api.maps.MapsInitializer;
 import com.norvalor.tg.activity.SplashActivity;
 import app.util.ClickGuard;
 
@@ -28,6 +29,7 @@ public class PrivacyAgreeListener implements View.OnClickListener {
         editor.putString("qx", "true");
         // commit writes synchronously, so the "qx" flag is stored before the version check begins.
         editor.commit();
+        MapsInitializer.updatePrivacyAgree(activity, true);
         activity.checkVersion();
     }
 }

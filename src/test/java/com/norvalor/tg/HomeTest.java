@@ -213,7 +213,7 @@ public class HomeTest {
         assertEquals("宝贝已接到，路上千万小心，注意安全哦", ((MessageDialog) ShadowDialog.getLatestDialog()).title);
     }
 
-    /** J14 failures: a cancelled scan or malformed code sends nothing; a refused step (unpaid order) shows the failure toast. */
+    /** J14 failures: a cancelled scan or malformed code (no comma, a status that is no number) sends nothing; a refused step (unpaid order) shows the failure toast. */
     @Test
     public void scanRejectsBadCodeAndRefusedStep() throws Exception {
         String orderId = paidOrder();
@@ -224,9 +224,10 @@ public class HomeTest {
         int toasts = ShadowToast.shownToastCount();
         shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "no-order"));
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, orderId + ",x"));
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, orderId + ",0"));
-        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 3);
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 4);
         assertEquals("0", server.orders.get(orderId).get("status"));
     }
 

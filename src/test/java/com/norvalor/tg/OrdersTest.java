@@ -268,9 +268,22 @@ public class OrdersTest {
         waitForToast("扫码取消！");
         shadowOf(carer).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "hello"));
         waitForToast("无效扫码！");
+        shadowOf(carer).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, id + ",x"));
+        assertEquals("无效扫码！", ShadowToast.getTextOfLatestToast());
         shadowOf(carer).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, id + ",0"));
         waitForToast("系统出错，请求失败！");
         assertEquals("0", server.orders.get(id).get("status"));
+    }
+
+    // J22: a need published with no options and no fee lines still shows its detail
+    @Test
+    public void detailOfNeedWithoutOptions() throws Exception {
+        String need = post(ApiConfig.updateOrderUrl, "user_id", "1", "need_type", "1", "send_type", "1",
+                "children", "1", "json", "{}", "fee_json", "{}", "price", "15", "workrange", "2026-12-20", "notes", "校门口");
+        String id = post(ApiConfig.createOrderUrl, "user_id", "2", "task_id", need, "fee_total", "15");
+        OrderDetailActivity parent = detail(login(PARENT), id);
+        assertEquals("待支付", text(parent, R.id.tv_status1));
+        assertEquals("￥15.00", text(parent, R.id.tv_price));
     }
 
     // J24

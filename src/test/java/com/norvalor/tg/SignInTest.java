@@ -7,6 +7,7 @@ import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +128,18 @@ public class SignInTest {
         guideToLogin(next(launch(), SplashActivity.class));
     }
 
+    // J1, J3: a screen that is closed leaves the app's list of open screens
+    @Test
+    public void closedScreenLeavesTheActivityList() {
+        TestBackend.stop();
+        prefs().edit().putString("qx", "true").commit();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(launch()).getNextStartedActivity()).setup();
+        assertTrue(TestBackend.app().activities.contains(splash.get()));
+        splash.destroy();
+        assertFalse(TestBackend.app().activities.contains(splash.get()));
+    }
+
     // J1: refusing closes the app and stores the refusal
     @Test
     public void refusingTheAgreementCloses() {
@@ -182,6 +197,8 @@ public class SignInTest {
         assertEquals(server.userByMobile("13800000001").get("id"), main.userBean.getId());
         assertTrue(prefs().getString("userBean", "").contains("13800000001"));
         assertEquals("已发送验证码！", ShadowToast.getTextOfLatestToast());
+        String invite = server.userByMobile("13800000001").get("invite");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(invite))); // the reply's user data stays out of the log
     }
 
     // J4, J5: the code's own messages for an unchecked agreement, empty fields, a bad number and a wrong code
@@ -203,6 +220,9 @@ public class SignInTest {
         login.findViewById(R.id.rl_lo).performClick();
         waitForToast("验证码错误");
         assertTrue(server.users.isEmpty());
+        TestBackend.stop();
+        login.findViewById(R.id.rl_lo).performClick();
+        waitForToast("登录失败！");
     }
 
     // J6: register from login, the result fills phone and password, which then log in

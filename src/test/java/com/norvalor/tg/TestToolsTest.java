@@ -114,6 +114,7 @@ public class TestToolsTest {
         waitUntil(() -> take.parentIndex == 1);
         take.findViewById(R.id.tv_qt1).performClick();
         waitUntil(() -> take.parentIndex == 2);
+        take.findViewById(R.id.tv_qt1).performClick(); // no third need: nothing is sent
 
         assertEquals(2, server.orders.size());
         for (Map<String, String> o : server.orders.values()) {
@@ -126,6 +127,15 @@ public class TestToolsTest {
 
         take.findViewById(R.id.tv_qt000).performClick();
         assertEquals("开始重新一轮接单", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, take.parentIndex);
+    }
+
+    /** J54: a tap before the need list has come (here it never comes) sends nothing. */
+    @Test
+    public void takeOrderWaitsForTheNeedList() {
+        TestBackend.stop();
+        TestTakeOrderActivity take = tool(R.id.tv_take, TestTakeOrderActivity.class);
+        take.findViewById(R.id.tv_qt1).performClick();
         assertEquals(0, take.parentIndex);
     }
 

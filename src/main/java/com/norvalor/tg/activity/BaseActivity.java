@@ -21,8 +21,8 @@ import com.norvalor.tg.App;
 import com.norvalor.tg.R;
 
 /**
- * Every subclass is added to App.activities in onCreate and gets a transparent status bar with
- * dark icons, with content laid out beneath it.
+ * Every subclass is added to App.activities in onCreate and removed in onDestroy, and gets a
+ * transparent status bar with dark icons, with content laid out beneath it.
  */
 public class BaseActivity extends AppCompatActivity {
     /**
@@ -49,6 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((App) getApplication()).activities.remove(this);
     }
     @Override
     public void onResume() {

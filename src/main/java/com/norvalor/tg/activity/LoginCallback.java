@@ -36,16 +36,23 @@ public class LoginCallback implements okhttp3.Callback {
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
+        Message message = new Message();
+        message.what = 100;
+        loginActivity.handler.sendMessage(message);
     }
 
     @Override
     public void onResponse(okhttp3.Call call, Response response) throws IOException {
-        // When isSuccessful() is false the method returns before reading the body, and no handler message is
-        // sent.
-        if (!response.isSuccessful())
+        // When isSuccessful() is false the body is closed unread and what=100 is sent, as for a
+        // reply that cannot be parsed.
+        if (!response.isSuccessful()) {
+            response.close();
+            Message message = new Message();
+            message.what = 100;
+            loginActivity.handler.sendMessage(message);
             return;
+        }
         String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
         UserBean userBean = new UserBean();
         ArrayList<KidBean> arrayListKidsList = new ArrayList<KidBean>();
         ArrayList<ExpensesBean> arrayListJichu = new ArrayList<ExpensesBean>();
@@ -141,8 +148,6 @@ public class LoginCallback implements okhttp3.Callback {
                     arrayListJichu.add(expensesBean);
                 }
                 userBean.setJichuList(arrayListJichu);
-
-                Log.e("TAG", "userBean= " + userBean.toString());
 
                 loginActivity.checkBox.isChecked();
                 // The user is saved under "userBean" in "rider_pref" before MainActivity is

@@ -173,7 +173,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         builder.add("user_id", userId);
         builder.add("id", orderNum);
 
-        int intStatus = Integer.parseInt(status);
+        int intStatus;
+        try {
+            intStatus = Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            ToastUtil.show(this, "");
+            return;
+        }
         builder.add("status", String.valueOf(intStatus + 1));
 
         req = builder.build();
@@ -256,8 +262,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         userBean = (UserBean) intent.getSerializableExtra("userBean");
         if (userBean != null) {
-            String str = "initData: getIntent-serBean= " + userBean;
-            Log.e("TAG", str);
             boolean equals = TextUtils.equals("1", userBean.getIs_auth());
         } else {
             Log.e("TAG", "initData: getIntent-serBean= " + "null");

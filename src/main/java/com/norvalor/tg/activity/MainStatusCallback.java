@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the status for MainActivity. On code "1" it sends what=1 with data.status as obj; any
- * other code sends what=2.
+ * other code, an unreadable body or a network failure sends what=2.
  */
 public class MainStatusCallback implements okhttp3.Callback {
 
@@ -25,6 +25,9 @@ public class MainStatusCallback implements okhttp3.Callback {
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
+        Message msg = new Message();
+        msg.what = 2;
+        mainActivity.handler.sendMessage(msg);
     }
 
     @Override
@@ -48,8 +51,11 @@ public class MainStatusCallback implements okhttp3.Callback {
             mainActivity.handler.sendMessage(msg);
 
         } catch (JSONException e) {
-            // A body that fails to parse sends nothing to the handler.
+            // A body that fails to parse sends what=2, as any other code does.
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 2;
+            mainActivity.handler.sendMessage(msg);
         }
     }
 }

@@ -382,8 +382,12 @@ public class OrderDetailActivity extends BaseActivity {
                             // sends the next. Scanning "58,1" asks the server to move order 58 to
                             // status 2. The order id used is the one from the code, not this
                             // page's orderId field.
-                            submitScanResult(orderId, status, userid);
-                            return;
+                            try {
+                                submitScanResult(orderId, status, userid);
+                                return;
+                            } catch (NumberFormatException e) {
+                                // a status that is not a number is an invalid scan too
+                            }
                         }
                     }
                 }
@@ -627,7 +631,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Log.e(TAG, "<<<<d=code = " + response.code());
                 // The body is read and parsed whatever the HTTP status. Code "1" posts message 2
                 // with the server's new status, and any other code posts 9. A body that is not
-                // JSON posts nothing.
+                // JSON posts 9 too.
                 String body = response.body().string();
                 Message message;
                 LogHelper.logError("<<<<d=", body, TAG);
@@ -646,14 +650,18 @@ public class OrderDetailActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message = new Message();
+                    message.what = 9;
+                    handler.sendMessage(message);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged. No message is posted, so no dialog or toast
-                // follows.
                 Log.e(TAG, "<<<<e=" + e);
+                Message message = new Message();
+                message.what = 9;
+                handler.sendMessage(message);
             }
         };
         call.enqueue(callback1);
@@ -664,8 +672,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public final String nextStatus(String status) {
         // Returns the received status plus one as a decimal string, so "1" becomes "2" and "2"
-        // becomes "3". A status that is not an integer throws NumberFormatException, and neither
-        // this method nor the scan path that calls it catches it.
+        // becomes "3". A status that is not an integer throws NumberFormatException, which the
+        // scan path that calls it turns into the invalid-scan toast before any request is sent.
         int statusValue = Integer.parseInt(status);
         int statusValue1 = Integer.parseInt(status);
         if (statusValue != statusValue1) {
@@ -847,7 +855,7 @@ public class OrderDetailActivity extends BaseActivity {
             JSONObject js = new JSONObject(json);
             JSONArray names = js.names();
             List names1 = new ArrayList();
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; names != null && i < names.length(); i++) {
                 names1.add(names.getString(i));
             }
             if (names1.contains("早上接走时间")) {
@@ -1288,7 +1296,7 @@ public class OrderDetailActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(fee_json);
         JSONArray names = jsonObject.names();
         List names1 = new ArrayList();
-        for (int i = 0; i < names.length(); i++) {
+        for (int i = 0; names != null && i < names.length(); i++) {
             names1.add(names.getString(i));
         }
         // 早上接走

@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends what=3 on code "1" and what=9 for any other code.
+ * Sends what=3 on code "1" and what=9 for any other code, an unreadable body or a network
+ * failure.
  */
 public class OrderDetailCallback implements okhttp3.Callback {
 
@@ -23,8 +24,10 @@ public class OrderDetailCallback implements okhttp3.Callback {
 
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
-        // Only logs. No message is sent on this path.
         Log.e("TAG", "<<<<e=" + e);
+        Message msg = new Message();
+        msg.what = 9;
+        orderDetailActivity.handler.sendMessage(msg);
     }
 
     @Override
@@ -46,8 +49,11 @@ public class OrderDetailCallback implements okhttp3.Callback {
             orderDetailActivity.handler.sendMessage(msg);
 
         } catch (JSONException e) {
-            // A body that fails to parse or has no code sends no message.
+            // A body that fails to parse or has no code sends what=9, as any other code does.
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 9;
+            orderDetailActivity.handler.sendMessage(msg);
         }
     }
 }

@@ -10,7 +10,7 @@ import app.ui.action.ShareCopyListener;
 import app.ui.action.ShareFinishListener;
 
 public class ShareActivity extends BaseActivity {
-    public String downloadUrl = "http://203.0.113.10:8081/uploads/download/app-release.apk";
+    public String downloadUrl = "https://203.0.113.10:8081/uploads/download/app-release.apk";
     public String shareTextPrefix = "【小同学托管APP上线啦，贴心邻居帮你接送小孩，家长放心去上班。下载地址：\ud83d\udc49\ud83c\udffb";
     public String inviteHint = "\ud83d\udc48\ud83c\udffb复制链接到浏览器进行下载安装,邀请码：";
     public String inviteCode;

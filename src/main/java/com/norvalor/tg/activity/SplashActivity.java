@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         MapsInitializer.updatePrivacyShow(SplashActivity.this, true, true);
-        MapsInitializer.updatePrivacyAgree(SplashActivity.this, true);
+        MapsInitializer.updatePrivacyAgree(SplashActivity.this, TextUtils.equals("true", getSharedPreferences("rider_pref", MODE_PRIVATE).getString("qx", "")));
         handler = new SplashHandler();
         viewPager2 = findViewById(R.id.vp2);
         imageView = findViewById(R.id.image);
@@ -102,6 +102,7 @@ public class SplashActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                response.close();
                 message.what = 10;
                 handler.sendMessage(message);
             }
@@ -119,6 +120,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public class SplashHandler extends Handler{

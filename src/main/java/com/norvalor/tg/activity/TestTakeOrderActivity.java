@@ -33,6 +33,11 @@ public class TestTakeOrderActivity extends AppCompatActivity {
 
 
     public static void submitTakeOrder(TestTakeOrderActivity testTakeOrderActivity) {
+        // totalNeeds stays 0 until the need list has loaded, so a tap before that, or after the
+        // last need, sends nothing.
+        if (testTakeOrderActivity.needIndex >= testTakeOrderActivity.totalNeeds) {
+            return;
+        }
         okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
         okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
         httpRequestBuilder.add("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
@@ -53,7 +58,7 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         tuoguanIds = getResources().getStringArray(R.array.tuoguan_id);
         statusView = findViewById(R.id.tv_qt0);
         secondStatusView = findViewById(R.id.tv_qt00);
-        statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex).append("个需求").toString());
+        statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex + 1).append("个需求").toString());
         okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
 
         // Form body built from percent-encoded name and value lists

@@ -36,7 +36,7 @@ public class VersionCheckCallback implements okhttp3.Callback {
         if (mainActivity.handler == null) {
             mainActivity.handler = mainActivity.new MessageHandler();
         }
-        // When isSuccessful() is false no message is sent at all.
+        // When isSuccessful() is false the body is closed unread and what=10 is sent.
         if (response.isSuccessful()) {
             String s = response.body().string();
             Log.e("TAG", "<<<<d=" + s);
@@ -57,6 +57,10 @@ public class VersionCheckCallback implements okhttp3.Callback {
                 e.printStackTrace();
                 message.what = 10;
             }
+            mainActivity.handler.sendMessage(message);
+        } else {
+            response.close();
+            message.what = 10;
             mainActivity.handler.sendMessage(message);
         }
     }
