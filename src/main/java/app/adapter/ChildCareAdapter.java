@@ -121,6 +121,10 @@ public class ChildCareAdapter extends RecyclerView.Adapter {
             holder1.ageView.setText(kidBean.getKid_age()+"岁");
             holder1.sexView.setText(TextUtils.equals("1", kidBean.getKid_sex()) ? "男" : "女");
             holder1.schoolView.setText(kidBean.getSchool_name());
+        } else {
+            holder1.ageView.setText("");
+            holder1.sexView.setText("");
+            holder1.schoolView.setText("");
         }
         holder1.addressView.setVisibility(View.GONE);
 

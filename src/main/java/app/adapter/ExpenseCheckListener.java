@@ -3,6 +3,8 @@ package app.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.Locale;
+
 import app.util.ClickGuard;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.ReleaseActivity;
@@ -48,7 +50,7 @@ public class ExpenseCheckListener implements View.OnClickListener {
             }
             // Example: baseSum 20, addonFee 5, extraFee 3 and careType "3" give 28.0,
             // shown as "￥28.00".
-            activity.priceView.setText("￥" + activity.totalFee + "0");
+            activity.priceView.setText(String.format(Locale.US, "￥%.2f", activity.totalFee));
             // admin_id on the item records the selection: "1" for selected, "0" for not.
             adapter.items.get(position).setAdmin_id("1");
         } else {
@@ -62,7 +64,7 @@ public class ExpenseCheckListener implements View.OnClickListener {
                 activity.addonFee -= fee;
                 activity.totalFee = activity.baseSum + activity.addonFee + activity.extraFee;
             }
-            activity.priceView.setText("￥" + activity.totalFee + "0");
+            activity.priceView.setText(String.format(Locale.US, "￥%.2f", activity.totalFee));
             adapter.items.get(position).setAdmin_id("0");
         }
     }

@@ -88,6 +88,10 @@ public class NeedListAdapter extends RecyclerView.Adapter {
                 viewHolder.tvSex.setText("女");
             }
             viewHolder.tvSchool.setText(kid.getSchool_name());
+        } else {
+            viewHolder.tvAge.setText("");
+            viewHolder.tvSex.setText("");
+            viewHolder.tvSchool.setText("");
         }
 
         // An empty or null distance falls back to the fixed "within 3 km" label.

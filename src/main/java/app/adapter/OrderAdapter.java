@@ -190,6 +190,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             holder1.tuoView.setVisibility(View.VISIBLE);
             holder1.nameRView.setText("辅导员：");
         } else if (TextUtils.equals("3", bean.getTask().getNeed_type())) {
+            holder1.tuoView.setText("托管");
             holder1.jieView.setVisibility(View.GONE);
             holder1.tuoView.setVisibility(View.VISIBLE);
             holder1.nameRView.setText("托管员：");
@@ -230,6 +231,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             switch (msg.what) {
                 case 1:
                     ToastUtil.show(activity, "提交成功！");
+                    break;
                 case 15:
                     ToastUtil.show(activity,"取消成功！");
             }

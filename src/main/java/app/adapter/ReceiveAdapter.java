@@ -83,8 +83,8 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ReceiveV
             holder.trustedIcon.setVisibility(View.VISIBLE);
             holder.assistIcon.setVisibility(View.GONE);
         } else {
-            holder.assistIcon.setVisibility(View.GONE);
-            holder.trustedIcon.setVisibility(View.VISIBLE);
+            holder.assistIcon.setVisibility(View.VISIBLE);
+            holder.trustedIcon.setVisibility(View.GONE);
         }
 
         holder.ageView.setText(b.getAge());

@@ -104,11 +104,8 @@ public class HomeFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     String d = response.body().string();
                     LogHelper.logError("家长需求列表<<<<d=", d, "TAG");
-                    if (needs == null) {
-                        needs = new ArrayList<>();
-                    } else {
-                        needs.clear();
-                    }
+                    // A new list each time: the adapter on screen keeps the old one until the handler swaps it.
+                    needs = new ArrayList<>();
                     try {
                         JSONObject jsonObjectResult = new JSONObject(d);
                         String code = jsonObjectResult.getString("code");
@@ -155,7 +152,7 @@ public class HomeFragment extends BaseFragment {
                                 needListBean.setXqJson(jsonObject1.optString("json"));
                                 needListBean.setFreeJson(jsonObject1.optString("fee_json"));
                                 JSONArray kid_array = jsonObject1.optJSONArray("childrenlist");
-                                for (int j = 0; j < kid_array.length(); j++) {
+                                for (int j = 0; kid_array != null && j < kid_array.length(); j++) {
                                     KidBean kidBean = new KidBean();
                                     JSONObject jsonObject2 = kid_array.optJSONObject(j);
                                     kidBean.setId(jsonObject2.optString("id"));

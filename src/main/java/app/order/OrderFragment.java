@@ -172,11 +172,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                         // Only code "1" is treated as success. Any other code is sent as what 10
                         // with the raw response in msg.obj.
                         if (TextUtils.equals(code, "1")) {
-                            // allOrders points to a new list from here on. The adapter only sees
-                            // it once updateList assigns it to adapter.orders.
-                            allOrders = new ArrayList<>();
+                            // The orders are parsed into a new list that becomes allOrders only once
+                            // complete. The adapter only sees it once updateList assigns it to
+                            // adapter.orders.
+                            List<OrderBean> orders = new ArrayList<>();
                             JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                            JSONArray jsonArray = jsonObject1.optJSONArray("list");
+                            JSONArray jsonArray = jsonObject1 == null ? null : jsonObject1.optJSONArray("list");
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -254,8 +255,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                                         task.setUsername(jsonObject3.optString("username"));
                                     }
                                     orderBean.setTask(task);
-                                    allOrders.add(orderBean);
+                                    orders.add(orderBean);
                                 }
+                                allOrders = orders;
                                 msg.what = 1;
                                 handler.sendMessage(msg);
                             } else {

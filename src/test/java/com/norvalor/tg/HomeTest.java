@@ -82,9 +82,14 @@ public class HomeTest {
         assertEquals("距离您 171m", text(card, R.id.tv_address)); // 116.400 → 116.402 at 39.90
         assertEquals("附近暂未开通服务点", home.centerView.getText().toString());
 
+        server.user("302").put("is_trust", "2"); // a tutor: the assist badge, not the trusted one
         home.rightTab.performClick();
         waitUntil(() -> count(home.receiveRecycler) == 2);
         assertEquals(View.GONE, home.needRecycler.getVisibility());
+        assertEquals(View.VISIBLE, row(home.receiveRecycler, 0).findViewById(R.id.tv_tuoguan).getVisibility());
+        assertEquals(View.GONE, row(home.receiveRecycler, 0).findViewById(R.id.tv_fudao).getVisibility());
+        assertEquals(View.GONE, row(home.receiveRecycler, 1).findViewById(R.id.tv_tuoguan).getVisibility());
+        assertEquals(View.VISIBLE, row(home.receiveRecycler, 1).findViewById(R.id.tv_fudao).getVisibility());
 
         place(server.createUser("303", "13900000303"), "116.42");
         server.approveReceive("303");
@@ -94,8 +99,39 @@ public class HomeTest {
 
         publish("101", "201", "150");
         home.leftTab.performClick();
+        // the reply is parsed off the main thread; the list on screen keeps its rows until the handler runs
+        RecyclerView.Adapter<?> shown = home.needRecycler.getAdapter();
+        long end = System.currentTimeMillis() + 15000;
+        while (!home.handler.hasMessages(1)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertEquals(2, shown.getItemCount());
         waitUntil(() -> count(home.needRecycler) == 3);
         assertEquals(View.VISIBLE, home.needRecycler.getVisibility());
+    }
+
+    /** J9: a need whose kid was deleted shows no child details, also in a row reused from a need with a kid. */
+    @Test
+    public void needWithoutKidShowsNoChildInReusedRow() throws Exception {
+        assertEquals("1", post(ApiConfig.deleteKidUrl, "user_id", "101", "id", "201").getString("code"));
+        for (int i = 0; i < 3; i++) {
+            publish("102", "202", "120");
+        }
+        HomeFragment home = verifiedUser("401").homeFragment;
+        waitUntil(() -> count(home.needRecycler) == 5);
+        RecyclerView list = home.needRecycler;
+        for (int i = 0; i < 5; i++) { // a one-row window scrolled down, so rows that left are reused
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1);
+        }
+        View last = list.findViewHolderForAdapterPosition(4).itemView; // parent 101's need, the oldest
+        assertEquals("用户0101", text(last, R.id.tv_name));
+        assertEquals("", text(last, R.id.tv_age));
+        assertEquals("", text(last, R.id.tv_sex));
+        assertEquals("", text(last, R.id.tv_school));
     }
 
     /** Home guard: an unverified user gets the code's message and no list is requested. */

@@ -189,6 +189,20 @@ public class OrdersTest {
         assertEquals(unpaid, detail.orderId);
     }
 
+    // J18: a row reused from a tutoring order shows a care order's own label
+    @Test
+    public void reusedRowShowsItsOwnNeedTypeLabel() throws Exception {
+        String tutoring = order("1", "0");
+        String care = order("1", "3");
+        server.needs.get(server.orders.get(tutoring).get("task_id")).put("need_type", "2");
+        server.needs.get(server.orders.get(care).get("task_id")).put("need_type", "3");
+        OrderFragment fragment = orders(login(PARENT));
+        click(fragment.rlTitle2);
+        assertEquals("辅导", ((TextView) row(fragment, 0).findViewById(R.id.tv_tuo)).getText().toString());
+        click(fragment.rlTitle3);
+        assertEquals("托管", ((TextView) row(fragment, 0).findViewById(R.id.tv_tuo)).getText().toString());
+    }
+
     // J19
     @Test
     public void parentCancelsUnpaidOrder() throws Exception {

@@ -346,6 +346,19 @@ public class PublishTest {
         return rv.findViewHolderForAdapterPosition(0);
     }
 
+    /** Taps the select icon of the older screen's homework row. */
+    private static void tapHomework(ReleaseActivity a) {
+        RecyclerView rv = a.priceRecycler;
+        layoutRow(rv);
+        int homework = -1;
+        for (int i = 0; i < a.priceAdapter.items.size(); i++) {
+            if ("作业辅导价格".equals(a.priceAdapter.items.get(i).getName())) {
+                homework = i;
+            }
+        }
+        tap(rv.findViewHolderForAdapterPosition(homework).itemView.findViewById(R.id.iv_select));
+    }
+
     /** An earlier finished order between this parent and caretaker 902; its detail opened as the order list does. */
     private OrderDetailActivity finishedOrderDetail() throws Exception {
         server.createUser("902", "13900000902");
@@ -439,15 +452,7 @@ public class PublishTest {
         pickOlderDateAndTimes(a, 7, 0, 7, 30, 17, 0, 17, 30);
         tap(a, R.id.tv_biaoqian2);
         ((TextView) a.findViewById(R.id.ed_beizhu)).setText("带伞");
-        RecyclerView rv = a.priceRecycler;
-        layoutRow(rv);
-        int homework = -1;
-        for (int i = 0; i < a.priceAdapter.items.size(); i++) {
-            if ("作业辅导价格".equals(a.priceAdapter.items.get(i).getName())) {
-                homework = i;
-            }
-        }
-        tap(rv.findViewHolderForAdapterPosition(homework).itemView.findViewById(R.id.iv_select));
+        tapHomework(a);
         assertEquals("￥40.00", a.priceView.getText().toString());
         Map<String, String> n = submitOlderScreen(a);
         assertEquals("1", n.get("need_type"));
@@ -481,5 +486,17 @@ public class PublishTest {
         ReleaseActivity a = Robolectric.buildActivity(ReleaseActivity.class, new Intent(main, ReleaseActivity.class)).setup().get();
         tap(a, R.id.tv_btn);
         waitForToast("还没有添加小孩，请先添加");
+    }
+
+    /** J17: a fee with cents, on opening and when an extra is ticked, totals to two decimals. */
+    @Test
+    public void olderScreenTotalsFeesWithCents() {
+        server.fees.get(0).put("fee", "15.25"); // 早上接走
+        TestBackend.app().getSharedPreferences("rider_pref", 0).edit().remove("userBean").commit();
+        main = TestBackend.login(PARENT);
+        ReleaseActivity a = openOlderScreen();
+        assertEquals("￥30.25", a.priceView.getText().toString());
+        tapHomework(a);
+        assertEquals("￥40.25", a.priceView.getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import com.norvalor.tg.bean.UserBean;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -787,9 +788,8 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             int hourCharge = Integer.parseInt(activity.userBean.getHour_price()) * activity.hourCount;
             activity.extraFee = activity.extraFee + hourCharge;
             // The hourly charge is added on top of totalFee for display only; totalFee itself is
-            // left unchanged. For example, totalFee 35.5 plus extraFee 120.0 gives "155.5" + "0",
-            // shown as "￥155.50".
-            String totalStr = "￥" + (activity.totalFee + activity.extraFee) + "0";
+            // left unchanged. For example, totalFee 35.5 plus extraFee 120.0 shows as "￥155.50".
+            String totalStr = String.format(Locale.US, "￥%.2f", activity.totalFee + activity.extraFee);
             activity.priceView.setText(totalStr);
             activity.tuoguanMoneyView.setText("￥" + activity.userBean.getHour_price() + ".00x" + activity.hourCount + "小时=￥" + hourCharge + ".00");
         }
@@ -817,9 +817,8 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             }
         }
         totalFee = baseSum + addonFee;
-        // The float's own text plus a trailing "0". For example, 35.0 shows as "￥35.00" and 35.5
-        // shows as "￥35.50".
-        String totalStr = "￥" + totalFee + "0";
+        // Two decimals. For example, 35.0 shows as "￥35.00" and 35.25 as "￥35.25".
+        String totalStr = String.format(Locale.US, "￥%.2f", totalFee);
         priceView.setText(totalStr);
     }
 
