@@ -124,6 +124,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismiss();
                         Toast.makeText(activity, "获取安装包失败,请从应用市场重新下载", Toast.LENGTH_SHORT).show();
                     }
                 });

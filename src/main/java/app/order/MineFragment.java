@@ -123,8 +123,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Delivers network results to the fragment's views. Message codes: 1 carries the parsed
-     * UserBean, 100 marks a failure with no payload, and 101 carries the raw body when the server
-     * code is not "1". Any other value is ignored. Only codes 1 and 100 call refreshLayout.finishRefresh().
+     * UserBean, 100 marks a failure with no payload, and 101 carries the server's message when its
+     * code is not "1", shown as a toast. Any other value is ignored. Codes 1, 100 and 101 call
+     * refreshLayout.finishRefresh().
      */
     public class UiHandler extends Handler {
         /**
@@ -150,7 +151,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 MineFragment.this.refreshLayout.finishRefresh();
             } else if (what != 101) {
             } else {
+                MineFragment.this.refreshLayout.finishRefresh();
                 String str = (String) message.obj;
+                ToastUtil.show(MineFragment.this.mainActivity, str);
             }
         }
     }
@@ -290,10 +293,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 throw new JsonIOException(e);
                             }
                         }
-                        // Reached only when the code is not "1". The body is passed on with code
-                        // 101.
+                        // Reached only when the code is not "1". The server's message is passed on
+                        // with code 101.
                         message = new Message();
-                        message.obj = body;
+                        message.obj = json.optString("msg");
                         message.what = 101;
                         MineFragment.this.handler.sendMessage(message);
                         return;

@@ -15,6 +15,9 @@ import app.ui.action.LogHelper;
  * 异常捕捉处理类
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    // The handler installed before this one, read when this one is built.
+    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
     /**
      * 当UncaughtException发生时会转入该函数来处理
      */
@@ -39,9 +42,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         SharedPreferences sp = appContext.getSharedPreferences("rider_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("error", crashLog);
-        // commit writes synchronously, so the entry is stored before the handler returns and the
-        // process may end.
+        // commit writes synchronously, so the entry is stored before the process ends below.
         editor.commit();
+        // The handler that was installed before this one ends the process as usual.
+        if (previous != null) {
+            previous.uncaughtException(t, e);
+        }
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.rider;
 
-import android.annotation.SuppressLint;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
 
+import com.norvalor.tg.App;
 import com.norvalor.tg.R;
 
 /**
@@ -28,13 +28,12 @@ public class LinkClickSpan extends ClickableSpan {
     }
 
     /**
-     * Turns off the default link underline and sets the paint color to linkColor.
+     * Turns off the default link underline and sets the paint color to the color resource linkColor.
      */
     @Override
-    @SuppressLint("ResourceAsColor")
     public void updateDrawState(TextPaint ds) {
         //设置文字颜色
-        ds.setColor(linkColor);
+        ds.setColor(App.instance.getResources().getColor(linkColor));
         // 不显示下划线
         ds.setUnderlineText(false);
     }

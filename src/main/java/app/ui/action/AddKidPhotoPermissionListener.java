@@ -1,7 +1,6 @@
 package app.ui.action;
 
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -29,7 +28,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
             PermissionHelper.getInstance().activity = activity;
             if (PermissionHelper.instance.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 //打开弹窗。
-                View popview = LayoutInflater.from(activity).inflate(R.layout.activity_quest_receive, null);
+                View popview = activity.getWindow().getDecorView();
                 // The flags are true, false here, the reverse of the order detail popup.
                 PopupWindow popupWindow = PayPopup.showPayPopup(activity, true, false, new AddKidPhotoPicker(activity));
                 popupWindow.showAtLocation(popview, Gravity.BOTTOM, 0, 0);

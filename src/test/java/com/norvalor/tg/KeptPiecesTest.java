@@ -176,14 +176,16 @@ public class KeptPiecesTest {
             prefs.edit().putString("broken", "bm90IGEgY2lwaGVy").commit();
             assertNull(a_2.a(app, "sec_prefs", "broken"));
 
-            // JSON config: from a system property, then from .SystemConfig/<name>; the writer clears both
+            // JSON config: from a system property, then from .SystemConfig/<name>; the writer updates both
             String config = new JSONObject().put("k", CryptoUtils.encrypt(CryptoUtils.getKey(), "cfg-1")).toString();
             System.setProperty("sec_config", config);
             assertEquals("cfg-1", a_2.a("sec_config", "k"));
             assertNull(a_2.a("sec_config", ""));
             assertNull(a_2.a("sec_config", "other"));
-            a_2.a("sec_config", "k", "cfg-2");
-            assertNull(System.getProperty("sec_config"));
+            a_2.a("sec_config", "other", "cfg-2");
+            assertEquals("cfg-2", a_2.a("sec_config", "other"));
+            assertEquals("cfg-1", a_2.a("sec_config", "k"));
+            System.clearProperty("sec_config");
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             File file = new File(Environment.getExternalStorageDirectory(), ".SystemConfig/sec_config");
@@ -193,8 +195,8 @@ public class KeptPiecesTest {
             }
             assertEquals("cfg-1", a_2.a("sec_config", "k"));
             a_2.a("sec_config", "k", "cfg-2");
-            assertFalse(file.exists());
-            assertNull(a_2.a("sec_config", "k"));
+            System.clearProperty("sec_config");
+            assertEquals("cfg-2", a_2.a("sec_config", "k")); // read back from the file
         }
 
         @Test
@@ -230,6 +232,8 @@ public class KeptPiecesTest {
         @Test
         public void crashHandlerInstalledByMainActivityRecordsTheException() throws Exception {
             Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+            List<Throwable> passedOn = new ArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e)); // the platform's, which ends the process
             SharedPreferences prefs = app.getSharedPreferences("rider_pref", Context.MODE_PRIVATE);
             // MainActivity installs the handler when this pref (its key is blank in the code) is "true"
             prefs.edit().putString("", "true").commit();
@@ -242,6 +246,7 @@ public class KeptPiecesTest {
                 String error = prefs.getString("error", "");
                 assertTrue(error, error.matches("(?s)\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d:\nboom 42\n"
                         + "java.lang.IllegalStateException: boom 42\n\tat .*"));
+                assertEquals("boom 42", passedOn.get(0).getMessage());
             } finally {
                 Thread.setDefaultUncaughtExceptionHandler(before);
                 TestBackend.stop();

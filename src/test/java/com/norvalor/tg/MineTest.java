@@ -23,6 +23,7 @@ import com.norvalor.tg.activity.RechargeActivity;
 import com.norvalor.tg.activity.SetActivity;
 import com.norvalor.tg.activity.WithdrawActivity;
 import com.norvalor.tg.bean.UserBean;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,16 @@ public class MineTest {
     }
 
     @Test
+    public void pullRefreshOfClosedAccountShowsServersMessage() {
+        MainActivity main = TestBackend.login("13800000036");
+        MineFragment mine = openMine(main);
+        server.users.remove(main.userBean.getId()); // the account was closed meanwhile
+        mine.refreshLayout.autoRefresh();
+        waitAnimated(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitAnimated(() -> mine.refreshLayout.getState() == RefreshState.None);
+    }
+
+    @Test
     public void withdrawWithinBalanceMovesMoneyAndShowsInLedger() throws Exception {
         MainActivity main = loginWithBalance("13800000032");
         MineFragment mine = openMine(main);
@@ -156,7 +167,7 @@ public class MineTest {
 
         wallet.findViewById(R.id.tv_detail).performClick();
         AccountDetailActivity detail = TestBackend.next(wallet, AccountDetailActivity.class);
-        waitAnimated(() -> detail.accountDetails != null);
+        waitAnimated(() -> detail.recyclerView.getAdapter().getItemCount() > 0); // the list is filled off the main thread
         RecyclerView list = detail.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -51,6 +53,7 @@ import java.time.Duration;
 import app.dialog.AuthorityDialog;
 import app.dialog.DownloadDialog;
 import app.dialog.MessageDialog;
+import app.rider.LinkClickSpan;
 
 /** Issues 7, 19: start, agreement, version check, guide, SMS login, register, forgot password (J1–J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,10 @@ public class SignInTest {
         AuthorityDialog dialog = (AuthorityDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("用户协议及隐私政策", dialog.titleView.getText().toString());
+        Spanned agreement = (Spanned) dialog.authorityView.getText();
+        TextPaint paint = new TextPaint();
+        agreement.getSpans(0, agreement.length(), LinkClickSpan.class)[0].updateDrawState(paint);
+        assertEquals(gate.getColor(R.color.color_main), paint.getColor()); // the links' color
         later(1100);
         dialog.confirmView.performClick();
         assertEquals("true", prefs().getString("qx", ""));
@@ -173,8 +180,10 @@ public class SignInTest {
 
         // the APK gone from the server: the code's failure toast
         server.files.remove(server.apkPath);
-        new DownloadDialog(splash, download.url).show();
+        DownloadDialog failed = new DownloadDialog(splash, download.url);
+        failed.show();
         waitForToast("获取安装包失败,请从应用市场重新下载");
+        assertFalse(failed.isShowing());
     }
 
     // J2: MainActivity checks again after login; its update dialog can be put off

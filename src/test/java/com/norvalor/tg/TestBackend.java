@@ -37,6 +37,10 @@ public final class TestBackend {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // Earlier tests' screens are never destroyed: a fresh EventBus drops their subscriptions.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = BackendServer.start(0);
         ApiConfig.setBaseUrl(server.baseUrl());
         return server;

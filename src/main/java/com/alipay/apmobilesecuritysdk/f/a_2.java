@@ -11,6 +11,7 @@ import util.CommonUtils;
 import util.PrefsUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -121,12 +122,12 @@ public class a_2 {
                 // Only this key changes. Every other entry keeps the ciphertext it was read with.
                 jsonObject.put(key, CryptoUtils.encrypt(CryptoUtils.getKey(), value));
 
-                jsonObject.toString();
+                String json = jsonObject.toString();
 
                 try {
                     // Wrapped on its own so that a SecurityException here still lets the file step
                     // below run.
-                    System.clearProperty(prefsJson);
+                    System.setProperty(prefsJson, json);
                 } catch (Throwable e2) {
                 }
 
@@ -136,15 +137,15 @@ public class a_2 {
                     String filePath = ".SystemConfig" + File.separator + prefsJson;
 
                     try {
-                        // 删除外部存储中对应的配置文件
+                        // 写入外部存储中对应的配置文件
                         if (!l_2.p()) {
                             return;
                         }
                         File guidFile = new File(Environment.getExternalStorageDirectory(), filePath);
-                        // Only a regular file is deleted. A directory with this name is left
-                        // alone.
-                        if ((guidFile.exists()) && (guidFile.isFile())) {
-                            guidFile.delete();
+                        // A directory with this name is left alone: opening it for writing fails.
+                        guidFile.getParentFile().mkdirs();
+                        try (FileOutputStream out = new FileOutputStream(guidFile)) {
+                            out.write(json.getBytes("UTF-8"));
                         }
 
                     } catch (Exception e3) {
