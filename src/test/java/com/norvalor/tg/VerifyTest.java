@@ -6,6 +6,7 @@ import static com.norvalor.tg.TestBackend.started;
 import static com.norvalor.tg.TestBackend.waitForToast;
 import static com.norvalor.tg.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -120,11 +122,13 @@ public class VerifyTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Fills the verification form (address from the map, position from the app, three photos) and submits it. */
-    private static void submitIdentity(IdentifyActivity identify) throws Exception {
+    /** Fills the verification form's fields (address from the map, position from the app). */
+    private static void fillIdentity(IdentifyActivity identify) throws Exception {
         setText(identify, R.id.ed_name_r, "张三");
         setText(identify, R.id.ed_number_r, "440306199001011234");
-        identify.femaleButton.setChecked(true);
+        // the user taps 男, then changes to 女
+        identify.maleButton.performClick();
+        identify.femaleButton.performClick();
         identify.birthdayView.performClick();
         later();
         ((DatePickDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
@@ -134,6 +138,11 @@ public class VerifyTest {
         shadowOf(identify).receiveResult(map, 10010, new Intent().putExtra("address", "西乡街道海城路9号")
                 .putExtra("lon", "113.856800").putExtra("lat", "22.570200"));
         identify.locationLabel.performClick();
+    }
+
+    /** Fills the verification form, adds the three photos and submits it. */
+    private static void submitIdentity(IdentifyActivity identify) throws Exception {
+        fillIdentity(identify);
         pickPhoto(identify, R.id.iv_touxiang, () -> identify.selfieImage != null);
         pickPhoto(identify, R.id.iv_zheng, () -> identify.frontImage != null);
         pickPhoto(identify, R.id.iv_fan, () -> identify.backImage != null);
@@ -151,6 +160,8 @@ public class VerifyTest {
 
         IdentifyActivity identify = open(mine, R.id.rl_renzheng, IdentifyActivity.class);
         submitIdentity(identify);
+        // what was typed stays out of the device log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("440306199001011234")));
         assertEquals("113.870200", identify.longitude);
         waitForToast("已提交系统审核");
         assertTrue(identify.isFinishing());
@@ -193,6 +204,19 @@ public class VerifyTest {
         submitIdentity(open(mine, R.id.rl_renzheng, IdentifyActivity.class));
         waitForToast("你周边未开通服务站，暂不提供服务，敬请期待！");
         assertEquals("0", server.auths.get(ID).get("admin_id"));
+    }
+
+    @Test
+    public void rejectedUserWhoseRecordDidNotLoadIsToldSoOnSubmit() throws Exception {
+        // rejected, but the server holds no record to load
+        server.user(ID).put("is_auth", "2");
+        MineFragment mine = mine(TestBackend.login(MOBILE));
+        waitUntil(() -> "已驳回,请重新提交".equals(mine.authStatusText.getText().toString()));
+        IdentifyActivity identify = open(mine, R.id.rl_renzheng, IdentifyActivity.class);
+        waitForToast("服务器异常，获取实名信息失败！");
+        submitIdentity(identify);
+        assertEquals("服务器异常，获取实名信息失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(identify.isFinishing());
     }
 
     @Test
@@ -279,6 +303,8 @@ public class VerifyTest {
         user.put("real_name", "李四");
         user.put("address", "西乡街道海城路9号");
         user.put("pimage", "uploads/a.jpg");
+        user.put("xlz_image", "uploads/x.jpg");
+        user.put("level", "3");
         MineFragment mine = mine(TestBackend.login(MOBILE));
         waitUntil(() -> "接送员".equals(mine.receiveStatusText.getText().toString()));
         ReceiveMyActivity profile = open(mine, R.id.rl_chengjie, ReceiveMyActivity.class);
@@ -286,6 +312,7 @@ public class VerifyTest {
         assertEquals(MOBILE, profile.phoneView.getText().toString());
         assertEquals("西乡街道海城路9号", profile.homeAddressView.getText().toString());
         assertEquals(View.GONE, profile.callButton.getVisibility());
+        assertEquals("大学", profile.recordView.getText().toString());
         profile.avatarView.performClick();
         assertEquals("uploads/a.jpg", ((ImageDialog) ShadowDialog.getLatestDialog()).imageUrl);
         // pull to refresh shows what the server holds now
@@ -321,6 +348,10 @@ public class VerifyTest {
         later();
         identify.submitButton.performClick();
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+        fillIdentity(identify);
+        later();
+        identify.submitButton.performClick();
+        assertEquals("请上传本人照片", ShadowToast.getTextOfLatestToast());
 
         server.approveAuth(ID);
         reshowMine(main, () -> "已实名".equals(mine.authStatusText.getText().toString()));

@@ -383,15 +383,15 @@ public class IdentifyActivity extends BaseActivity {
         maleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Sets "1" for male; the female button sets "0". The same values are sent as
-                // gender and read back in message 4.
-                gender = "1";
+                // Sets "1" for male when checked; the female button sets "0". The same values are
+                // sent as gender and read back in message 4.
+                if (isChecked) gender = "1";
             }
         });
         femaleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                gender = "0";
+                if (isChecked) gender = "0";
             }
         });
 
@@ -527,6 +527,10 @@ public class IdentifyActivity extends BaseActivity {
                 else if (TextUtils.isEmpty(birthday)) ToastUtil.show(IdentifyActivity.this, "请选择出生日期");
                 else if (TextUtils.isEmpty(address)) ToastUtil.show(IdentifyActivity.this, "请输入地址");
                 else if (TextUtils.isEmpty(longitude) && TextUtils.isEmpty(latitude)) ToastUtil.show(IdentifyActivity.this, "当前未获取到定位信息，请检查定位权限是否打开，并查看网络是否畅通");
+                else if (TextUtils.isEmpty(selfieImage)) ToastUtil.show(IdentifyActivity.this, "请上传本人照片");
+                else if (TextUtils.isEmpty(frontImage)) ToastUtil.show(IdentifyActivity.this, "请上传身份证人像面");
+                else if (TextUtils.isEmpty(backImage)) ToastUtil.show(IdentifyActivity.this, "请上传身份证国徽面");
+                else if (!creatingNew && authBean == null) ToastUtil.show(IdentifyActivity.this, "服务器异常，获取实名信息失败！");
                 else {
                     boolean createNew = creatingNew; // 是否新建认证信息
                     if (progressDialog == null) progressDialog = new LoadingDialog(IdentifyActivity.this);
@@ -568,9 +572,6 @@ public class IdentifyActivity extends BaseActivity {
                                 .build();
                         postRequest = new Request.Builder().url(ApiConfig.EDIT_AUTH).post(request).build();
                     }
-                    Log.e("TAG", "名字:=" + realName + "--身份证=" + idCard + "--地址=" + address + "--性别=" + gender + "--生日=" + birthday
-                            + "--本人照片=" + selfieImage + "--身份证正面=" + frontImage + "--身份证反面=" + backImage);
-
                     Call call = client.newCall(postRequest);
                     IdentifyCallback callbackGetIdentify = new IdentifyCallback(IdentifyActivity.this);
                     call.enqueue(callbackGetIdentify);
@@ -709,10 +710,9 @@ public class IdentifyActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // 打印返回信息
                 Log.e("TAG", "<<<<d=code = " + response.code());
-                // The body can be read only once, so the string is kept and reused for logging and
-                // parsing.
+                // The body can be read only once, so the string is kept for parsing; it holds the
+                // ID record, so it is not logged.
                 String responseData = response.body().string();
-                LogHelper.logError("<<<<d=", responseData, "TAG");
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     // getString throws when code is missing, which lands in the catch below and
@@ -721,7 +721,7 @@ public class IdentifyActivity extends BaseActivity {
                     Message dealMsg = new Message();
                     if ("1".equals(code)) { // 请求成功
                         // 解析此次请求得到的认证信息
-                        JSONObject dd = jsonObject.optJSONObject("data");
+                        JSONObject dd = jsonObject.getJSONObject("data");
                         // authBean is assigned on the network thread before the message is sent,
                         // so the handler already sees the new object when it handles message 4.
                         authBean = new AuthBean();
@@ -812,7 +812,7 @@ public class IdentifyActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     if ("1".equals(jsonObject.getString("code"))) {
-                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         String url = data.optString("url");
                         String fullUrl = data.optString("fullurl");
                         // Only the relative url is kept. Message 4 prepends BASE_URL when loading

@@ -42,7 +42,7 @@ public class IdentifyCallback implements Callback {
             String msg = json.getString("msg");
             Message message = new Message();
             if ("1".equals(code)) {
-                JSONObject object = json.optJSONObject("data");
+                JSONObject object = json.getJSONObject("data");
                 String admin_id = object.optString("admin_id");
                 // An admin_id of "0" gives 5 with the server msg in obj. Any other value,
                 // including a missing one read as "", gives 3.

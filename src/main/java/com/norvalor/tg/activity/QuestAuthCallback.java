@@ -37,7 +37,6 @@ public class QuestAuthCallback implements okhttp3.Callback {
     public void onResponse(okhttp3.Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
         String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
         try {
             JSONObject jsonObject = new JSONObject(s);
             // getString throws when code is missing, which lands in the catch below and sends
@@ -46,7 +45,7 @@ public class QuestAuthCallback implements okhttp3.Callback {
 
             Message message = new Message();
             if ("1".equals(code)) {
-                JSONObject data = jsonObject.optJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 // A new AuthBean replaces the previous one before its fields are filled. The
                 // handler only learns of it through what=4.
                 questReceiveActivity.authBean = new AuthBean();

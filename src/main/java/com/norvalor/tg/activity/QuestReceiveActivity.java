@@ -772,7 +772,7 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                     String code_1 = jsonObject.getString("code");
                     if ("1".equals(code_1)) {
                         //数据成功
-                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         String msg = data.optString("url");
                         message.obj=type;
                         switch (type){

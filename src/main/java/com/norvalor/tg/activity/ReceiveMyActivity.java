@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 import app.ui.action.ErrorMessageFactory;
 import app.ui.action.HttpRequestHelper;
-import app.ui.action.LogHelper;
 import action.ReceiveMyAvatarListener;
 import action.ReceiveMyCallListener;
 import app.ui.action.ReceiveMyCloseListener;
@@ -124,7 +123,6 @@ public class ReceiveMyActivity extends BaseActivity {
                 String errorMessage;
                 if (response.isSuccessful()) {
                     errorMessage = response.body().string();
-                    LogHelper.logError("<<<<d=", errorMessage, "TAG");
                     try {
                         JSONObject jsonObject = new JSONObject(errorMessage);
                         Message message;
@@ -266,7 +264,6 @@ public class ReceiveMyActivity extends BaseActivity {
                         }
                     }
 
-                    recordView.setText("无");
                     if (TextUtils.equals("1", receiveBean.getIs_trust())) {
                         identificationView.setText("托管员");
                     }
