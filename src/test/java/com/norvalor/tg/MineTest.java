@@ -194,7 +194,23 @@ public class MineTest {
         openGuard();
         withdraw.submitView.performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        withdraw.moneyInput.setText(".");
+        openGuard();
+        withdraw.submitView.performClick();
+        assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", server.user("31").get("money"));
+    }
+
+    @Test
+    public void walletOpensForAUserWithNoPendingAmount() {
+        Map<String, String> u = server.createUser("31", "13800000036");
+        server.approveAuth("31");
+        server.move(u, 100, "R1", "支付宝充值");
+        u.put("money", "");
+        MainActivity main = TestBackend.login("13800000036");
+        openMine(main).getView().findViewById(R.id.rl_wallet).performClick();
+        MyWalletActivity wallet = TestBackend.next(main, MyWalletActivity.class);
+        assertEquals("100.00", text(wallet.getWindow().getDecorView(), R.id.tv_balance));
     }
 
     @Test

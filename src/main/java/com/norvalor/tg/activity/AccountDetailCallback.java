@@ -39,12 +39,12 @@ public class AccountDetailCallback implements Callback {
             try {
                 JSONObject json = new JSONObject(data);
                 String code = json.getString("code");
-                // Any code other than "1" posts no message and leaves the list untouched.
+                // Any code other than "1" posts 100 and leaves the list untouched.
                 if ("1".equals(code)) {
                     // A fresh list is built on each successful response rather than appending to
                     // the old one.
                     activity.accountDetails = new ArrayList<>();
-                    JSONObject object = json.optJSONObject("data");
+                    JSONObject object = json.getJSONObject("data");
                     JSONArray array = object.optJSONArray("list");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
@@ -70,6 +70,10 @@ public class AccountDetailCallback implements Callback {
                     Message message = new Message();
                     message.what = 1;
                     activity.handler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what = 100;
+                    activity.handler.sendMessage(message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -79,6 +83,7 @@ public class AccountDetailCallback implements Callback {
                 activity.handler.sendMessage(message);
             }
         } else {
+            response.close();
             Message message = new Message();
             message.what = 100;
             activity.handler.sendMessage(message);

@@ -250,7 +250,7 @@ public class AddKidActivity extends BaseActivity {
                     // Only the string "1" counts as success.
                     String code = jsonObject.getString("code");
                     if ("1".equals(code)) {
-                        JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+                        JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                         String url = dataJsonObject.optString("url");
                         // Set before the message is sent, because case 11 reads it.
                         avatarUrl = url;
@@ -315,7 +315,7 @@ public class AddKidActivity extends BaseActivity {
                 // the original bitmap.
                 Bitmap bitmap1 = BitmapCompressor.compressToBitmap(bitmap);
                 // If saving fails this is null, and file.length() throws into the catch below, so
-                // no upload starts.
+                // no upload starts and the failure is posted as 12.
                 File file = saveBitmapToFile(bitmap);
                 Log.e("TAG", "onActivityResult: 图片大小size = " + file.length() / 1024 + "kb");
                 avatarView.setImageBitmap(bitmap1);
@@ -324,6 +324,7 @@ public class AddKidActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadHandler.sendEmptyMessage(12);
             }
         }
     }

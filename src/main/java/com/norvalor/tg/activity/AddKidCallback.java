@@ -49,6 +49,7 @@ public class AddKidCallback implements Callback {
                 activity.uploadHandler.sendMessage(message);
             }
         } else {
+            response.close();
             message.what = 2;
             activity.uploadHandler.sendMessage(message);
         }

@@ -142,10 +142,11 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
                     // Only the string "1" counts as success. Any other code leaves kids holding
                     // the previous load.
                     if ("1".equals(code)) {
-                        // A fresh list is assigned rather than the old one cleared, because the
-                        // adapter built from the previous list keeps its own reference. If "data"
-                        // or "list" is missing, success is still reported, with zero kids.
-                        kids = new ArrayList<>();
+                        // A fresh list is filled here and handed to the handler in obj, which
+                        // assigns it, rather than the old one cleared, because the adapter built
+                        // from the previous list keeps its own reference. If "data" or "list" is
+                        // missing, success is still reported, with zero kids.
+                        List<KidBean> loaded = new ArrayList<>();
                         JSONObject data = response1.optJSONObject("data");
                         if (data != null) {
                             JSONArray list = data.optJSONArray("list");
@@ -170,10 +171,11 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
                                     kidBean.setCreatetime(jsonObject.optString("createtime"));
                                     kidBean.setUpdatetime(jsonObject.optString("updatetime"));
                                     kidBean.setHeader_image(jsonObject.optString("header_image"));
-                                    kids.add(kidBean);
+                                    loaded.add(kidBean);
                                 }
                             }
                         }
+                        msg.obj = loaded;
                         msg.what = 1;
                     } else {
                         msg.what = 10;
@@ -210,6 +212,7 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
             }
             switch (msg.what) {
                 case 1:
+                    kids = (List<KidBean>) msg.obj;
                     // With three or more kids the add button is hidden. Below that it is shown
                     // again, for example after a removal.
                     if (kids.size() >= 3) {

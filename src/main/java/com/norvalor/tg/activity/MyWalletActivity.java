@@ -53,10 +53,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             balanceView.setText("0.0");
         } else {
 
-            // Both parses run before the text is set; a non-numeric price or balance throws here,
-            // though only the raw price string is displayed.
+            // Both parses run before the text is set; a non-numeric price throws here, and an empty
+            // or "null" balance counts as 0, though only the raw price string is displayed.
             float price = Float.parseFloat(user.getPrice());
-            float banlance = Float.parseFloat(user.getBanlance());
+            float banlance = TextUtils.isEmpty(user.getBanlance()) || "null".equals(user.getBanlance()) ? 0 : Float.parseFloat(user.getBanlance());
 
             balanceView.setText("" +
                     "" + user.getPrice());

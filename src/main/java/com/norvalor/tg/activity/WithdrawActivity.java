@@ -115,10 +115,18 @@ public class WithdrawActivity extends BaseActivity {
                 // Kept in fields because the confirm listener below reads them later, when the
                 // dialog is accepted.
                 amount = money.toString();
-                if (Float.parseFloat(amount) > availableMoney) {
+                float value;
+                try {
+                    value = Float.parseFloat(amount);
+                } catch (NumberFormatException e) {
+                    // A lone "." holds no amount, so it is refused like an empty one.
+                    ToastUtil.show(WithdrawActivity.this, "金额不能为空");
+                    return;
+                }
+                if (value > availableMoney) {
                     ToastUtil.show(WithdrawActivity.this, "余额不足");
                     return;
-                } else if (Float.parseFloat(amount) == 0) {
+                } else if (value == 0) {
                     ToastUtil.show(WithdrawActivity.this, "金额不能为0");
                     return;
                 }

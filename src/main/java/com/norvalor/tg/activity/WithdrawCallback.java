@@ -55,6 +55,7 @@ public class WithdrawCallback implements Callback {
                 activity.handler.sendMessage(message);
             }
         } else {
+            response.close();
             Message message = new Message();
             message.what = 100;
             activity.handler.sendMessage(message);
