@@ -331,7 +331,9 @@ public class VerifyTest {
         assertEquals("经度：113.870200", report.lonView.getText().toString());
         report.findViewById(R.id.tv_conter).performClick();
         waitUntil(() -> "113.870200".equals(server.user(ID).get("center_lon")));
-        waitUntil(() -> "定位上报成功".equals(((MessageDialog) ShadowDialog.getLatestDialog()).message));
+        // the dialog shows once the reply arrives, a moment after the server stored the position
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && "定位上报成功".equals(((MessageDialog) ShadowDialog.getLatestDialog()).message));
         assertEquals("22.572100", server.user(ID).get("center_lat"));
     }
 
