@@ -1,6 +1,7 @@
 package app.ui.action;
 
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -28,7 +29,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
             PermissionHelper.getInstance().activity = activity;
             if (PermissionHelper.instance.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 //打开弹窗。
-                View popview = activity.getWindow().getDecorView();
+                View popview = LayoutInflater.from(activity).inflate(R.layout.activity_quest_receive, null);
                 // The flags are true, false here, the reverse of the order detail popup.
                 PopupWindow popupWindow = PayPopup.showPayPopup(activity, true, false, new AddKidPhotoPicker(activity));
                 popupWindow.showAtLocation(popview, Gravity.BOTTOM, 0, 0);

@@ -1,10 +1,12 @@
 package app.ui.action;
 
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import app.dialog.PayPopup;
 import app.util.ClickGuard;
+import com.norvalor.tg.R;
 import com.norvalor.tg.activity.OrderDetailActivity;
 
 public class OrderDetailPopupListener implements View.OnClickListener {
@@ -15,8 +17,9 @@ public class OrderDetailPopupListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ClickGuard.isFastClick()) return;
-        // The activity's own window is the anchor for showAtLocation; its token lets the popup show.
-        View popview = activity.getWindow().getDecorView();
+        // The layout is inflated with no root and only serves as the anchor view for
+        // showAtLocation.
+        View popview = LayoutInflater.from(activity).inflate(R.layout.activity_order_detail, null);
         // Gravity.BOTTOM with zero offsets places the popup at the bottom of the screen.
         PayPopup.showPayPopup(activity, false, true, new OrderDetailPopupItemListener(activity))
                 .showAtLocation(popview, Gravity.BOTTOM, 0, 0);
