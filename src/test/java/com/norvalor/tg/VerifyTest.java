@@ -255,6 +255,43 @@ public class VerifyTest {
         assertTrue(result.getStringExtra("lat").startsWith("22.572"));
     }
 
+    private static void touch(MapActivity map, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A tap sets the coordinates confirm sends (home, "是"); after a tap, a pan keeps its new centre (school). */
+    @Test
+    public void mapTapAndPanSetTheCoordinatesSent() throws Exception {
+        MapActivity home = Robolectric.buildActivity(MapActivity.class,
+                new Intent(TestBackend.app(), MapActivity.class).putExtra("type", "home")).setup().get();
+        confirm(); // "是": the fix fills the coordinates, then the user taps the exact spot
+        waitUntil(() -> "113.8702".equals(home.longitudeText));
+        Point c = home.aMap.getProjection().toScreenLocation(home.aMap.getCameraPosition().target);
+        touch(home, MotionEvent.ACTION_DOWN, c.x + 60, c.y);
+        touch(home, MotionEvent.ACTION_UP, c.x + 60, c.y);
+        shadowOf(Looper.getMainLooper()).idle();
+        String lon = String.format("%.6f", home.selectedLatLng.longitude);
+        later();
+        home.confirmButton.performClick();
+        confirm();
+        assertEquals(lon, shadowOf(home).getResultIntent().getStringExtra("lon"));
+
+        MapActivity school = Robolectric.buildActivity(MapActivity.class,
+                new Intent(TestBackend.app(), MapActivity.class).putExtra("type", "school")).setup().get();
+        waitUntil(() -> school.longitudeText != null);
+        touch(school, MotionEvent.ACTION_DOWN, c.x + 60, c.y);
+        touch(school, MotionEvent.ACTION_UP, c.x + 60, c.y);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(school, MotionEvent.ACTION_DOWN, c.x, c.y);
+        touch(school, MotionEvent.ACTION_MOVE, c.x - 100, c.y);
+        touch(school, MotionEvent.ACTION_UP, c.x - 100, c.y);
+        LatLng panned = school.aMap.getCameraPosition().target;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(panned, school.aMap.getCameraPosition().target);
+        assertEquals(String.format("%.6f", panned.longitude), school.longitudeText);
+    }
+
     @Test
     public void caregiverApplicationRejectedResubmittedAndApproved() throws Exception {
         server.approveAuth(ID);

@@ -390,7 +390,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                 String addressInputText = addressInput.getText().toString();
                 if(!TextUtils.isEmpty(addressInputText)){
                     // Confirm needs both an address and coordinate text; the coordinate text is
-                    // set only by a home-page fix once located, or by a camera move.
+                    // set by a home-page fix once located, a camera move, a tap or a found address.
                     if(TextUtils.isEmpty(longitudeText)||TextUtils.isEmpty(latitudeText)){
                         ToastUtil.show(this,"经纬度不能为空");
                     }else{
@@ -624,6 +624,12 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
     @Override
     public void onMapClick(LatLng latLng) {
         selectedLatLng = latLng;
+        // The tapped point's coordinates are what confirm sends; the home page after "是" has no
+        // camera listener to set them.
+        longitudeText = String.format("%.6f", latLng.longitude);
+        latitudeText = String.format("%.6f", latLng.latitude);
+        lonView.setText(TextBuilder.start("经度：").append(longitudeText).toString());
+        latView.setText(TextBuilder.start("纬度：").append(latitudeText).toString());
         // clear() drops the service-station overlay as well, so the home page draws it again after
         // the home marker; the school page does not.
         aMap.clear();
@@ -647,7 +653,12 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                 addressText = addressName;
                 addressInput.setText(addressName);
                 Log.e("TAG", "逆地理编码 addressName= " + addressName);
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 16.0F));
+                // Only the lookup of the tapped point moves the camera there; a lookup started by a
+                // camera move leaves the map where it is.
+                LatLonPoint point = result.getRegeocodeQuery().getPoint();
+                if (new LatLng(point.getLatitude(), point.getLongitude()).equals(selectedLatLng)) {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 16.0F));
+                }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_result, Toast.LENGTH_LONG).show();
             }
@@ -689,6 +700,11 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                 if (address != null) {
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude()), 16.0F));
                     LatLng latLng = new LatLng(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude());
+                    // The found address becomes the selected point: the marker and the coordinates
+                    // that confirm sends.
+                    selectedLatLng = latLng;
+                    longitudeText = String.valueOf(latLng.longitude);
+                    latitudeText = String.valueOf(latLng.latitude);
                     aMap.clear();
                     if (isHome) {
                         addHomeMarker(selectedLatLng);
