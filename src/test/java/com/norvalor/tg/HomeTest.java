@@ -188,6 +188,22 @@ public class HomeTest {
         assertEquals("1", od.getIntent().getStringExtra("orderId"));
     }
 
+    /** J12: the kid's school and the need's address show under their own labels; empty option objects open. */
+    @Test
+    public void needDetailShowsSchoolAndAddress() throws Exception {
+        server.user("102").put("address", "西乡街道海城路9号");
+        assertEquals("1", post(ApiConfig.sendNeedUrl, "user_id", "102", "need_type", "1", "send_type", "1",
+                "children", "202", "price", "30", "workrange", "2026-12-20", "json", "{}", "fee_json", "{}").getString("code"));
+        server.kids.get("202").put("kid_school", "西乡街道西乡大道128号");
+        MainActivity main = login("13900000301");
+        waitUntil(() -> count(main.homeFragment.needRecycler) == 3);
+        row(main.homeFragment.needRecycler, 0).findViewById(R.id.rl_ba).performClick();
+        NeedListDetailActivity detail = next(main, NeedListDetailActivity.class);
+        assertEquals("西乡街道西乡大道128号", detail.kidSchoolView.getText().toString());
+        assertEquals("西乡街道海城路9号", detail.taskAddressView.getText().toString());
+        assertEquals(0, detail.needList.size());
+    }
+
     /** J12 guards and failure: a non-caregiver may open only own needs; a taken need is refused. */
     @Test
     public void needDetailGuardsAndTakenNeed() throws Exception {

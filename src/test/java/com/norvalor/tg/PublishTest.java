@@ -115,11 +115,14 @@ public class PublishTest {
 
     /** The form the app's own publish sends, posted to the stand-in to have a need of this parent. */
     private Map<String, String> seedNeed() throws Exception {
+        return seedNeed("{\"早上接走时间\":\"07:30\",\"晚上接回时间\":\"17:30\"}",
+                "{\"晚上托管提供作业辅导\":\"10.0\",\"打赏金额\":\"￥5\"}");
+    }
+
+    private Map<String, String> seedNeed(String json, String feeJson) throws Exception {
         okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("user_id", "901").add("need_type", "1")
                 .add("send_type", "1").add("notes", "放学门口等").add("children", "91").add("labeldata", "1")
-                .add("price", "15.0").add("workrange", "2030-3-5")
-                .add("json", "{\"早上接走时间\":\"07:30\",\"晚上接回时间\":\"17:30\"}")
-                .add("fee_json", "{\"晚上托管提供作业辅导\":\"10.0\",\"打赏金额\":\"￥5\"}").build();
+                .add("price", "15.0").add("workrange", "2030-3-5").add("json", json).add("fee_json", feeJson).build();
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.updateOrderUrl).post(body).build())
                 .execute().close();
         return onlyNeed();
@@ -322,13 +325,7 @@ public class PublishTest {
     @Test
     public void tipGuardsEmptyTipAndFailureReply() throws Exception {
         Map<String, String> n = seedNeed();
-        tap(main, R.id.rl_mine);
-        waitUntil(() -> main.mineFragment != null && main.mineFragment.userBean != null);
-        tap(main.mineFragment.getView().findViewById(R.id.rl_need));
-        MyNeedActivity list = next(main, MyNeedActivity.class);
-        waitUntil(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
-        tap(layoutRow(list.recyclerView).itemView.findViewById(R.id.rl_ba));
-        MyNeedListDetailActivity detail = next(list, MyNeedListDetailActivity.class);
+        MyNeedListDetailActivity detail = next(myNeeds(), MyNeedListDetailActivity.class);
         tap(detail, R.id.tv_btn);
         waitForToast("请输入打赏金额");
         n.put("status", "1"); // taken meanwhile: the stand-in refuses the change
@@ -337,6 +334,59 @@ public class PublishTest {
         confirmLatestDialog();
         waitForToast("服务器异常，稍后尝试！");
         assertEquals("15.00", n.get("price"));
+    }
+
+    private MyNeedActivity myNeeds() {
+        tap(main, R.id.rl_mine);
+        waitUntil(() -> main.mineFragment != null && main.mineFragment.userBean != null);
+        tap(main.mineFragment.getView().findViewById(R.id.rl_need));
+        MyNeedActivity list = next(main, MyNeedActivity.class);
+        waitUntil(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
+        tap(layoutRow(list.recyclerView).itemView.findViewById(R.id.rl_ba));
+        return list;
+    }
+
+    /** Empty option objects open; school and address go to their own fields; "." is refused; a first tip is stored. */
+    @Test
+    public void needWithEmptyOptionsShowsSchoolAndTakesFirstTip() throws Exception {
+        server.user("901").put("address", "西乡街道海城路9号");
+        Map<String, String> n = seedNeed("{}", "{}");
+        server.kids.get("91").put("kid_school", "西乡街道西乡大道128号");
+        MyNeedListDetailActivity detail = next(myNeeds(), MyNeedListDetailActivity.class);
+        assertEquals("西乡街道西乡大道128号", detail.kidSchoolView.getText().toString());
+        assertEquals("西乡街道海城路9号", detail.kidAddressView.getText().toString());
+        detail.tipInput.setText(".");
+        tap(detail, R.id.tv_btn);
+        waitForToast("请输入打赏金额");
+        detail.tipInput.setText("6");
+        tap(detail, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("修改成功！");
+        assertEquals("21.00", n.get("price"));
+        assertEquals("{\"打赏金额\":\"￥6\"}", n.get("fee_json"));
+    }
+
+    /** An empty stored tip counts as none; a refresh leaves the shown list alone until its reply is bound. */
+    @Test
+    public void emptyStoredTipCountsAsNoneAndRefreshReplacesList() throws Exception {
+        Map<String, String> n = seedNeed("{\"早上接走时间\":\"07:30\"}", "{\"打赏金额\":\"\"}");
+        MyNeedActivity list = myNeeds();
+        MyNeedListDetailActivity detail = next(list, MyNeedListDetailActivity.class);
+        detail.tipInput.setText("6");
+        tap(detail, R.id.tv_btn);
+        confirmLatestDialog();
+        waitForToast("修改成功！");
+        assertEquals("{\"打赏金额\":\"￥6.0\"}", n.get("fee_json"));
+
+        RecyclerView.Adapter<?> shown = list.recyclerView.getAdapter();
+        server.needs.clear(); // withdrawn meanwhile; pull to refresh runs loadNeeds
+        list.loadNeeds();
+        long end = System.currentTimeMillis() + 15000;
+        while (!list.handler.hasMessages(1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, shown.getItemCount());
+        waitUntil(() -> list.noDataView.getVisibility() == View.VISIBLE);
     }
 
     private static RecyclerView.ViewHolder layoutRow(RecyclerView rv) {

@@ -119,13 +119,10 @@ public class MyNeedActivity extends BaseActivity {
 
                     String d = res;
                     LogHelper.logError("我的需求列表<<<<d=", d, "TAG");
-                    // The first response creates the list. Later responses clear it, so a refresh
-                    // replaces the items.
-                    if (needs == null) {
-                        needs = new ArrayList<>();
-                    }else {
-                        needs.clear();
-                    }
+                    // Each response fills a list of its own and hands it to needs only when it is
+                    // complete, so the shown adapter's list is never changed on this thread and
+                    // overlapping loads do not mix; a refresh replaces the items.
+                    List<NeedListBean> loaded = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(d);
                             String code = object.getString("code");
@@ -181,7 +178,7 @@ public class MyNeedActivity extends BaseActivity {
                                     needListBean.setAddress(needListJSONObject.optString("address"));
 
                                     JSONArray kidlistJSONArr = needListJSONObject.optJSONArray("childrenlist");
-                                    for (int j = 0; j < kidlistJSONArr.length(); j++) {
+                                    for (int j = 0; kidlistJSONArr != null && j < kidlistJSONArr.length(); j++) {
                                         KidBean kidBean = new KidBean();
 
                                         JSONObject kidlistJSONObject = kidlistJSONArr.optJSONObject(j);
@@ -202,15 +199,16 @@ public class MyNeedActivity extends BaseActivity {
 
                                         kidlist.add(kidBean);
                                     }
-                                    // A need with an empty "childrenlist" array ends up with an
-                                    // empty, non-null list.
+                                    // A need with an empty or absent "childrenlist" array ends up
+                                    // with an empty, non-null list.
                                     needListBean.setChildrenlist(kidlist);
 
 
 
-                                    needs.add(needListBean);
+                                    loaded.add(needListBean);
 
                                 }
+                                needs = loaded;
                                 Log.e("TAG", "code= " + code + "needList.size= " + needs.size());
                                 //成功回调
                                 Message message = new Message();

@@ -155,7 +155,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(xqJson);
             JSONArray jsonArray = jsonObject.names();
             List<String> jsonKeyList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 jsonKeyList.add(jsonArray.getString(i));
             }
 
@@ -257,7 +257,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(freeJson);
             JSONArray jsonArray = jsonObject.names();
             List<String> jsonKeyList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 jsonKeyList.add(jsonArray.getString(i));
             }
             // 免费部分
@@ -395,7 +395,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
                 }
             }
         }
-        kidSchoolView.setText(this.needBean.getAddress());
+        kidAddressView.setText(this.needBean.getAddress());
         addressView.setText("距离您 " + DistanceCalculator.getInstance().getDistance(this.needBean.getLon(), this.needBean.getLat(), this.needBean.getUserlon(), this.needBean.getUserlat()));
 
         List<KidBean> childrenlist = this.needBean.getChildrenlist();
@@ -405,7 +405,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
             kidNameView.setText(kidBean.getKid_name());
             kidSexView.setText(TextUtils.equals(kidBean.getKid_sex(), "1") ? "男" : "女");
             kidAgeView.setText(kidBean.getKid_age() + "岁");
-            kidAddressView.setText(kidBean.getKid_school());
+            kidSchoolView.setText(kidBean.getKid_school());
             kidClassView.setText(kidBean.getKid_class());
         }
 
@@ -428,7 +428,12 @@ public class MyNeedListDetailActivity extends BaseActivity {
                 String tipValue = tipInput.getText().toString();
                 if (!TextUtils.isEmpty(tipValue)) {
                     // 总金额
-                    totalFee = Double.parseDouble(needBean.getPrice()) + Double.parseDouble(tipValue);
+                    try {
+                        totalFee = Double.parseDouble(needBean.getPrice()) + Double.parseDouble(tipValue);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(MyNeedListDetailActivity.this, "请输入打赏金额");
+                        return;
+                    }
 
                     try {
                         // totalFee has already been updated when this check returns, but no
@@ -443,7 +448,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
                         MyNeedListDetailActivity.this.feeJson = new JSONObject(MyNeedListDetailActivity.this.freeJsonRaw);
                         JSONArray jsonArray = feeJson.names();
                         List<String> jsonKeyList = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             jsonKeyList.add(jsonArray.getString(i));
                         }
                         if (jsonKeyList.contains("打赏金额")) {
@@ -453,7 +458,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
                             // "￥15.0". The else branch stores the typed text as is, for example
                             // "￥5".
                             old = old.replace("￥", "").trim();
-                            double totalF = Double.parseDouble(tipValue) + Double.parseDouble(old);
+                            double totalF = Double.parseDouble(tipValue) + (TextUtils.isEmpty(old) ? 0 : Double.parseDouble(old));
                             MyNeedListDetailActivity.this.feeJson.put("打赏金额", "￥" + totalF);
                         } else {
                             MyNeedListDetailActivity.this.feeJson.put("打赏金额", "￥" + tipValue);

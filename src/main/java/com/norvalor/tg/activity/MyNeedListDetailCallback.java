@@ -54,7 +54,8 @@ public class MyNeedListDetailCallback implements okhttp3.Callback {
             }
         }
         // Reached when isSuccessful() is false or parsing threw. The Message is still unsent, so it can be
-        // reused.
+        // reused. Closing releases an unread body's connection.
+        response.close();
         message.what = 10;
         myNeedListDetailActivity.handler.sendMessage(message);
     }

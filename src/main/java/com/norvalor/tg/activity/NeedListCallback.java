@@ -97,7 +97,7 @@ public class NeedListCallback implements Callback {
                         needListBean.setXqJson(object.optString("json"));
                         needListBean.setFreeJson(object.optString("fee_json"));
                         JSONArray childrenlist1 = object.optJSONArray("childrenlist");
-                        for (int k = 0; k < childrenlist1.length(); k++) {
+                        for (int k = 0; childrenlist1 != null && k < childrenlist1.length(); k++) {
                             KidBean kidBean = new KidBean();
                             JSONObject object1 = childrenlist1.optJSONObject(k);
                             kidBean.setId(object1.optString("id"));

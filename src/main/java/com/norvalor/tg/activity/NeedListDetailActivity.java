@@ -198,7 +198,7 @@ public class NeedListDetailActivity extends BaseActivity {
             }
         }
 
-        kidSchoolView.setText(needListBean.getAddress());
+        taskAddressView.setText(needListBean.getAddress());
 
         String distance = DistanceCalculator.getInstance().getDistance(needListBean.getLon(),
                 needListBean.getLat(), needListBean.getUserlon(), needListBean.getUserlat());
@@ -210,7 +210,7 @@ public class NeedListDetailActivity extends BaseActivity {
             kidNameView.setText(kidBean.getKid_name());
             kidSexView.setText(TextUtils.equals(kidBean.getKid_sex(), "1") ? "" : "");
             kidAgeView.setText(kidBean.getKid_age() + "");
-            taskAddressView.setText(kidBean.getKid_school());
+            kidSchoolView.setText(kidBean.getKid_school());
             kidClassView.setText(kidBean.getKid_class());
         }
 
@@ -276,7 +276,7 @@ public class NeedListDetailActivity extends BaseActivity {
     private void parseNeedJson(JSONObject jsonObject) throws JSONException {
         List<String> keyNames = new ArrayList<>();
         JSONArray jsonArray = jsonObject.names();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             String errorCode = jsonArray.getString(i);
             keyNames.add(errorCode);
         }
@@ -453,7 +453,7 @@ public class NeedListDetailActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(freeJson);
             List<String> keyNames = new ArrayList<>();
             JSONArray jsonArray = jsonObject.names();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 String errorCode = jsonArray.getString(i);
                 keyNames.add(errorCode);
             }
