@@ -235,6 +235,7 @@ public class MyNeedActivity extends BaseActivity {
                         }
                     } else {
                         //失败回调
+                        response.close();
                         Message message = new Message();
                         message.what = 10;
                         handler.sendMessage(message);

@@ -145,7 +145,7 @@ public class NeedListCallback implements Callback {
                 activity.statusHandler.sendMessage(message);
             }
         } else {
-
+            response.close();
             message.what = 10;
             activity.statusHandler.sendMessage(message);
         }
