@@ -178,7 +178,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Message message;
                 if (response.isSuccessful()) {
                     String body = response.body().string();
-                    Log.e("TAG", "<<<<d=" + body);
                     UserBean bean = new UserBean();
                     ArrayList<KidBean> kids = new ArrayList<>();
                     ArrayList<ExpensesBean> expenses = new ArrayList<>();
@@ -283,7 +282,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 serializer.toJson(bean, UserBean.class, serializer.newJsonWriter(writer));
                                 editor.putString("userBean", writer.toString());
                                 editor.commit();
-                                Log.e("TAG", "userBean= " + bean.toString());
                                 message = new Message();
                                 message.obj = bean;
                                 message.what = 1;

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -107,6 +108,7 @@ public class MineTest {
         assertEquals("12.50", text(root, R.id.tv_balance));
         assertEquals("接送员", text(root, R.id.tv_chengjie_val));
         assertEquals("12.50", main.userBean.getPrice());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(u.get("invite")))); // the profile reply stays out of the log
 
         // J44: refreshUI ends with the online row hidden, whatever is_receive is; its listener flips it locally
         assertEquals(View.GONE, root.findViewById(R.id.ll_online).getVisibility());

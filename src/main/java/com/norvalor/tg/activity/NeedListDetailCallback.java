@@ -59,6 +59,7 @@ public class NeedListDetailCallback implements okhttp3.Callback {
                 e.printStackTrace();
             }
         }
+        response.close();
         message.what = 10;
         needListDetailActivity.handler.sendMessage(message);
     }
