@@ -210,6 +210,7 @@ public class PublishTest {
     @Test
     public void plainMorningPickupPublishesAtZero() {
         ReleaseActivity2 a = openPublish();
+        ((TextView) a.findViewById(R.id.ed_dasang)).setText("."); // a lone dot adds no tip
         tap(a, R.id.tv_jiezou);
         pickTime(a, R.id.tv_time_jiezou_cv, 7, 0);
         pickDate(a, R.id.tv_date, 1);

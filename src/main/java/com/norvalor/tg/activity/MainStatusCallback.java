@@ -41,7 +41,7 @@ public class MainStatusCallback implements okhttp3.Callback {
 
             Message msg = new Message();
             if ("1".equals(code)) {
-                JSONObject data = jsonObject.optJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 msg.obj = data.optString("status");
                 msg.what = 1;
             } else {

@@ -640,7 +640,7 @@ public class OrderDetailActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     message = new Message();
                     if ("1".equals(code)) {
-                        JSONObject object = jsonObject.optJSONObject("data");
+                        JSONObject object = jsonObject.getJSONObject("data");
                         String toStatus = object.optString("status");
                         message.obj = toStatus;
                         message.what = 2;

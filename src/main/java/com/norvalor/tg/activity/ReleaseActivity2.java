@@ -921,7 +921,11 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         tipDetailRow.setVisibility(View.VISIBLE);
                         tipLabel.setText("");
                         tipValue.setText(jsonObject.optString("打赏金额"));
-                        typeOneTotal += Double.parseDouble(tipEdit.getText().toString());
+                        try {
+                            typeOneTotal += Double.parseDouble(tipEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // a lone "." in the tip field adds no tip
+                        }
                     }
                 }
             }
@@ -958,7 +962,11 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                         tipDetailRow.setVisibility(View.VISIBLE);
                         tipLabel.setText("");
                         tipValue.setText(jsonObject.optString("打赏金额"));
-                        typeTwoTotal += Double.parseDouble(tipEdit.getText().toString());
+                        try {
+                            typeTwoTotal += Double.parseDouble(tipEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // a lone "." in the tip field adds no tip
+                        }
                     }
                 }
             }
