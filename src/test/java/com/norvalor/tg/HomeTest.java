@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Home tab (issue 8, J9–J14): needs and caregivers near me, calling, taking a need, booking, scanning. */
+/** Home tab: needs and caregivers near me, calling, taking a need, booking, scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private BackendServer server;
@@ -71,7 +71,7 @@ public class HomeTest {
         TestBackend.stop();
     }
 
-    /** J9, J10: a verified user sees the needs and caregivers; tabs and pull-to-refresh reload them. */
+    /** A verified user sees the needs and caregivers; tabs and pull-to-refresh reload them. */
     @Test
     public void verifiedUserBrowsesNeedsAndCaregivers() throws Exception {
         HomeFragment home = verifiedUser("401").homeFragment;
@@ -111,7 +111,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.needRecycler.getVisibility());
     }
 
-    /** J9: a need whose kid was deleted shows no child details, also in a row reused from a need with a kid. */
+    /** A need whose kid was deleted shows no child details, also in a row reused from a need with a kid. */
     @Test
     public void needWithoutKidShowsNoChildInReusedRow() throws Exception {
         assertEquals("1", post(ApiConfig.deleteKidUrl, "user_id", "101", "id", "201").getString("code"));
@@ -146,7 +146,7 @@ public class HomeTest {
         assertEquals(0, count(home.receiveRecycler));
     }
 
-    /** J11: a card's call button opens the dialer with the other party's number. */
+    /** A card's call button opens the dialer with the other party's number. */
     @Test
     public void callButtonsDialTheOtherParty() throws Exception {
         MainActivity main = verifiedUser("401");
@@ -164,7 +164,7 @@ public class HomeTest {
         assertDialed(main, "tel:13900000301");
     }
 
-    /** J12: a caregiver opens a need, takes it, and the new order's detail opens. */
+    /** A caregiver opens a need, takes it, and the new order's detail opens. */
     @Test
     public void caregiverTakesNeed() throws Exception {
         MainActivity main = login("13900000301");
@@ -188,7 +188,7 @@ public class HomeTest {
         assertEquals("1", od.getIntent().getStringExtra("orderId"));
     }
 
-    /** J12: the kid's school and the need's address show under their own labels; empty option objects open. */
+    /** The kid's school and the need's address show under their own labels; empty option objects open. */
     @Test
     public void needDetailShowsSchoolAndAddress() throws Exception {
         server.user("102").put("address", "西乡街道海城路9号");
@@ -204,7 +204,7 @@ public class HomeTest {
         assertEquals(0, detail.needList.size());
     }
 
-    /** J12 guards and failure: a non-caregiver may open only own needs; a taken need is refused. */
+    /** Guards and failure: a non-caregiver may open only own needs; a taken need is refused. */
     @Test
     public void needDetailGuardsAndTakenNeed() throws Exception {
         server.approveAuth("102");
@@ -233,7 +233,7 @@ public class HomeTest {
         assertTrue(server.orders.isEmpty());
     }
 
-    /** J13: a parent opens a caregiver's profile and reaches the booking form. */
+    /** A parent opens a caregiver's profile and reaches the booking form. */
     @Test
     public void parentBooksCaregiver() throws Exception {
         MainActivity main = verifiedUser("401");
@@ -251,7 +251,7 @@ public class HomeTest {
         assertEquals("302", form.getIntent().getStringExtra("receiveid"));
     }
 
-    /** J14: the scanned "orderId,status" code advances the order and shows the code's dialog. */
+    /** The scanned "orderId,status" code advances the order and shows the code's dialog. */
     @Test
     public void scanAdvancesOrder() throws Exception {
         String orderId = paidOrder();
@@ -265,7 +265,7 @@ public class HomeTest {
         assertEquals("宝贝已接到，路上千万小心，注意安全哦", ((MessageDialog) ShadowDialog.getLatestDialog()).title);
     }
 
-    /** J14 failures: a cancelled scan or malformed code (no comma, a status that is no number) sends nothing; a refused step (unpaid order) shows the failure toast. */
+    /** Failures: a cancelled scan or malformed code (no comma, a status that is no number) sends nothing; a refused step (unpaid order) shows the failure toast. */
     @Test
     public void scanRejectsBadCodeAndRefusedStep() throws Exception {
         String orderId = paidOrder();

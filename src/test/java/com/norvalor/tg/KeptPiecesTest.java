@@ -61,7 +61,7 @@ import okhttp3.internal.concurrent.TaskRunner;
 import okio.BufferedSink;
 import okio.BufferedSource;
 
-/** Issue 16: library-like pieces that no screen calls. */
+/** Library-like pieces that no screen calls. */
 @RunWith(Enclosed.class)
 public class KeptPiecesTest {
 

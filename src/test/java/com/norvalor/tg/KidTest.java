@@ -47,7 +47,7 @@ import app.dialog.ImageDialog;
 import app.dialog.MessageDialog;
 import app.dialog.PayPopup;
 
-/** Issue 10: list, add (photo and school address), delete a kid, view a kid's photo (J33–J36). */
+/** List, add (photo and school address), delete a kid, view a kid's photo. */
 @RunWith(RobolectricTestRunner.class)
 public class KidTest {
     private static final String MOBILE = "13900000010";

@@ -46,7 +46,7 @@ import app.order.MallFragment;
 import app.order.MineFragment;
 import backend.BackendServer;
 
-/** Issue 13: Mine tab, online toggle, wallet, ledger, recharge, withdraw, mall page. */
+/** Mine tab, online toggle, wallet, ledger, recharge, withdraw, mall page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private BackendServer server;
@@ -110,7 +110,7 @@ public class MineTest {
         assertEquals("12.50", main.userBean.getPrice());
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(u.get("invite")))); // the profile reply stays out of the log
 
-        // J44: refreshUI ends with the online row hidden, whatever is_receive is; its listener flips it locally
+        // refreshUI ends with the online row hidden, whatever is_receive is; its listener flips it locally
         assertEquals(View.GONE, root.findViewById(R.id.ll_online).getVisibility());
         assertEquals("上线", text(root, R.id.tv_online));
         root.findViewById(R.id.ll_online).performClick();

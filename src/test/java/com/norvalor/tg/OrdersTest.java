@@ -55,7 +55,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 11: my orders, cancel, detail, pay, QR codes, confirm, rating, detail extras (J18–J26). */
+/** My orders, cancel, detail, pay, QR codes, confirm, rating, detail extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String PARENT = "13800000001";
@@ -158,7 +158,6 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J18
     @Test
     public void tabsGroupOrdersByStateAndPayAndRateButtonsOpenDetail() throws Exception {
         String unpaid = order("1", "0");
@@ -189,7 +188,7 @@ public class OrdersTest {
         assertEquals(unpaid, detail.orderId);
     }
 
-    // J18: a row reused from a tutoring order shows a care order's own label
+    // a row reused from a tutoring order shows a care order's own label
     @Test
     public void reusedRowShowsItsOwnNeedTypeLabel() throws Exception {
         String tutoring = order("1", "0");
@@ -203,7 +202,6 @@ public class OrdersTest {
         assertEquals("托管", ((TextView) row(fragment, 0).findViewById(R.id.tv_tuo)).getText().toString());
     }
 
-    // J19
     @Test
     public void parentCancelsUnpaidOrder() throws Exception {
         String id = order("1", "0");
@@ -214,7 +212,6 @@ public class OrdersTest {
         assertEquals("4", server.orders.get(id).get("status"));
     }
 
-    // J20, J21
     @Test
     public void parentPaysByBalanceAfterAlipayAnswersUnpaid() throws Exception {
         String id = order("1", "0");
@@ -247,7 +244,6 @@ public class OrdersTest {
         assertEquals("0", server.orders.get(poor).get("status"));
     }
 
-    // J22, J23
     @Test
     public void caregiverScansParentsQrCodeAtPickup() throws Exception {
         String id = order("2", "1");
@@ -271,7 +267,7 @@ public class OrdersTest {
         assertEquals("2", server.orders.get(id).get("status"));
     }
 
-    // J23 error paths: cancelled scan, foreign text, a step the server refuses
+    // error paths: cancelled scan, foreign text, a step the server refuses
     @Test
     public void scanCancelledInvalidOrRefused() throws Exception {
         String id = order("1", "0");
@@ -289,7 +285,7 @@ public class OrdersTest {
         assertEquals("0", server.orders.get(id).get("status"));
     }
 
-    // J22: a need published with no options and no fee lines still shows its detail
+    // a need published with no options and no fee lines still shows its detail
     @Test
     public void detailOfNeedWithoutOptions() throws Exception {
         String need = post(ApiConfig.updateOrderUrl, "user_id", "1", "need_type", "1", "send_type", "1",
@@ -300,7 +296,6 @@ public class OrdersTest {
         assertEquals("￥15.00", text(parent, R.id.tv_price));
     }
 
-    // J24
     @Test
     public void caregiverConfirmsDropOffByButton() throws Exception {
         String id = order("2", "2");
@@ -314,7 +309,6 @@ public class OrdersTest {
         assertEquals("15.00", server.user("2").get("price"));
     }
 
-    // J25
     @Test
     public void parentRatesFinishedOrder() throws Exception {
         String id = order("1", "3");
@@ -343,7 +337,6 @@ public class OrdersTest {
         waitForToast("系统出错，请求失败！");
     }
 
-    // J26
     @Test
     public void detailExtrasDialParentOpenInfoAndShowKidPhoto() throws Exception {
         String id = order("1", "1");

@@ -45,7 +45,7 @@ import app.order.MineFragment;
 import app.rider.UserStorage;
 import backend.BackendServer;
 
-/** Issues 9, 20, 27: publish a need (J15), order a known caretaker (J16), the older screen (J17), my needs and tips (J37, J38). */
+/** Publish a need, order a known caretaker, the older screen, my needs and tips. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final String PARENT = "13800000901";
@@ -539,7 +539,7 @@ public class PublishTest {
         waitForToast("还没有添加小孩，请先添加");
     }
 
-    /** J17: a fee with cents, on opening and when an extra is ticked, totals to two decimals. */
+    /** A fee with cents, on opening and when an extra is ticked, totals to two decimals. */
     @Test
     public void olderScreenTotalsFeesWithCents() {
         server.fees.get(0).put("fee", "15.25"); // 早上接走

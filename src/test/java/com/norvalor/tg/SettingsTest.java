@@ -46,7 +46,7 @@ import java.time.Duration;
 import app.config.ApiConfig;
 import app.dialog.MessageDialog;
 
-/** Issue 14: settings — log out, delete account, feedback, share, server switch, pages (J45–J52). */
+/** Settings: log out, delete account, feedback, share, server switch, pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity main;
@@ -90,7 +90,7 @@ public class SettingsTest {
         dialog.confirmView.performClick();
     }
 
-    // J45: logout from settings closes every screen and shows the login form
+    // logout from settings closes every screen and shows the login form
     @Test
     public void logoutClosesAllScreens() {
         SetActivity set = settings();
@@ -102,7 +102,7 @@ public class SettingsTest {
         assertFalse(login.isFinishing());
     }
 
-    // J46: delete account: a refused request shows the stand-in's message; then the account is gone
+    // delete account: a refused request shows the stand-in's message; then the account is gone
     // and its password no longer logs in, only a new registration does
     @Test
     public void unregisterDeletesAccount() throws Exception {
@@ -132,7 +132,7 @@ public class SettingsTest {
         assertNotEquals(id, TestBackend.login("13900000001").userBean.getId());
     }
 
-    // J47: feedback is stored; empty feedback gets the code's message
+    // feedback is stored; empty feedback gets the code's message
     @Test
     public void feedbackIsStored() throws Exception {
         SetActivity set = settings();
@@ -151,7 +151,7 @@ public class SettingsTest {
         assertEquals(main.userBean.getId(), server.feedback.get(0).get("user_id"));
     }
 
-    // J48: the share screen shows the invite link and copies it
+    // the share screen shows the invite link and copies it
     @Test
     public void shareCopiesInviteLink() {
         SetActivity set = settings();
@@ -166,7 +166,7 @@ public class SettingsTest {
         assertEquals(shown + " 】", clipboard.getText().toString());
     }
 
-    // J49: the server choice is stored under "net" and read back when the app starts again
+    // the server choice is stored under "net" and read back when the app starts again
     @Test
     public void serverChoiceSurvivesRestart() {
         try {
@@ -194,7 +194,7 @@ public class SettingsTest {
         }
     }
 
-    // J50–J52: agreement and privacy from settings, About and help from the Mine tab
+    // agreement and privacy from settings, About and help from the Mine tab
     @Test
     public void pagesOpen() {
         SetActivity set = settings();

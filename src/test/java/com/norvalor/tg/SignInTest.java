@@ -55,7 +55,7 @@ import app.dialog.DownloadDialog;
 import app.dialog.MessageDialog;
 import app.rider.LinkClickSpan;
 
-/** Issues 7, 19: start, agreement, version check, guide, SMS login, register, forgot password (J1–J8). */
+/** Start, agreement, version check, guide, SMS login, register, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -96,7 +96,7 @@ public class SignInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // J1, J2 (no update), J3: fresh start → agreement → version check → guide pages → LoginActivity
+    // fresh start → agreement → version check → guide pages → LoginActivity
     @Test
     public void freshStartAgreesAndGuidesToLogin() throws Exception {
         AuthorityActivity gate = launch();
@@ -127,7 +127,7 @@ public class SignInTest {
         next(splash, LoginActivity.class);
     }
 
-    // J3: a first launch whose version check fails (server unreachable) still shows the guide pages
+    // a first launch whose version check fails (server unreachable) still shows the guide pages
     @Test
     public void firstLaunchWithoutServerShowsGuide() throws Exception {
         TestBackend.stop();
@@ -135,7 +135,7 @@ public class SignInTest {
         guideToLogin(next(launch(), SplashActivity.class));
     }
 
-    // J1, J3: a screen that is closed leaves the app's list of open screens
+    // a screen that is closed leaves the app's list of open screens
     @Test
     public void closedScreenLeavesTheActivityList() {
         TestBackend.stop();
@@ -147,7 +147,7 @@ public class SignInTest {
         assertFalse(TestBackend.app().activities.contains(splash.get()));
     }
 
-    // J1: refusing closes the app and stores the refusal
+    // refusing closes the app and stores the refusal
     @Test
     public void refusingTheAgreementCloses() {
         AuthorityActivity gate = launch();
@@ -156,7 +156,7 @@ public class SignInTest {
         assertEquals("false", prefs().getString("qx", ""));
     }
 
-    // J2: a newer version on the stand-in → update dialog → the download fetches the APK → installer
+    // a newer version on the stand-in → update dialog → the download fetches the APK → installer
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
         prefs().edit().putString("qx", "true").commit();
@@ -186,7 +186,7 @@ public class SignInTest {
         assertFalse(failed.isShowing());
     }
 
-    // J2: MainActivity checks again after login; its update dialog can be put off
+    // MainActivity checks again after login; its update dialog can be put off
     @Test
     public void mainOffersNewerVersion() {
         server.version = 2;
@@ -198,7 +198,7 @@ public class SignInTest {
         assertTrue(!update.isShowing());
     }
 
-    // J4, J5: SMS code, then login → MainActivity with the stored user
+    // SMS code, then login → MainActivity with the stored user
     @Test
     public void smsLoginReachesMain() {
         MainActivity main = TestBackend.login("13800000001");
@@ -210,7 +210,7 @@ public class SignInTest {
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(invite))); // the reply's user data stays out of the log
     }
 
-    // J4, J5: the code's own messages for an unchecked agreement, empty fields, a bad number and a wrong code
+    // the code's own messages for an unchecked agreement, empty fields, a bad number and a wrong code
     @Test
     public void loginErrors() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -234,7 +234,7 @@ public class SignInTest {
         waitForToast("登录失败！");
     }
 
-    // J6: register from login, the result fills phone and password, which then log in
+    // register from login, the result fills phone and password, which then log in
     @Test
     public void registerReturnsToLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -265,7 +265,7 @@ public class SignInTest {
         assertEquals("13800000003", next(login, MainActivity.class).userBean.getPhone());
     }
 
-    // J7: forgot password from login: SMS code, new password stored; a wrong code gets the stand-in's message
+    // forgot password from login: SMS code, new password stored; a wrong code gets the stand-in's message
     @Test
     public void forgotPasswordResets() throws Exception {
         String id = server.createUser("7", "13800000004").get("id");
@@ -289,7 +289,7 @@ public class SignInTest {
         assertEquals("new123", server.passwords.get(id));
     }
 
-    // J8: the agreement and privacy pages open from the dialog's and the login screen's links
+    // the agreement and privacy pages open from the dialog's and the login screen's links
     @Test
     public void agreementPagesOpen() {
         AuthorityActivity gate = launch();

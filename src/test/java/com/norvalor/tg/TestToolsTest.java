@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Test tools (issue 15, J53–J55): the launcher's debug button → TestActivity → bulk publish / take / withdraw. */
+/** Test tools: the launcher's debug button → TestActivity → bulk publish / take / withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class TestToolsTest {
     private BackendServer server;
@@ -51,7 +51,7 @@ public class TestToolsTest {
         TestBackend.stop();
     }
 
-    /** J53: needs are published for the first parents in turn; an empty date is refused. */
+    /** Needs are published for the first parents in turn; an empty date is refused. */
     @Test
     public void sendNeedPublishesForEachParent() {
         TestSendNeedActivity send = tool(R.id.tv_send, TestSendNeedActivity.class);
@@ -75,7 +75,7 @@ public class TestToolsTest {
         assertEquals("0", needs.get(1).get("status"));
     }
 
-    /** J53: a start position outside the parents is refused, and a send after the last parent sends nothing. */
+    /** A start position outside the parents is refused, and a send after the last parent sends nothing. */
     @Test
     public void sendNeedKeepsToTheParents() {
         TestSendNeedActivity send = tool(R.id.tv_send, TestSendNeedActivity.class);
@@ -98,7 +98,7 @@ public class TestToolsTest {
         assertEquals(5, send.currentIndex);
     }
 
-    /** J54: the open needs are listed and taken by the caregivers in turn; the reset button says so. */
+    /** The open needs are listed and taken by the caregivers in turn; the reset button says so. */
     @Test
     public void takeOrderTakesOpenNeeds() {
         TestSendNeedActivity send = tool(R.id.tv_send, TestSendNeedActivity.class);
@@ -130,7 +130,7 @@ public class TestToolsTest {
         assertEquals(0, take.parentIndex);
     }
 
-    /** J54: a tap before the need list has come (here it never comes) sends nothing. */
+    /** A tap before the need list has come (here it never comes) sends nothing. */
     @Test
     public void takeOrderWaitsForTheNeedList() {
         TestBackend.stop();
@@ -139,7 +139,7 @@ public class TestToolsTest {
         assertEquals(0, take.parentIndex);
     }
 
-    /** J55: each caregiver in turn asks to withdraw the amount to their card; an empty amount is refused. */
+    /** Each caregiver in turn asks to withdraw the amount to their card; an empty amount is refused. */
     @Test
     public void withdrawForEachCaregiver() {
         server.move(server.user("6"), 100, "test", "订单收入");

@@ -52,7 +52,7 @@ import app.dialog.MessageDialog;
 import app.dialog.PayPopup;
 import app.order.MineFragment;
 
-/** Issue 12: real-name verification, the map, caregiver application and profile, centre report (J29–J32, J43). */
+/** Real-name verification, the map, caregiver application and profile, centre report. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
     private static final String MOBILE = "13900000020";
