@@ -47,7 +47,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
     @Override
     public void onAlipay() {
         // The shared helper is bound to this activity before the permission check.
-        // AddKidConfirmListener binds it again before it requests permission.
+        // AddKidCameraConfirmListener binds it again before it requests permission.
         PermissionHelper.getInstance().activity = activity;
         boolean hasCamera = PermissionHelper.instance.hasPermission("android.permission.CAMERA");
         if (hasCamera) {
@@ -94,7 +94,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
             AddKidCancelListener cancelListener = new AddKidCancelListener(activity, dialog);
             dialog.cancelText = "取消";
             dialog.cancelListener = cancelListener;
-            AddKidConfirmListener confirmListener = new AddKidConfirmListener(activity, dialog);
+            AddKidCameraConfirmListener confirmListener = new AddKidCameraConfirmListener(activity, dialog);
             dialog.confirmText = "确认";
             dialog.confirmListener = confirmListener;
             dialog.show();

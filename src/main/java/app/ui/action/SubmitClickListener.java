@@ -9,7 +9,7 @@ import app.util.ClickGuard;
 import com.norvalor.tg.activity.AddKidActivity;
 
 /**
- * 添加儿童提交按钮：读取表单，检查后弹出确认框，确认后由 AddKidConfirmListener2 提交。
+ * 添加儿童提交按钮：读取表单，检查后弹出确认框，确认后由 AddKidSubmitConfirmListener 提交。
  */
 public class SubmitClickListener implements View.OnClickListener {
     public final AddKidActivity activity;
@@ -21,7 +21,7 @@ public class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ClickGuard.isFastClick()) return;
-        // AddKidConfirmListener2 sends schoolName as kid_name and homeAddress as kid_age.
+        // AddKidSubmitConfirmListener sends schoolName as kid_name and homeAddress as kid_age.
         activity.schoolName = activity.nameEdit.getText().toString().trim();
         activity.kidClass = activity.classEdit.getText().toString().trim();
         activity.homeAddress = activity.ageEdit.getText().toString().trim();
@@ -51,7 +51,7 @@ public class SubmitClickListener implements View.OnClickListener {
         dialog.cancelText = "取消";
         dialog.cancelListener = new AddKidDismissListener(activity, dialog);
         dialog.confirmText = "确认";
-        dialog.confirmListener = new AddKidConfirmListener2(activity, dialog);
+        dialog.confirmListener = new AddKidSubmitConfirmListener(activity, dialog);
         dialog.show();
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.AuthorityDialog;
-import app.ui.action.PrivacyAgreeListener2;
+import app.ui.action.AuthorityAgreeListener;
 import app.ui.action.PrivacyRefuseListener;
 
 import com.norvalor.tg.R;
@@ -40,7 +40,7 @@ public class AuthorityActivity extends AppCompatActivity {
             authorityDialog.cancelText = "不同意并退出";
             authorityDialog.cancelListener = new PrivacyRefuseListener(this,authorityDialog);
             authorityDialog.confirmText = "同意";
-            authorityDialog.confirmListener = new PrivacyAgreeListener2(this,authorityDialog);
+            authorityDialog.confirmListener = new AuthorityAgreeListener(this,authorityDialog);
             authorityDialog.show();
         }
         // Wired in both branches. finish() does not stop onCreate, so this still runs after the

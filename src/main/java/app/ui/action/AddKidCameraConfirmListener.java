@@ -7,11 +7,11 @@ import app.rider.PermissionHelper;
 import com.norvalor.tg.activity.AddKidActivity;
 import app.util.ClickGuard;
 
-public class AddKidConfirmListener implements View.OnClickListener {
+public class AddKidCameraConfirmListener implements View.OnClickListener {
     public final AddKidActivity activity;
     public final MessageDialog dialog;
 
-    public AddKidConfirmListener(AddKidActivity activity, MessageDialog dialog) {
+    public AddKidCameraConfirmListener(AddKidActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -9,10 +9,10 @@ import app.util.ClickGuard;
 import com.norvalor.tg.activity.AddKidActivity;
 import com.norvalor.tg.activity.AddKidCallback;
 
-public class AddKidConfirmListener2 implements View.OnClickListener {
+public class AddKidSubmitConfirmListener implements View.OnClickListener {
     public final AddKidActivity activity;
     public final MessageDialog dialog;
-    public AddKidConfirmListener2(AddKidActivity activity, MessageDialog dialog) {
+    public AddKidSubmitConfirmListener(AddKidActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

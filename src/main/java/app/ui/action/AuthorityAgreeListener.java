@@ -9,11 +9,11 @@ import com.norvalor.tg.activity.AuthorityActivity;
 import com.norvalor.tg.activity.SplashActivity;
 import app.util.ClickGuard;
 
-public class PrivacyAgreeListener2 implements View.OnClickListener {
+public class AuthorityAgreeListener implements View.OnClickListener {
     public final AuthorityActivity activity;
     public final AuthorityDialog dialog;
 
-    public PrivacyAgreeListener2(AuthorityActivity authorityActivity, AuthorityDialog authorityDialog) {
+    public AuthorityAgreeListener(AuthorityActivity authorityActivity, AuthorityDialog authorityDialog) {
         this.activity = authorityActivity;
         this.dialog = authorityDialog;
     }
