@@ -27,11 +27,11 @@ import app.rider.ToastUtil;
 import app.ui.action.AddKidFinishListener;
 import app.ui.action.AddKidLocationPermissionListener;
 import app.ui.action.AddKidMapListener;
-import app.ui.action.AddKidPaymentTabListener;
+import app.ui.action.AddKidMaleListener;
 import app.ui.action.AddKidPhotoPermissionListener;
-import app.ui.action.AddKidReviewTabListener;
+import app.ui.action.AddKidFemaleListener;
 import app.ui.action.LogHelper;
-import app.ui.action.SubmitClickListener;
+import app.ui.action.AddKidSubmitListener;
 
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.UserBean;
@@ -124,10 +124,10 @@ public class AddKidActivity extends BaseActivity {
 
         homeLocationLayout.setOnClickListener(new AddKidMapListener(this));
         schoolValueView.setOnClickListener(new AddKidLocationPermissionListener(this));
-        maleView.setOnClickListener(new AddKidPaymentTabListener(this));
-        femaleView.setOnClickListener(new AddKidReviewTabListener(this));
+        maleView.setOnClickListener(new AddKidMaleListener(this));
+        femaleView.setOnClickListener(new AddKidFemaleListener(this));
         avatarView.setOnClickListener(new AddKidPhotoPermissionListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this)
+        submitButton.setOnClickListener(new AddKidSubmitListener(this)
         );
     }
     // 处理添加儿童及头像上传的结果

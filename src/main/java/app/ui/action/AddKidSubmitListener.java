@@ -11,10 +11,10 @@ import com.norvalor.tg.activity.AddKidActivity;
 /**
  * 添加儿童提交按钮：读取表单，检查后弹出确认框，确认后由 AddKidSubmitConfirmListener 提交。
  */
-public class SubmitClickListener implements View.OnClickListener {
+public class AddKidSubmitListener implements View.OnClickListener {
     public final AddKidActivity activity;
 
-    public SubmitClickListener(AddKidActivity activity) {
+    public AddKidSubmitListener(AddKidActivity activity) {
         this.activity = activity;
     }
 

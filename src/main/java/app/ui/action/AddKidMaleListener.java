@@ -5,9 +5,9 @@ import android.view.View;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.AddKidActivity;
 
-public class AddKidPaymentTabListener implements View.OnClickListener {
+public class AddKidMaleListener implements View.OnClickListener {
     public final AddKidActivity activity;
-    public AddKidPaymentTabListener(AddKidActivity activity) {
+    public AddKidMaleListener(AddKidActivity activity) {
         this.activity = activity;
     }
     @Override
