@@ -8,6 +8,7 @@ import app.rider.PermissionHelper;
 import app.util.ClickGuard;
 import com.norvalor.tg.activity.AddKidActivity;
 import com.norvalor.tg.activity.MapActivity;
+import android.util.Log;
 
 /**
  * AddKidLocationPermissionListener 位置权限监听器，检测是否有权限，有权限则进入地图，没权限则弹出权限说明并可申请权限。
@@ -28,14 +29,14 @@ public class AddKidLocationPermissionListener implements View.OnClickListener {
         // the map.
         if (PermissionHelper.instance.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             // 有权限
-            android.util.Log.e("TAG", "已有定位权限");
+            Log.e("TAG", "已有定位权限");
             Intent intent = new Intent(activity, MapActivity.class);
             intent.putExtra("type", "school");
             // Request code 10010 is the same value MapIdentifyListener passes to setResult.
             activity.startActivityForResult(intent, 10010);
         } else {
             // 没有权限
-            android.util.Log.e("TAG", "没有定位权限");
+            Log.e("TAG", "没有定位权限");
             MessageDialog dialog = new MessageDialog(activity);
             dialog.title = "权限说明";
             dialog.message = "学校地址需要获取用户当前位置，涉及读取用户当前定位，需要获取用户定位权限，确认则同意获取该权限，取消则不授权";

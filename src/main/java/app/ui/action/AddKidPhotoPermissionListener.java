@@ -10,6 +10,7 @@ import app.dialog.PayPopup;
 import app.rider.PermissionHelper;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.AddKidActivity;
+import android.util.Log;
 
 /**
  * AddKidPhotoPermissionListener 读写权限检测监听器，有读写权限则打开选图弹窗，没有则弹出权限说明。
@@ -37,7 +38,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
                 return;
             }
         }
-        android.util.Log.e("TAG", "没有读写权限，申请获取");
+        Log.e("TAG", "没有读写权限，申请获取");
         MessageDialog dialog = new MessageDialog(activity);
         dialog.title = "权限说明";
         dialog.message = activity.getResources().getString(R.string.rw_permission);

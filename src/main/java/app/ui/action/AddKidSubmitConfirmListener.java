@@ -8,6 +8,10 @@ import app.dialog.MessageDialog;
 import app.util.ClickGuard;
 import com.norvalor.tg.activity.AddKidActivity;
 import com.norvalor.tg.activity.AddKidCallback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class AddKidSubmitConfirmListener implements View.OnClickListener {
     public final AddKidActivity activity;
@@ -24,29 +28,26 @@ public class AddKidSubmitConfirmListener implements View.OnClickListener {
         if (activity.loadingDialog == null) {
             activity.loadingDialog = new LoadingDialog(activity);
         }
-        // The message is set before the dialog is handed to showProgress.
         activity.loadingDialog.message = "提交中...";
-        okhttp3.OkHttpClient client = DialogHelper.showProgress(activity.loadingDialog);
+        OkHttpClient client = DialogHelper.showProgress(activity.loadingDialog);
         // 执行提交操作。
-            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
-            builder.add("user_id", activity.user.getId());
-            builder.add("kid_name", activity.schoolName);
-            builder.add("kid_school", activity.schoolAddress);
-            // school_name is always the constant "1", not a field of the activity.
-            builder.add("school_name", "1");
-            builder.add("kid_class", activity.kidClass);
-            builder.add("kid_age", activity.homeAddress);
-            builder.add("kid_sex", activity.kidGender);
-            builder.add("header_image", activity.avatarUrl);
-            builder.add("lon", activity.longitude);
-            builder.add("lat", activity.latitude);
-            okhttp3.FormBody body = builder.build();
-            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
-                    ApiConfig.ADD_KID_URL, body, client);
-            AddKidCallback callback = new AddKidCallback(activity);
-            call.enqueue(callback);
-        // The confirmation dialog closes only after the request is queued. The response goes to
-        // AddKidCallback.
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", activity.user.getId());
+        builder.add("kid_name", activity.schoolName);
+        builder.add("kid_school", activity.schoolAddress);
+        // school_name is always the constant "1", not a field of the activity.
+        builder.add("school_name", "1");
+        builder.add("kid_class", activity.kidClass);
+        builder.add("kid_age", activity.homeAddress);
+        builder.add("kid_sex", activity.kidGender);
+        builder.add("header_image", activity.avatarUrl);
+        builder.add("lon", activity.longitude);
+        builder.add("lat", activity.latitude);
+        FormBody body = builder.build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
+                ApiConfig.ADD_KID_URL, body, client);
+        AddKidCallback callback = new AddKidCallback(activity);
+        call.enqueue(callback);
         dialog.dismiss();
     }
 

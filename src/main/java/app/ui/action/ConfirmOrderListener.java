@@ -11,6 +11,10 @@ import app.util.ClickGuard;
 import com.norvalor.tg.activity.ReleaseActivity;
 import com.norvalor.tg.activity.ReleaseCallback;
 import com.norvalor.tg.activity.ReleaseOrderCallback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Confirm button of the release dialog. It closes the dialog and posts the order to the endpoint
@@ -41,8 +45,8 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 releaseActivity.loadingDialog = new LoadingDialog(releaseActivity);
             LoadingDialog loadingDialog = releaseActivity.loadingDialog;
             loadingDialog.message = "提交中...";
-            okhttp3.OkHttpClient client = DialogHelper.showProgress(loadingDialog);
-            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+            OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+            FormBody.Builder builder = new FormBody.Builder();
             // This path sends activity.userId plus a receive_id. The other path sends userBean's
             // id and no receive_id.
             builder.add("user_id", releaseActivity.userId);
@@ -60,9 +64,9 @@ public class ConfirmOrderListener implements View.OnClickListener {
             // ReleaseSubmitListener.
             builder.add("starttime", releaseActivity.pickupTime);
             builder.add("backtime", releaseActivity.returnTime);
-            okhttp3.FormBody httpRequest = builder.build();
+            FormBody httpRequest = builder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + releaseActivity.userId + "--receiveid= " + releaseActivity.receiveId);
-            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                     ApiConfig.COMMIT_ORDER_URL, httpRequest, client);
             ReleaseOrderCallback callback = new ReleaseOrderCallback(releaseActivity);
             call.enqueue(callback);
@@ -85,13 +89,13 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 activity.loadingDialog = new LoadingDialog(activity);
             LoadingDialog dialog = activity.loadingDialog;
             dialog.message = "提交中...";
-            okhttp3.OkHttpClient client = DialogHelper.showProgress(dialog);
+            OkHttpClient client = DialogHelper.showProgress(dialog);
 
-            okhttp3.FormBody hr;
+            FormBody hr;
             // lon and lat are sent only when both are non-empty. Otherwise they are left out, and
             // all other parameters are the same.
             if (TextUtils.isEmpty(activity.appKeyOne) || TextUtils.isEmpty(activity.appKeyTwo)) {
-                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                FormBody.Builder builder = new FormBody.Builder();
                 builder.add("user_id", activity.userBean.getId());
                 builder.add("need_type", activity.careType);
                 builder.add("send_type", activity.serviceType);
@@ -106,7 +110,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 builder.add("backtime", activity.returnTime);
                 hr = builder.build();
             } else {
-                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                FormBody.Builder builder = new FormBody.Builder();
                 builder.add("user_id", activity.userBean.getId());
                 builder.add("need_type", activity.careType);
                 builder.add("send_type", activity.serviceType);
@@ -123,7 +127,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 builder.add("lat", activity.appKeyTwo);
                 hr = builder.build();
             }
-            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                     ApiConfig.SUBMIT_ORDER_URL, hr, client);
             ReleaseCallback cbk = new ReleaseCallback(activity);
             call.enqueue(cbk);

@@ -85,7 +85,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
                     file.mkdirs();
                 }
                 File cacheFile = new File(activity.cameraPhotoPath);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(activity, "com.norvalor.tg.fileprovider", cacheFile);
                     activity.photoUri = uri;
                 } else {

@@ -10,6 +10,10 @@ import app.rider.ToastUtil;
 import app.util.ClickGuard;
 import com.norvalor.tg.activity.OrderDetailActivity;
 import com.norvalor.tg.activity.OrderDetailCallback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Confirms and submits an order review; the review text and star count come from fields on
@@ -51,21 +55,21 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(activity.orderId)) {
                     ToastUtil.show(activity, "参数异常");
                 } else {
-                    okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                    OkHttpClient client = new OkHttpClient();
+                    FormBody.Builder builder = new FormBody.Builder();
                     // starCount is sent as a decimal string, e.g. 4 becomes "4".
                     builder.add("level", String.valueOf(activity.starCount));
                     builder.add("comment", activity.extraText);
                     builder.add("order_id", activity.orderId);
                     builder.add("user_id", activity.userId);
-                    okhttp3.FormBody body = builder.build();
+                    FormBody body = builder.build();
                     Log.e("TAG",
                             "level= " + activity.starCount
                                     + "-comment" + activity.extraText
                                     + "-orderId= " + activity.orderId
                                     + "-userid= " + activity.userId
                     );
-                    okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+                    Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                             ApiConfig.COMMENT_URL, body, client);
                     OrderDetailCallback callback = new OrderDetailCallback(activity);
                     call.enqueue(callback);

@@ -6,6 +6,10 @@ import app.rider.ToastUtil;
 import com.norvalor.tg.activity.OrderBalancePayCallback;
 import com.norvalor.tg.activity.OrderDetailActivity;
 import com.norvalor.tg.activity.OrderSignCallback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 订单支付方式：支付宝（先请求加签，OrderSignCallback 拿到 orderInfo 后调起支付）、微信、余额支付。
@@ -19,11 +23,11 @@ public class OrderDetailPopupItemListener implements PayPopup.PayCallback {
 
     @Override
     public void onAlipay() {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("id", activity.orderId);
         builder.add("user_id", activity.userId);
-        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                 ApiConfig.ORDER_ALIPAY_URL, builder.build(), client);
         call.enqueue(new OrderSignCallback(activity));
     }
@@ -35,11 +39,11 @@ public class OrderDetailPopupItemListener implements PayPopup.PayCallback {
 
     @Override
     public void onBalancePay() {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("id", activity.orderId);
         builder.add("user_id", activity.userId);
-        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                 ApiConfig.ORDER_BALANCE_PAY_URL, builder.build(), client);
         call.enqueue(new OrderBalancePayCallback(activity));
     }

@@ -1,9 +1,14 @@
 package app.ui.action;
 
+import android.util.Log;
+
 import com.norvalor.tg.activity.TestWithdrawActivity;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,19 +16,19 @@ import org.json.JSONObject;
  * Callback for a withdrawal request. Every outcome, success or failure, advances
  * activity.currentIndex exactly once.
  */
-public class WithdrawCallback implements okhttp3.Callback {
+public class WithdrawCallback implements Callback {
     public final TestWithdrawActivity activity;
     public WithdrawCallback(TestWithdrawActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
-        android.util.Log.e("TAG", "<<<<e=" + e);
-        android.util.Log.e("TAG", "提现申请失败:111 ");
+    public void onFailure(Call call, IOException e) {
+        Log.e("TAG", "<<<<e=" + e);
+        Log.e("TAG", "提现申请失败:111 ");
         activity.currentIndex++;
     }
     @Override
-    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is parsed only when response.isSuccessful() is true; otherwise only a log line is written.
         if (response.isSuccessful()) {
             // 获取返回内容
@@ -45,11 +50,11 @@ public class WithdrawCallback implements okhttp3.Callback {
                 value = "提现申请失败: 333";
             }
 
-            android.util.Log.e("TAG", value);
+            Log.e("TAG", value);
 
         } else {
 
-            android.util.Log.e("TAG", "提现申请失败:444 ");
+            Log.e("TAG", "提现申请失败:444 ");
         }
         activity.currentIndex++;
     }
