@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import androidx.appcompat.widget.l_2;
-
 import crypto.CryptoUtils;
 import util.CommonUtils;
 import util.PrefsUtils;
@@ -131,14 +129,14 @@ public class a_2 {
                 } catch (Throwable e2) {
                 }
 
-                if (l_2.p()) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     // Relative to the external storage root, e.g. prefsJson "abc" gives
                     // ".SystemConfig/abc".
                     String filePath = ".SystemConfig" + File.separator + prefsJson;
 
                     try {
                         // 写入外部存储中对应的配置文件
-                        if (!l_2.p()) {
+                        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             return;
                         }
                         File guidFile = new File(Environment.getExternalStorageDirectory(), filePath);
