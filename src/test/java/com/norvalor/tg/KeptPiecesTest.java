@@ -53,7 +53,7 @@ import app.backpress.OnBackPressedOwner;
 import app.openid.OpenIdClient;
 import app.rider.CrashHandler;
 import app.rider.IoUtilsKt;
-import com.alipay.apmobilesecuritysdk.f.a_2;
+import com.alipay.apmobilesecuritysdk.f.EncryptedStore;
 import crypto.CryptoUtils;
 import okhttp3.internal.concurrent.Task;
 import okhttp3.internal.concurrent.TaskQueue;
@@ -167,24 +167,24 @@ public class KeptPiecesTest {
 
         @Test
         public void encryptedStoreReadsBackWhatItWrote() throws Exception {
-            a_2.a(app, "sec_prefs", "token", "v-123");
+            EncryptedStore.writePrefs(app, "sec_prefs", "token", "v-123");
             SharedPreferences prefs = app.getSharedPreferences("sec_prefs", Context.MODE_PRIVATE);
             assertNotEquals("v-123", prefs.getString("token", ""));
-            assertEquals("v-123", a_2.a(app, "sec_prefs", "token"));
-            assertNull(a_2.a(app, "sec_prefs", " "));
-            assertNull(a_2.a(app, "sec_prefs", "absent"));
+            assertEquals("v-123", EncryptedStore.readPrefs(app, "sec_prefs", "token"));
+            assertNull(EncryptedStore.readPrefs(app, "sec_prefs", " "));
+            assertNull(EncryptedStore.readPrefs(app, "sec_prefs", "absent"));
             prefs.edit().putString("broken", "bm90IGEgY2lwaGVy").commit();
-            assertNull(a_2.a(app, "sec_prefs", "broken"));
+            assertNull(EncryptedStore.readPrefs(app, "sec_prefs", "broken"));
 
             // JSON config: from a system property, then from .SystemConfig/<name>; the writer updates both
             String config = new JSONObject().put("k", CryptoUtils.encrypt(CryptoUtils.getKey(), "cfg-1")).toString();
             System.setProperty("sec_config", config);
-            assertEquals("cfg-1", a_2.a("sec_config", "k"));
-            assertNull(a_2.a("sec_config", ""));
-            assertNull(a_2.a("sec_config", "other"));
-            a_2.a("sec_config", "other", "cfg-2");
-            assertEquals("cfg-2", a_2.a("sec_config", "other"));
-            assertEquals("cfg-1", a_2.a("sec_config", "k"));
+            assertEquals("cfg-1", EncryptedStore.readConfig("sec_config", "k"));
+            assertNull(EncryptedStore.readConfig("sec_config", ""));
+            assertNull(EncryptedStore.readConfig("sec_config", "other"));
+            EncryptedStore.writeConfig("sec_config", "other", "cfg-2");
+            assertEquals("cfg-2", EncryptedStore.readConfig("sec_config", "other"));
+            assertEquals("cfg-1", EncryptedStore.readConfig("sec_config", "k"));
             System.clearProperty("sec_config");
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -193,10 +193,10 @@ public class KeptPiecesTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(config.getBytes(StandardCharsets.UTF_8));
             }
-            assertEquals("cfg-1", a_2.a("sec_config", "k"));
-            a_2.a("sec_config", "k", "cfg-2");
+            assertEquals("cfg-1", EncryptedStore.readConfig("sec_config", "k"));
+            EncryptedStore.writeConfig("sec_config", "k", "cfg-2");
             System.clearProperty("sec_config");
-            assertEquals("cfg-2", a_2.a("sec_config", "k")); // read back from the file
+            assertEquals("cfg-2", EncryptedStore.readConfig("sec_config", "k")); // read back from the file
         }
 
         @Test

@@ -14,12 +14,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class a_2 {
+public class EncryptedStore {
     /**
      * Reads one encrypted value from the given prefs file. Every failure, including a decryption
      * error, ends as null, so callers cannot tell a missing value from an unreadable one.
      */
-    public static String a(Context context, String prefsName, String key) {
+    public static String readPrefs(Context context, String prefsName, String key) {
         if (context == null || CommonUtils.isBlank(prefsName) || CommonUtils.isBlank(key)) {
             return null;
         }
@@ -48,8 +48,8 @@ public class a_2 {
      * class lock as the writer below, so a read never sees a half-finished update. Blank input, a
      * blank config, a missing key or any decryption error all give null.
      */
-    public static String a(String prefsJson, String key) {
-        synchronized (a_2.class) {
+    public static String readConfig(String prefsJson, String key) {
+        synchronized (EncryptedStore.class) {
             if (CommonUtils.isBlank(prefsJson) || CommonUtils.isBlank(key)) {
                 return null;
             }
@@ -58,13 +58,13 @@ public class a_2 {
                 if (CommonUtils.isBlank(decodeBase64)) {
                     return null;
                 }
-                JSONObject jsonObject2 = new JSONObject(decodeBase64);
+                JSONObject jsonObject = new JSONObject(decodeBase64);
 
-                String value2 = jsonObject2.getString(key);
-                if (CommonUtils.isBlank(value2)) {
+                String value = jsonObject.getString(key);
+                if (CommonUtils.isBlank(value)) {
                     return null;
                 }
-                return CryptoUtils.decrypt(CryptoUtils.getKey(), value2);
+                return CryptoUtils.decrypt(CryptoUtils.getKey(), value);
 
             } catch (Throwable e) {
             }
@@ -78,7 +78,7 @@ public class a_2 {
      * Encrypts the value and writes it as a single entry. Any failure is swallowed, and the caller
      * gets no signal.
      */
-    public static void a(Context context, String prefsName, String key, String value) {
+    public static void writePrefs(Context context, String prefsName, String key, String value) {
         if (CommonUtils.isBlank(prefsName) || CommonUtils.isBlank(key) || context == null) {
             return;
         }
@@ -98,8 +98,8 @@ public class a_2 {
 
     }
 
-    public static void a(String prefsJson, String key, String value) {
-        synchronized (a_2.class) {
+    public static void writeConfig(String prefsJson, String key, String value) {
+        synchronized (EncryptedStore.class) {
             if (CommonUtils.isBlank(prefsJson) || CommonUtils.isBlank(key)) {
                 return;
             }
