@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.rider.DownloadTask;
-import app.rider.DownloadTask2;
+import app.rider.MultiThreadDownloader;
 
 /**
  * Progress dialog that starts downloading url into the app cache as soon as it is created. The
@@ -86,8 +86,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        DownloadTask2 task2 = new DownloadTask2(activity, url, filePath);
-        task2.downloadListener = new DownloadTask2.DownloadListener() {
+        MultiThreadDownloader downloader = new MultiThreadDownloader(activity, url, filePath);
+        downloader.downloadListener = new MultiThreadDownloader.DownloadListener() {
             @Override
             public boolean onProgress(final int progress) {
                 // Progress may arrive on the download thread started below, so views are touched
@@ -130,7 +130,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                 });
             }
         };
-        DownloadTask task = new DownloadTask(task2);
+        DownloadTask task = new DownloadTask(downloader);
         // The download runs off the main thread, so onCreate returns at once.
         new Thread(task).start();
     }

@@ -13,8 +13,8 @@ import java.net.URL;
  */
 public class DownloadTask implements Runnable {
 
-    public final DownloadTask2 task;
-    public DownloadTask(DownloadTask2 task) {
+    public final MultiThreadDownloader task;
+    public DownloadTask(MultiThreadDownloader task) {
         this.task = task;
     }
     @Override

@@ -17,7 +17,7 @@ import java.net.URL;
  * the total under "curr_length", so a later run resumes. The prefs are cleared when all threads
  * are done. Message 258 on handler means failure.
  */
-public class DownloadTask2 {
+public class MultiThreadDownloader {
     public Context context;
     public String url;
     public String filePath;
@@ -29,7 +29,7 @@ public class DownloadTask2 {
     public DownloadListener downloadListener;
     private int finishedThreads;
 
-    public DownloadTask2(Context context, String url, String filePath) {
+    public MultiThreadDownloader(Context context, String url, String filePath) {
         this.context = context;
         this.url = url;
         this.filePath = filePath;
@@ -91,7 +91,7 @@ public class DownloadTask2 {
                             file.write(buffer, 0, len);
                             position += len;
                             int progress;
-                            synchronized (DownloadTask2.this) {
+                            synchronized (MultiThreadDownloader.this) {
                                 currentLength += len;
                                 sp.edit().putInt("download_file" + threadId, position)
                                         .putInt("curr_length", currentLength).commit();
@@ -108,7 +108,7 @@ public class DownloadTask2 {
                     }
                 }
                 boolean allDone;
-                synchronized (DownloadTask2.this) {
+                synchronized (MultiThreadDownloader.this) {
                     finishedThreads++;
                     allDone = finishedThreads == threadCount;
                     if (allDone) {
