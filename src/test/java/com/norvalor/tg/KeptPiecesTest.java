@@ -52,7 +52,7 @@ import java.util.logging.Logger;
 import app.backpress.OnBackPressedOwner;
 import app.openid.OpenIdClient;
 import app.rider.CrashHandler;
-import app.rider.IoUtilsKt;
+import app.rider.IoUtil;
 import com.alipay.apmobilesecuritysdk.f.EncryptedStore;
 import crypto.CryptoUtils;
 import okhttp3.internal.concurrent.Task;
@@ -65,16 +65,16 @@ import okio.BufferedSource;
 @RunWith(Enclosed.class)
 public class KeptPiecesTest {
 
-    /** app/rider/IoUtilsKt: plain JVM, no Android. */
+    /** app/rider/IoUtil: plain JVM, no Android. */
     public static class IoUtils {
         @Test
         public void socketSinkAndSourceWithTimeout() throws Exception {
             try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
                  Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
                  Socket accepted = server.accept()) {
-                BufferedSink out = IoUtilsKt.buffer(IoUtilsKt.sink(client));
+                BufferedSink out = IoUtil.buffer(IoUtil.sink(client));
                 out.writeUtf8("ping 你好\n").flush();
-                BufferedSource in = IoUtilsKt.rawSource(IoUtilsKt.source(accepted));
+                BufferedSource in = IoUtil.rawSource(IoUtil.source(accepted));
                 assertEquals("ping 你好", in.readUtf8LineStrict());
                 in.timeout().timeout(200, TimeUnit.MILLISECONDS);
                 try {
@@ -92,10 +92,10 @@ public class KeptPiecesTest {
                 throw new IOException("close failed");
             };
             Exception primary = new Exception("primary");
-            IoUtilsKt.closeQuietly(failing, primary);
+            IoUtil.closeQuietly(failing, primary);
             assertEquals("close failed", primary.getSuppressed()[0].getMessage());
             try {
-                IoUtilsKt.closeQuietly(failing, null);
+                IoUtil.closeQuietly(failing, null);
                 fail("close failure swallowed");
             } catch (Exception e) {
                 assertTrue(e instanceof IOException);
@@ -104,24 +104,24 @@ public class KeptPiecesTest {
 
         @Test
         public void textHelpers() {
-            assertEquals("  2 µs", IoUtilsKt.formatDuration(1_500));
-            assertEquals("  1 ms", IoUtilsKt.formatDuration(999_500));
-            assertEquals(" -1 ms", IoUtilsKt.formatDuration(-1_000_000));
-            assertEquals("  3 s ", IoUtilsKt.formatDuration(2_600_000_000L));
-            assertEquals(16, IoUtilsKt.checkRadix(16));
+            assertEquals("  2 µs", IoUtil.formatDuration(1_500));
+            assertEquals("  1 ms", IoUtil.formatDuration(999_500));
+            assertEquals(" -1 ms", IoUtil.formatDuration(-1_000_000));
+            assertEquals("  3 s ", IoUtil.formatDuration(2_600_000_000L));
+            assertEquals(16, IoUtil.checkRadix(16));
             try {
-                IoUtilsKt.checkRadix(37);
+                IoUtil.checkRadix(37);
                 fail();
             } catch (IllegalArgumentException e) {
                 assertEquals("radix 37 was not in valid range 2..36", e.getMessage());
             }
-            assertTrue(IoUtilsKt.equalsIgnoreCase('q', 'Q', true));
-            assertFalse(IoUtilsKt.equalsIgnoreCase('q', 'Q', false));
-            assertTrue(IoUtilsKt.isWhitespaceOrSpace('\u00A0'));
-            assertFalse(IoUtilsKt.isWhitespaceOrSpace('x'));
-            assertEquals(4, IoUtilsKt.toBytes("a€").length);
-            assertTrue(IoUtilsKt.isGetsocknameError(new AssertionError("getsockname failed", new IOException())));
-            assertFalse(IoUtilsKt.isGetsocknameError(new AssertionError("getsockname failed")));
+            assertTrue(IoUtil.equalsIgnoreCase('q', 'Q', true));
+            assertFalse(IoUtil.equalsIgnoreCase('q', 'Q', false));
+            assertTrue(IoUtil.isWhitespaceOrSpace('\u00A0'));
+            assertFalse(IoUtil.isWhitespaceOrSpace('x'));
+            assertEquals(4, IoUtil.toBytes("a€").length);
+            assertTrue(IoUtil.isGetsocknameError(new AssertionError("getsockname failed", new IOException())));
+            assertFalse(IoUtil.isGetsocknameError(new AssertionError("getsockname failed")));
         }
 
         @Test
@@ -152,7 +152,7 @@ public class KeptPiecesTest {
                         return -1;
                     }
                 };
-                IoUtilsKt.logFrame(task, new TaskQueue(TaskRunner.INSTANCE, "Q1"), "run again");
+                IoUtil.logFrame(task, new TaskQueue(TaskRunner.INSTANCE, "Q1"), "run again");
             } finally {
                 logger.removeHandler(handler);
                 logger.setLevel(level);

@@ -26,7 +26,7 @@ import okio.Okio;
 import okio.Sink;
 import okio.Source;
 
-public class IoUtilsKt {
+public class IoUtil {
     /**
      * Logs at FINE level. "%-22s" left-aligns and pads the host to 22 characters, so task names
      * line up in the log.
