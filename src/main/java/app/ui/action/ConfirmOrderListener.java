@@ -21,11 +21,11 @@ import okhttp3.Request;
  * that pageType selects.
  */
 public class ConfirmOrderListener implements View.OnClickListener {
-    public final ReleaseActivity releaseActivity;
+    public final ReleaseActivity activity;
     public final MessageDialog dialog;
 
-    public ConfirmOrderListener(ReleaseActivity releaseActivity, MessageDialog dialog) {
-        this.releaseActivity = releaseActivity;
+    public ConfirmOrderListener(ReleaseActivity activity, MessageDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 
@@ -34,44 +34,43 @@ public class ConfirmOrderListener implements View.OnClickListener {
         // Blocked repeat taps return here, before a second request could be sent.
         if (ClickGuard.isFastClick()) return;
         dialog.dismiss();
-        if (TextUtils.equals(releaseActivity.pageType, "create")) {
-            float realFee = releaseActivity.totalFee;
+        if (TextUtils.equals(activity.pageType, "create")) {
+            float realFee = activity.totalFee;
             // Care type "3" adds extraFee to totalFee. For example 100 + 20 is sent as price
             // "120.0".
-            if (TextUtils.equals("3", releaseActivity.careType))
-                realFee = releaseActivity.totalFee + releaseActivity.extraFee;
+            if (TextUtils.equals("3", activity.careType))
+                realFee = activity.totalFee + activity.extraFee;
             // The loading dialog is created once and reused on later submissions.
-            if (releaseActivity.loadingDialog == null)
-                releaseActivity.loadingDialog = new LoadingDialog(releaseActivity);
-            LoadingDialog loadingDialog = releaseActivity.loadingDialog;
+            if (activity.loadingDialog == null)
+                activity.loadingDialog = new LoadingDialog(activity);
+            LoadingDialog loadingDialog = activity.loadingDialog;
             loadingDialog.message = "提交中...";
             OkHttpClient client = DialogHelper.showProgress(loadingDialog);
             FormBody.Builder builder = new FormBody.Builder();
             // This path sends activity.userId plus a receive_id. The other path sends userBean's
             // id and no receive_id.
-            builder.add("user_id", releaseActivity.userId);
-            builder.add("receive_id", releaseActivity.receiveId);
-            builder.add("need_type", releaseActivity.careType);
-            builder.add("send_type", releaseActivity.serviceType);
-            builder.add("notes", releaseActivity.remark);
-            builder.add("children", releaseActivity.selectedKidId);
-            builder.add("labeldata", releaseActivity.tagText);
-            builder.add("jichu_free_detail", releaseActivity.basicFeeIds);
-            builder.add("xuanjia_free_detail", releaseActivity.optionalFeeIds);
+            builder.add("user_id", activity.userId);
+            builder.add("receive_id", activity.receiveId);
+            builder.add("need_type", activity.careType);
+            builder.add("send_type", activity.serviceType);
+            builder.add("notes", activity.remark);
+            builder.add("children", activity.selectedKidId);
+            builder.add("labeldata", activity.tagText);
+            builder.add("jichu_free_detail", activity.basicFeeIds);
+            builder.add("xuanjia_free_detail", activity.optionalFeeIds);
             builder.add("price", String.valueOf(realFee));
-            builder.add("workrange", releaseActivity.dateValue);
+            builder.add("workrange", activity.dateValue);
             // starttime carries the pickup range and backtime the return range, as set by
             // ReleaseSubmitListener.
-            builder.add("starttime", releaseActivity.pickupTime);
-            builder.add("backtime", releaseActivity.returnTime);
-            FormBody httpRequest = builder.build();
-            Log.e("TAG", "22续签commitNetOrder: userid = " + releaseActivity.userId + "--receiveid= " + releaseActivity.receiveId);
+            builder.add("starttime", activity.pickupTime);
+            builder.add("backtime", activity.returnTime);
+            FormBody body = builder.build();
+            Log.e("TAG", "22续签commitNetOrder: userid = " + activity.userId + "--receiveid= " + activity.receiveId);
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
-                    ApiConfig.COMMIT_ORDER_URL, httpRequest, client);
-            ReleaseOrderCallback callback = new ReleaseOrderCallback(releaseActivity);
+                    ApiConfig.COMMIT_ORDER_URL, body, client);
+            ReleaseOrderCallback callback = new ReleaseOrderCallback(activity);
             call.enqueue(callback);
         } else {
-            ReleaseActivity activity = releaseActivity;
             // The user's stored lon/lat are used only when both the activity and app values are
             // empty. If app has a value but the activity does not, the activity value stays empty.
             if (TextUtils.isEmpty(activity.appKeyOne) && TextUtils.isEmpty(activity.app.longitude)) {
@@ -87,11 +86,11 @@ public class ConfirmOrderListener implements View.OnClickListener {
 
             if (activity.loadingDialog == null)
                 activity.loadingDialog = new LoadingDialog(activity);
-            LoadingDialog dialog = activity.loadingDialog;
-            dialog.message = "提交中...";
-            OkHttpClient client = DialogHelper.showProgress(dialog);
+            LoadingDialog loadingDialog = activity.loadingDialog;
+            loadingDialog.message = "提交中...";
+            OkHttpClient client = DialogHelper.showProgress(loadingDialog);
 
-            FormBody hr;
+            FormBody body;
             // lon and lat are sent only when both are non-empty. Otherwise they are left out, and
             // all other parameters are the same.
             if (TextUtils.isEmpty(activity.appKeyOne) || TextUtils.isEmpty(activity.appKeyTwo)) {
@@ -108,7 +107,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 builder.add("workrange", activity.dateValue);
                 builder.add("starttime", activity.pickupTime);
                 builder.add("backtime", activity.returnTime);
-                hr = builder.build();
+                body = builder.build();
             } else {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("user_id", activity.userBean.getId());
@@ -125,12 +124,12 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 builder.add("backtime", activity.returnTime);
                 builder.add("lon", activity.appKeyOne);
                 builder.add("lat", activity.appKeyTwo);
-                hr = builder.build();
+                body = builder.build();
             }
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
-                    ApiConfig.SUBMIT_ORDER_URL, hr, client);
-            ReleaseCallback cbk = new ReleaseCallback(activity);
-            call.enqueue(cbk);
+                    ApiConfig.SUBMIT_ORDER_URL, body, client);
+            ReleaseCallback callback = new ReleaseCallback(activity);
+            call.enqueue(callback);
         }
     }
 }

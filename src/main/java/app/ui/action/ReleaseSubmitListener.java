@@ -18,10 +18,10 @@ import java.util.List;
  * activity, then opens a confirmation dialog. Nothing is sent from here.
  */
 public class ReleaseSubmitListener implements View.OnClickListener {
-    public final ReleaseActivity releaseActivity;
+    public final ReleaseActivity activity;
 
-    public ReleaseSubmitListener(ReleaseActivity releaseActivity) {
-        this.releaseActivity = releaseActivity;
+    public ReleaseSubmitListener(ReleaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,7 +30,6 @@ public class ReleaseSubmitListener implements View.OnClickListener {
         // dialogs.
         if (ClickGuard.isFastClick()) return;
 
-        ReleaseActivity activity = this.releaseActivity;
         List<KidBean> kidList = activity.kidList;
         // The checks run in order and stop at the first failure, so the user sees one toast at a
         // time.
@@ -116,7 +115,7 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             activity.remark = activity.remarkEdit.getText().toString();
 
             List<ExpensesBean> expensesBeans = activity.expenseList;
-            StringBuilder jichu_free_detail = new StringBuilder();
+            StringBuilder basicFeeIds = new StringBuilder();
             // Only type "1" entries with a non-empty id are kept, joined by commas, for example
             // "5,9".
             for (int i = 0; i < expensesBeans.size(); i++) {
@@ -124,29 +123,29 @@ public class ReleaseSubmitListener implements View.OnClickListener {
                 if (!TextUtils.equals(bean.getType(), "1")) continue;
                 String id = expensesBeans.get(i).getId();
                 if (TextUtils.isEmpty(id)) continue;
-                if (!TextUtils.isEmpty(jichu_free_detail.toString())) {
-                    jichu_free_detail.append(",");
+                if (!TextUtils.isEmpty(basicFeeIds.toString())) {
+                    basicFeeIds.append(",");
                 }
-                jichu_free_detail.append(id);
+                basicFeeIds.append(id);
             }
-            activity.basicFeeIds = jichu_free_detail.toString();
+            activity.basicFeeIds = basicFeeIds.toString();
 
             // Optional fees come from the adapter items, not from expenseList. An entry is kept
             // only if its type is "2" and its admin_id is "1".
             List<ExpensesBean> items = activity.priceAdapter.items;
-            StringBuilder xuanjia_free_detail = new StringBuilder();
+            StringBuilder optionalFeeIds = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
                 ExpensesBean bean = items.get(i);
                 if (!TextUtils.equals(bean.getType(), "2")) continue;
-                String receiveId = items.get(i).getId();
+                String optionId = items.get(i).getId();
                 String adminId = items.get(i).getAdmin_id();
                 if (!TextUtils.equals("1", adminId)) continue;
-                if (!TextUtils.isEmpty(xuanjia_free_detail.toString())) {
-                    xuanjia_free_detail.append(",");
+                if (!TextUtils.isEmpty(optionalFeeIds.toString())) {
+                    optionalFeeIds.append(",");
                 }
-                xuanjia_free_detail.append(receiveId);
+                optionalFeeIds.append(optionId);
             }
-            activity.optionalFeeIds = xuanjia_free_detail.toString();
+            activity.optionalFeeIds = optionalFeeIds.toString();
 
             String hintMsg;
             // Here pageType "create" changes only the prompt. ConfirmOrderListener uses the same
