@@ -45,7 +45,7 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
         dialog.cancelText = "取消";
         dialog.cancelListener = new AddKidCancelListener(activity, dialog);
         dialog.confirmText = "确认";
-        dialog.confirmListener = new QuestReceiveLocationListener(activity, dialog);
+        dialog.confirmListener = new StoragePermissionConfirmListener(activity, dialog);
         dialog.show();
     }
 }

@@ -44,7 +44,7 @@ import app.rider.BitmapCompressor;
 import app.rider.PermissionHelper;
 import app.rider.ToastUtil;
 import app.rider.UserStorage;
-import app.ui.action.QuestReceiveLocationListener;
+import app.ui.action.StoragePermissionConfirmListener;
 import app.ui.action.DialogHelper;
 import app.ui.action.DismissDialogListener;
 import app.ui.action.ErrorMessageFactory;
@@ -142,7 +142,7 @@ public class IdentifyActivity extends BaseActivity {
         DismissDialogListener cancelListener = new DismissDialogListener(activity, dialog);
         dialog.cancelText = "取消";
         dialog.cancelListener = cancelListener;
-        QuestReceiveLocationListener confirmListener = new QuestReceiveLocationListener(activity, dialog);
+        StoragePermissionConfirmListener confirmListener = new StoragePermissionConfirmListener(activity, dialog);
         dialog.confirmText = "确认";
         dialog.confirmListener = confirmListener;
         dialog.show();

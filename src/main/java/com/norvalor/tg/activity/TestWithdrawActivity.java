@@ -12,7 +12,7 @@ import com.norvalor.tg.R;
 
 import app.rider.ToastUtil;
 import app.ui.action.HttpRequestHelper;
-import app.ui.action.WithdrawCallback;
+import app.ui.action.TestWithdrawCallback;
 import app.config.ApiConfig;
 import text.TextBuilder;
 
@@ -51,7 +51,7 @@ public class TestWithdrawActivity extends AppCompatActivity {
                 okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
                 okhttp3.Call withdrawCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
                 okhttp3.Call asyncCall = withdrawCall;
-                WithdrawCallback withdrawCallback = new WithdrawCallback(TestWithdrawActivity.this);
+                TestWithdrawCallback withdrawCallback = new TestWithdrawCallback(TestWithdrawActivity.this);
                 asyncCall.enqueue(withdrawCallback);
             }
         });

@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * Callback for a withdrawal request. Every outcome, success or failure, advances
  * activity.currentIndex exactly once.
  */
-public class WithdrawCallback implements Callback {
+public class TestWithdrawCallback implements Callback {
     public final TestWithdrawActivity activity;
-    public WithdrawCallback(TestWithdrawActivity activity) {
+    public TestWithdrawCallback(TestWithdrawActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -7,10 +7,10 @@ import app.dialog.MessageDialog;
 import app.rider.PermissionHelper;
 import app.util.ClickGuard;
 
-public class QuestReceiveLocationListener implements View.OnClickListener{
+public class StoragePermissionConfirmListener implements View.OnClickListener{
     public final Activity activity;
     public final MessageDialog dialog;
-    public QuestReceiveLocationListener(Activity activity, MessageDialog dialog) {
+    public StoragePermissionConfirmListener(Activity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import app.rider.PermissionHelper;
 import app.util.ClickGuard;
 import com.norvalor.tg.activity.QuestReceiveActivity;
 
-public class QuestReceiveTypeListener implements View.OnClickListener {
+public class QuestReceiveCameraConfirmListener implements View.OnClickListener {
     public final MessageDialog dialog;
     public final QuestReceiveActivity activity;
-    public QuestReceiveTypeListener(QuestReceiveActivity activity, MessageDialog dialog) {
+    public QuestReceiveCameraConfirmListener(QuestReceiveActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
