@@ -33,12 +33,12 @@ public class AddKidSubmitConfirmListener implements View.OnClickListener {
         // 执行提交操作。
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", activity.user.getId());
-        builder.add("kid_name", activity.schoolName);
+        builder.add("kid_name", activity.kidName);
         builder.add("kid_school", activity.schoolAddress);
         // school_name is always the constant "1", not a field of the activity.
         builder.add("school_name", "1");
         builder.add("kid_class", activity.kidClass);
-        builder.add("kid_age", activity.homeAddress);
+        builder.add("kid_age", activity.kidAge);
         builder.add("kid_sex", activity.kidGender);
         builder.add("header_image", activity.avatarUrl);
         builder.add("lon", activity.longitude);

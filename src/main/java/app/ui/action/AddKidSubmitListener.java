@@ -21,11 +21,10 @@ public class AddKidSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ClickGuard.isFastClick()) return;
-        // AddKidSubmitConfirmListener sends schoolName as kid_name and homeAddress as kid_age.
-        activity.schoolName = activity.nameEdit.getText().toString().trim();
+        activity.kidName = activity.nameEdit.getText().toString().trim();
         activity.kidClass = activity.classEdit.getText().toString().trim();
-        activity.homeAddress = activity.ageEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(activity.schoolName)) {
+        activity.kidAge = activity.ageEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(activity.kidName)) {
             ToastUtil.show(activity, "请输入儿童姓名");
             return;
         }
@@ -33,7 +32,7 @@ public class AddKidSubmitListener implements View.OnClickListener {
             ToastUtil.show(activity, "请选择性别");
             return;
         }
-        if (TextUtils.isEmpty(activity.homeAddress)) {
+        if (TextUtils.isEmpty(activity.kidAge)) {
             ToastUtil.show(activity, "请输入年龄");
             return;
         }

@@ -67,8 +67,8 @@ public class AddKidActivity extends BaseActivity {
     public TextView schoolAddressView;
     public TextView schoolValueView;
     public Uri imageUri;
-    public String schoolName, kidClass, kidGender;
-    public String homeAddress;//家庭住址详细
+    public String kidName, kidClass, kidGender;
+    public String kidAge;//家庭住址详细
     public String schoolAddress;
     /**
      * These initial strings stay until a result with request code 10010 replaces them. That result
@@ -259,8 +259,8 @@ public class AddKidActivity extends BaseActivity {
                         msg.what = 12;
                     }
                     uploadHandler.sendMessage(msg);
-                } catch (JSONException JsonE) {
-                    JsonE.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     msg.what = 12;
                     uploadHandler.sendMessage(msg);
                 }
@@ -313,12 +313,12 @@ public class AddKidActivity extends BaseActivity {
                 showLoadingDialog();
                 // The preview shows this compressed copy, while the uploaded file is written from
                 // the original bitmap.
-                Bitmap bitmap1 = BitmapCompressor.compressToBitmap(bitmap);
+                Bitmap previewBitmap = BitmapCompressor.compressToBitmap(bitmap);
                 // If saving fails this is null, and file.length() throws into the catch below, so
                 // no upload starts and the failure is posted as 12.
                 File file = saveBitmapToFile(bitmap);
                 Log.e("TAG", "onActivityResult: 图片大小size = " + file.length() / 1024 + "kb");
-                avatarView.setImageBitmap(bitmap1);
+                avatarView.setImageBitmap(previewBitmap);
                 if (file.exists()) {
                     uploadImage(file);
                 }
@@ -331,15 +331,15 @@ public class AddKidActivity extends BaseActivity {
     public final File saveBitmapToFile(Bitmap bitmap) {
         try {
             File file;
-            String path1 = getCacheDir().getPath() + "/xtx999/";
+            String dirPath = getCacheDir().getPath() + "/xtx999/";
             // The millisecond stamp keeps names apart, e.g. 1234 gives "xtx1234.jpg". Two saves in
             // the same millisecond share a name.
             String fileName = "xtx" + System.currentTimeMillis() + ".jpg";
-            String path = path1 + fileName;
+            String path = dirPath + fileName;
             Log.e("TAG", "bitmap2File: path=" + path);
-            File dirFile = new File(path1);
+            File dirFile = new File(dirPath);
             if (!dirFile.exists()) {
-                new File(path1).mkdirs();
+                new File(dirPath).mkdirs();
             }
             file = BitmapCompressor.compressToFile(bitmap, path);
             Log.e("TAG", "bitmap2File: 保存后的图片大小= " + file.length() / 1024 + "kb");
