@@ -30,10 +30,10 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
         // opens.
         if (ClickGuard.isFastClick()) return;
         // The text is read now, so edits made while the dialog is open are not submitted.
-        activity.extraText = activity.pingjiaEdit.getText().toString();
+        activity.commentText = activity.pingjiaEdit.getText().toString();
         // Empty input is replaced with a fixed placeholder, so the comment is never sent empty.
-        if (TextUtils.isEmpty(activity.extraText)) {
-            activity.extraText = "未给出评价";
+        if (TextUtils.isEmpty(activity.commentText)) {
+            activity.commentText = "未给出评价";
         }
         MessageDialog dialog = new MessageDialog(activity);
         dialog.title = "温馨提示";
@@ -59,13 +59,13 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
                     FormBody.Builder builder = new FormBody.Builder();
                     // starCount is sent as a decimal string, e.g. 4 becomes "4".
                     builder.add("level", String.valueOf(activity.starCount));
-                    builder.add("comment", activity.extraText);
+                    builder.add("comment", activity.commentText);
                     builder.add("order_id", activity.orderId);
                     builder.add("user_id", activity.userId);
                     FormBody body = builder.build();
                     Log.e("TAG",
                             "level= " + activity.starCount
-                                    + "-comment" + activity.extraText
+                                    + "-comment" + activity.commentText
                                     + "-orderId= " + activity.orderId
                                     + "-userid= " + activity.userId
                     );

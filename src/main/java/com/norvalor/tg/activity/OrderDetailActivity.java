@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     public OrderDetailBean order;
 
-    public String extraText;
+    public String commentText;
 
     public OrderDetailActivity() {
         new ArrayList<>();
@@ -409,18 +409,18 @@ public class OrderDetailActivity extends BaseActivity {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("id", orderId)
                 .add("user_id",userId);
-        FormBody request = builder.build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.ORDER_DETAIL_URL, request, client);
-        Callback callback1 = new Callback() {
+        FormBody formBody = builder.build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.ORDER_DETAIL_URL, formBody, client);
+        Callback callback = new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String d = response.body().string();
+                    String responseText = response.body().string();
                     LogHelper.logError("OrderDetailActivity --net_order_detail <<<<d=",
-                            d,TAG);
+                            responseText,TAG);
                     Message message;
                     try {
-                        JSONObject jsonObject = new JSONObject(d);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         String code = jsonObject.getString("code");
                         // Only a code of "1" counts as success. Any other code, a non-2xx response
                         // or a JSON error posts message 10 and parses no order. optString yields
@@ -434,111 +434,111 @@ public class OrderDetailActivity extends BaseActivity {
                             // response must contain both as objects. comment, children and the two
                             // fee arrays may be missing; they then leave an empty bean or an empty
                             // list.
-                            JSONObject object = jsonObject.optJSONObject("data");
-                            order.setId(object.optString("id"));
-                            order.setCode(object.optString("code"));
-                            order.setUser_id(object.optString("user_id"));
-                            order.setUsername(object.optString("username"));
-                            order.setMobile(object.optString("mobile"));
-                            order.setPay_type(object.optString("pay_type"));
-                            order.setFee(object.optString("fee"));
-                            order.setScore(object.optString("score"));
-                            order.setPay_num(object.optString("pay_num"));
-                            order.setFee_total(object.optString("fee_total"));
-                            order.setWxpay_transaction_id(object.optString("wxpay_transaction_id"));
-                            order.setAlipay_transaction_id(object.optString("alipay_transaction_id"));
-                            order.setStatus(object.optString("status"));
-                            order.setTrade_status(object.optString("trade_status"));
-                            order.setNote(object.optString("note"));
-                            order.setPay_time(object.optString("pay_time"));
-                            order.setCreate_time(object.optString("create_time"));
-                            order.setIs_lock(object.optString("is_lock"));
-                            order.setIs_delete(object.optString("is_delete"));
-                            order.setIs_comment(object.optString("is_comment"));
+                            JSONObject dataObject = jsonObject.optJSONObject("data");
+                            order.setId(dataObject.optString("id"));
+                            order.setCode(dataObject.optString("code"));
+                            order.setUser_id(dataObject.optString("user_id"));
+                            order.setUsername(dataObject.optString("username"));
+                            order.setMobile(dataObject.optString("mobile"));
+                            order.setPay_type(dataObject.optString("pay_type"));
+                            order.setFee(dataObject.optString("fee"));
+                            order.setScore(dataObject.optString("score"));
+                            order.setPay_num(dataObject.optString("pay_num"));
+                            order.setFee_total(dataObject.optString("fee_total"));
+                            order.setWxpay_transaction_id(dataObject.optString("wxpay_transaction_id"));
+                            order.setAlipay_transaction_id(dataObject.optString("alipay_transaction_id"));
+                            order.setStatus(dataObject.optString("status"));
+                            order.setTrade_status(dataObject.optString("trade_status"));
+                            order.setNote(dataObject.optString("note"));
+                            order.setPay_time(dataObject.optString("pay_time"));
+                            order.setCreate_time(dataObject.optString("create_time"));
+                            order.setIs_lock(dataObject.optString("is_lock"));
+                            order.setIs_delete(dataObject.optString("is_delete"));
+                            order.setIs_comment(dataObject.optString("is_comment"));
                             // 评价对象
-                            JSONObject object1 = object.optJSONObject("comment");
+                            JSONObject commentObject = dataObject.optJSONObject("comment");
                             // The order always gets a comment bean, left empty when the response
                             // has no comment object.
-                            CommentBean bean = new CommentBean();
-                            if (object1 != null) {
-                                bean.setId(object1.optString("id"));
-                                bean.setUser_id(object1.optString("user_id"));
-                                bean.setTask_id(object1.optString("task_id"));
-                                bean.setContent(object1.optString("content"));
-                                bean.setLevel(object1.optString("level"));
-                                bean.setOrder_id(object1.optString("order_id"));
-                                bean.setCreatetime(object1.optString("createtime"));
-                                bean.setUpdatetime(object1.optString("updatetime"));
-                                bean.setDeletetime(object1.optString("deletetime"));
-                                bean.setStatus(object1.optString("status"));
-                                bean.setUsername(object1.optString("username"));
+                            CommentBean comment = new CommentBean();
+                            if (commentObject != null) {
+                                comment.setId(commentObject.optString("id"));
+                                comment.setUser_id(commentObject.optString("user_id"));
+                                comment.setTask_id(commentObject.optString("task_id"));
+                                comment.setContent(commentObject.optString("content"));
+                                comment.setLevel(commentObject.optString("level"));
+                                comment.setOrder_id(commentObject.optString("order_id"));
+                                comment.setCreatetime(commentObject.optString("createtime"));
+                                comment.setUpdatetime(commentObject.optString("updatetime"));
+                                comment.setDeletetime(commentObject.optString("deletetime"));
+                                comment.setStatus(commentObject.optString("status"));
+                                comment.setUsername(commentObject.optString("username"));
                             }
-                            order.setCommentBean(bean);
+                            order.setCommentBean(comment);
                             // 任务对象
                             Task task = new Task();
                             ArrayList<KidBean> kidList = new ArrayList<>();
-                            ArrayList<ExpensesBean> payFreeList = new ArrayList<>();
-                            ArrayList<ExpensesBean> getFreeList = new ArrayList<>();
+                            ArrayList<ExpensesBean> payFeeList = new ArrayList<>();
+                            ArrayList<ExpensesBean> getFeeList = new ArrayList<>();
 
-                            JSONObject object2 = object.optJSONObject("task");
-                            task.setId(object2.optString("id"));
-                            task.setUser_id(object2.optString("user_id"));
-                            task.setNeed_type(object2.optString("need_type"));
-                            task.setSend_type(object2.optString("send_type"));
-                            task.setType(object2.optString("type"));
-                            task.setLabeldata(object2.optString("labeldata"));
-                            task.setTitle(object2.optString("title"));
-                            task.setNotes(object2.optString("notes"));
-                            task.setImages(object2.optString("images"));
-                            task.setCity(object2.optString("city"));
-                            task.setLon(object2.optString("lon"));
-                            task.setLat(object2.optString("lat"));
-                            task.setJson(object2.optString("json"));
-                            task.setFee_json(object2.optString("fee_json"));
-                            task.setStatus(object2.optString("status"));
-                            task.setChildren(object2.optString("children"));
-                            task.setJichu_free_detail(object2.optString("jichu_free_detail"));
-                            task.setXuanjia_free_detail(object2.optString("xuanjia_free_detail"));
-                            task.setPrice(object2.optString("price"));
-                            task.setWorkrange(object2.optString("workrange"));
-                            task.setStarttime(object2.optString("starttime"));
-                            task.setBacktime(object2.optString("backtime"));
-                            task.setCreatetime(object2.optString("createtime"));
-                            task.setUpdatetime(object2.optString("updatetime"));
-                            task.setDeletetime(object2.optString("deletetime"));
-                            task.setStatus(object2.optString("status"));
-                            task.setState(object2.optString("state"));
-                            task.setUsername(object2.optString("username"));
-                            task.setMobile(object2.optString("mobile"));
-                            task.setParent_lon(object2.optString("parent_lon"));
-                            task.setParent_lat(object2.optString("parent_lat"));
-                            task.setAddress(object2.optString("address"));
+                            JSONObject taskObject = dataObject.optJSONObject("task");
+                            task.setId(taskObject.optString("id"));
+                            task.setUser_id(taskObject.optString("user_id"));
+                            task.setNeed_type(taskObject.optString("need_type"));
+                            task.setSend_type(taskObject.optString("send_type"));
+                            task.setType(taskObject.optString("type"));
+                            task.setLabeldata(taskObject.optString("labeldata"));
+                            task.setTitle(taskObject.optString("title"));
+                            task.setNotes(taskObject.optString("notes"));
+                            task.setImages(taskObject.optString("images"));
+                            task.setCity(taskObject.optString("city"));
+                            task.setLon(taskObject.optString("lon"));
+                            task.setLat(taskObject.optString("lat"));
+                            task.setJson(taskObject.optString("json"));
+                            task.setFee_json(taskObject.optString("fee_json"));
+                            task.setStatus(taskObject.optString("status"));
+                            task.setChildren(taskObject.optString("children"));
+                            task.setJichu_free_detail(taskObject.optString("jichu_free_detail"));
+                            task.setXuanjia_free_detail(taskObject.optString("xuanjia_free_detail"));
+                            task.setPrice(taskObject.optString("price"));
+                            task.setWorkrange(taskObject.optString("workrange"));
+                            task.setStarttime(taskObject.optString("starttime"));
+                            task.setBacktime(taskObject.optString("backtime"));
+                            task.setCreatetime(taskObject.optString("createtime"));
+                            task.setUpdatetime(taskObject.optString("updatetime"));
+                            task.setDeletetime(taskObject.optString("deletetime"));
+                            task.setStatus(taskObject.optString("status"));
+                            task.setState(taskObject.optString("state"));
+                            task.setUsername(taskObject.optString("username"));
+                            task.setMobile(taskObject.optString("mobile"));
+                            task.setParent_lon(taskObject.optString("parent_lon"));
+                            task.setParent_lat(taskObject.optString("parent_lat"));
+                            task.setAddress(taskObject.optString("address"));
                             order.setTask(task);
 
                             // 孩子对象
-                            JSONArray array = object.optJSONArray("children");
-                            if (array != null) {
-                                for (int i = 0; i < array.length(); i++) {
-                                    KidBean bean1 = new KidBean();
-                                    JSONObject object3 = array.optJSONObject(i);
-                                    bean1.setId(object3.optString("id"));
-                                    bean1.setUser_id(object3.optString("user_id"));
-                                    bean1.setKid_name(object3.optString("kid_name"));
-                                    bean1.setSchool_name(object3.optString("school_name"));
-                                    bean1.setKid_school(object3.optString("kid_school"));
-                                    bean1.setPhone(object3.optString("phone"));
-                                    bean1.setKid_class(object3.optString("kid_class"));
-                                    bean1.setKid_age(object3.optString("kid_age"));
-                                    bean1.setKid_sex(object3.optString("kid_sex"));
-                                    bean1.setBirthday(object3.optString("birthday"));
-                                    bean1.setAttend_school(object3.optString("attend_schoo"));
-                                    bean1.setLeave_school(object3.optString("Leave_school"));
-                                    bean1.setCreatetime(object3.optString("createtime"));
-                                    bean1.setUpdatetime(object3.optString("updatetime"));
-                                    bean1.setHeader_image(object3.optString("header_image"));
-                                    bean1.setLon(object3.optString("lon"));
-                                    bean1.setLat(object3.optString("lat"));
-                                    kidList.add(bean1);
+                            JSONArray kidArray = dataObject.optJSONArray("children");
+                            if (kidArray != null) {
+                                for (int i = 0; i < kidArray.length(); i++) {
+                                    KidBean kid = new KidBean();
+                                    JSONObject kidObject = kidArray.optJSONObject(i);
+                                    kid.setId(kidObject.optString("id"));
+                                    kid.setUser_id(kidObject.optString("user_id"));
+                                    kid.setKid_name(kidObject.optString("kid_name"));
+                                    kid.setSchool_name(kidObject.optString("school_name"));
+                                    kid.setKid_school(kidObject.optString("kid_school"));
+                                    kid.setPhone(kidObject.optString("phone"));
+                                    kid.setKid_class(kidObject.optString("kid_class"));
+                                    kid.setKid_age(kidObject.optString("kid_age"));
+                                    kid.setKid_sex(kidObject.optString("kid_sex"));
+                                    kid.setBirthday(kidObject.optString("birthday"));
+                                    kid.setAttend_school(kidObject.optString("attend_schoo"));
+                                    kid.setLeave_school(kidObject.optString("Leave_school"));
+                                    kid.setCreatetime(kidObject.optString("createtime"));
+                                    kid.setUpdatetime(kidObject.optString("updatetime"));
+                                    kid.setHeader_image(kidObject.optString("header_image"));
+                                    kid.setLon(kidObject.optString("lon"));
+                                    kid.setLat(kidObject.optString("lat"));
+                                    kidList.add(kid);
                                 }
                             }
                             // The children list is set even when the response has none, so it is
@@ -546,50 +546,50 @@ public class OrderDetailActivity extends BaseActivity {
                             order.setChildren(kidList);
 
                             // 支付收费明细对象
-                            JSONArray array1 = object.optJSONArray("jichu_free_detail");
-                            if (array1 != null) {
-                                for (int i = 0; i < array1.length(); i++) {
-                                    ExpensesBean bean2 = new ExpensesBean();
-                                    JSONObject object4 = array1.optJSONObject(i);
-                                    bean2.setId(object4.optString("id"));
-                                    bean2.setName(object4.optString("name"));
-                                    bean2.setFee(object4.optString("fee"));
-                                    bean2.setType(object4.optString("type"));
-                                    bean2.setAdmin_id(object4.optString("admin_id"));
-                                    bean2.setCreatetime(object4.optString("createtime"));
-                                    bean2.setUpdatetime(object4.optString("updatetime"));
-                                    payFreeList.add(bean2);
+                            JSONArray payFeeArray = dataObject.optJSONArray("jichu_free_detail");
+                            if (payFeeArray != null) {
+                                for (int i = 0; i < payFeeArray.length(); i++) {
+                                    ExpensesBean payFee = new ExpensesBean();
+                                    JSONObject payFeeObject = payFeeArray.optJSONObject(i);
+                                    payFee.setId(payFeeObject.optString("id"));
+                                    payFee.setName(payFeeObject.optString("name"));
+                                    payFee.setFee(payFeeObject.optString("fee"));
+                                    payFee.setType(payFeeObject.optString("type"));
+                                    payFee.setAdmin_id(payFeeObject.optString("admin_id"));
+                                    payFee.setCreatetime(payFeeObject.optString("createtime"));
+                                    payFee.setUpdatetime(payFeeObject.optString("updatetime"));
+                                    payFeeList.add(payFee);
                                 }
                             }
-                            order.setJichu_free_detail(payFreeList);
+                            order.setJichu_free_detail(payFeeList);
 
-                            JSONArray array2 = object.optJSONArray("xuanjia_free_detail");
-                            if (array2 != null) {
-                                for (int i = 0; i < array2.length(); i++) {
-                                    ExpensesBean bean3 = new ExpensesBean();
-                                    JSONObject object5 = array2.optJSONObject(i);
-                                    bean3.setId(object5.optString("id"));
-                                    bean3.setName(object5.optString("name"));
-                                    bean3.setFee(object5.optString("fee"));
-                                    bean3.setType(object5.optString("type"));
-                                    bean3.setAdmin_id(object5.optString("admin_id"));
-                                    bean3.setCreatetime(object5.optString("createtime"));
-                                    bean3.setUpdatetime(object5.optString("updatetime"));
-                                    getFreeList.add(bean3);
+                            JSONArray getFeeArray = dataObject.optJSONArray("xuanjia_free_detail");
+                            if (getFeeArray != null) {
+                                for (int i = 0; i < getFeeArray.length(); i++) {
+                                    ExpensesBean getFee = new ExpensesBean();
+                                    JSONObject getFeeObject = getFeeArray.optJSONObject(i);
+                                    getFee.setId(getFeeObject.optString("id"));
+                                    getFee.setName(getFeeObject.optString("name"));
+                                    getFee.setFee(getFeeObject.optString("fee"));
+                                    getFee.setType(getFeeObject.optString("type"));
+                                    getFee.setAdmin_id(getFeeObject.optString("admin_id"));
+                                    getFee.setCreatetime(getFeeObject.optString("createtime"));
+                                    getFee.setUpdatetime(getFeeObject.optString("updatetime"));
+                                    getFeeList.add(getFee);
                                 }
                             }
-                            order.setXuanjia_free_detail(getFreeList);
+                            order.setXuanjia_free_detail(getFeeList);
 
                             message = new Message();
                             message.what = 1;
                         }else {
                             message = new Message();
                             message.what = 10;
-                            message.obj = d;
+                            message.obj = responseText;
                         }
                         handler.sendMessage(message);
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
@@ -611,7 +611,7 @@ public class OrderDetailActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        call.enqueue(callback1);
+        call.enqueue(callback);
     }
 
 
@@ -621,11 +621,11 @@ public class OrderDetailActivity extends BaseActivity {
         builder.add("user_id", userId)
                 .add("id", orderId)
                 .add("status", nextStatus(currentStatus));
-        FormBody request = builder.build();
+        FormBody formBody = builder.build();
         // nextStatus has no side effects, so the logged status equals the one placed in the form.
         Log.e(TAG, "net_scanCode: orderId= " + orderId + "--status= " + nextStatus(currentStatus) + "--userid= " + userId);
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SCAN_CODE_URL, request, client);
-        Callback callback1 = new Callback() {
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SCAN_CODE_URL, formBody, client);
+        Callback callback = new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e(TAG, "<<<<d=code = " + response.code());
@@ -664,7 +664,7 @@ public class OrderDetailActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        call.enqueue(callback1);
+        call.enqueue(callback);
     }
 
     /**
@@ -675,13 +675,9 @@ public class OrderDetailActivity extends BaseActivity {
         // becomes "3". A status that is not an integer throws NumberFormatException, which the
         // scan path that calls it turns into the invalid-scan toast before any request is sent.
         int statusValue = Integer.parseInt(status);
-        int statusValue1 = Integer.parseInt(status);
-        if (statusValue != statusValue1) {
-            statusValue1 = Math.max(statusValue, statusValue1);
-        }
-        statusValue1 += 1;
+        statusValue += 1;
 
-        return String.valueOf(statusValue1);
+        return String.valueOf(statusValue);
     }
 
     /**
@@ -854,11 +850,11 @@ public class OrderDetailActivity extends BaseActivity {
             // rest of the bind, including the price and status panels.
             JSONObject js = new JSONObject(json);
             JSONArray names = js.names();
-            List names1 = new ArrayList();
+            List keyList = new ArrayList();
             for (int i = 0; names != null && i < names.length(); i++) {
-                names1.add(names.getString(i));
+                keyList.add(names.getString(i));
             }
-            if (names1.contains("早上接走时间")) {
+            if (keyList.contains("早上接走时间")) {
                 String data = js.getString("早上接走时间");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("早上接走时间");
@@ -866,7 +862,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("晚上接回时间")) {
+            if (keyList.contains("晚上接回时间")) {
                 String data = js.getString("晚上接回时间");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上接回时间");
@@ -874,7 +870,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("晚上接回至托管员家看护")) {
+            if (keyList.contains("晚上接回至托管员家看护")) {
                 String data = js.getString("晚上接回至托管员家看护");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上接回至托管员家看护");
@@ -882,7 +878,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("晚上托管提供晚餐")) {
+            if (keyList.contains("晚上托管提供晚餐")) {
                 String data = js.getString("晚上托管提供晚餐");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上托管提供晚餐");
@@ -890,7 +886,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("晚上托管提供作业辅导")) {
+            if (keyList.contains("晚上托管提供作业辅导")) {
                 String data = js.getString("晚上托管提供作业辅导");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上托管提供作业辅导");
@@ -898,7 +894,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("中午放学接回时间")) {
+            if (keyList.contains("中午放学接回时间")) {
                 String data = js.getString("中午放学接回时间");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午放学接回时间");
@@ -906,7 +902,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("中午放学接回至")) {
+            if (keyList.contains("中午放学接回至")) {
                 String data = js.getString("中午放学接回至");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午放学接回至");
@@ -914,7 +910,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("中午托管员提供午餐")) {
+            if (keyList.contains("中午托管员提供午餐")) {
                 String data = js.getString("中午托管员提供午餐");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午托管员提供午餐");
@@ -923,7 +919,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
             // 下午接送
-            if (names1.contains("下午上学接送")) {
+            if (keyList.contains("下午上学接送")) {
                 String data = js.getString("下午上学接送");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("下午上学接送");
@@ -932,7 +928,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
             // 托管点
-            if (names1.contains("托管至自己家")) {
+            if (keyList.contains("托管至自己家")) {
                 String data = js.getString("托管至自己家");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("托管至自己家");
@@ -940,7 +936,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("托管至托管员家")) {
+            if (keyList.contains("托管至托管员家")) {
                 String data = js.getString("托管至托管员家");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("托管至托管员家");
@@ -948,7 +944,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("托管员上门接送")) {
+            if (keyList.contains("托管员上门接送")) {
                 String data = js.getString("托管员上门接送");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("托管员上门接送");
@@ -957,7 +953,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
             // 托管时长，开始托管时间
-            if (names1.contains("开始托管时间")) {
+            if (keyList.contains("开始托管时间")) {
                 String data = js.getString("开始托管时间");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("开始托管时间");
@@ -965,7 +961,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("托管时长")) {
+            if (keyList.contains("托管时长")) {
                 String data = js.getString("托管时长");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("托管时长");
@@ -975,7 +971,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             // 提供餐食     提供作业辅导
-            if (names1.contains("提供餐食")) {
+            if (keyList.contains("提供餐食")) {
                 String data = js.getString("提供餐食");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("提供餐食");
@@ -983,7 +979,7 @@ public class OrderDetailActivity extends BaseActivity {
                     needList.add(bean);
                 }
             }
-            if (names1.contains("提供作业辅导")) {
+            if (keyList.contains("提供作业辅导")) {
                 String data = js.getString("提供作业辅导");
                 if (!TextUtils.isEmpty(data)) {
                     NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("提供作业辅导");
@@ -1257,9 +1253,9 @@ public class OrderDetailActivity extends BaseActivity {
 
         }
         orderNumberText.setText(order.getCode());
-        String create_timeTemp = order.getCreate_time();
+        String createTimeSeconds = order.getCreate_time();
         // 创建时间为秒级时间戳
-        long createTime = Long.parseLong(create_timeTemp) * 1000L;
+        long createTime = Long.parseLong(createTimeSeconds) * 1000L;
         createTimeText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(createTime)));
         parentNameText.setText(order.getTask().getUsername());
         order.getChildren().size();
@@ -1295,12 +1291,12 @@ public class OrderDetailActivity extends BaseActivity {
         // parts of the bind then do not run, since they come after this call.
         JSONObject jsonObject = new JSONObject(fee_json);
         JSONArray names = jsonObject.names();
-        List names1 = new ArrayList();
+        List keyList = new ArrayList();
         for (int i = 0; names != null && i < names.length(); i++) {
-            names1.add(names.getString(i));
+            keyList.add(names.getString(i));
         }
         // 早上接走
-        if (names1.contains("早上接走")) {
+        if (keyList.contains("早上接走")) {
             String value = jsonObject.getString("早上接走");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("早上接走");
@@ -1309,7 +1305,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 晚上接回
-        if (names1.contains("晚上接回")) {
+        if (keyList.contains("晚上接回")) {
             String value = jsonObject.getString("晚上接回");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上接回");
@@ -1319,7 +1315,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         // 晚上托管时长
-        if (names1.contains("晚上托管时长")) {
+        if (keyList.contains("晚上托管时长")) {
             String value = jsonObject.getString("晚上托管时长");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上托管时长");
@@ -1328,7 +1324,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 晚上托管提供晚餐
-        if (names1.contains("晚上托管提供晚餐")) {
+        if (keyList.contains("晚上托管提供晚餐")) {
             String value = jsonObject.getString("晚上托管提供晚餐");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上托管提供晚餐");
@@ -1337,7 +1333,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 晚上托管提供作业辅导
-        if (names1.contains("晚上托管提供作业辅导")) {
+        if (keyList.contains("晚上托管提供作业辅导")) {
             String value = jsonObject.getString("晚上托管提供作业辅导");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("晚上托管提供作业辅导");
@@ -1346,7 +1342,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 中午放学接回至
-        if (names1.contains("中午放学接回至")) {
+        if (keyList.contains("中午放学接回至")) {
             String value = jsonObject.getString("中午放学接回至");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午放学接回至");
@@ -1355,7 +1351,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 中午放学接回至小孩家
-        if (names1.contains("中午放学接回至小孩家")) {
+        if (keyList.contains("中午放学接回至小孩家")) {
             String value = jsonObject.getString("中午放学接回至小孩家");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午放学接回至小孩家");
@@ -1364,7 +1360,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 中午放学接回至托管员家
-        if (names1.contains("中午放学接回至托管员家")) {
+        if (keyList.contains("中午放学接回至托管员家")) {
             String value = jsonObject.getString("中午放学接回至托管员家");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午放学接回至托管员家");
@@ -1374,7 +1370,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         // 中午托管员提供午餐
-        if (names1.contains("中午托管员提供午餐")) {
+        if (keyList.contains("中午托管员提供午餐")) {
             String value = jsonObject.getString("中午托管员提供午餐");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("中午托管员提供午餐");
@@ -1383,7 +1379,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 下午上学接送
-        if (names1.contains("下午上学接送")) {
+        if (keyList.contains("下午上学接送")) {
             String value = jsonObject.getString("下午上学接送");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("下午上学接送");
@@ -1393,7 +1389,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         // 托管时长
-        if (names1.contains("托管时长")) {
+        if (keyList.contains("托管时长")) {
             String value = jsonObject.getString("托管时长");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("托管时长");
@@ -1402,7 +1398,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 提供餐食
-        if (names1.contains("提供餐食")) {
+        if (keyList.contains("提供餐食")) {
             String value = jsonObject.getString("提供餐食");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("提供餐食");
@@ -1411,7 +1407,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 提供作业辅导
-        if (names1.contains("提供作业辅导")) {
+        if (keyList.contains("提供作业辅导")) {
             String value = jsonObject.getString("提供作业辅导");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("提供作业辅导");
@@ -1420,7 +1416,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         // 打赏金额
-        if (names1.contains("打赏金额")) {
+        if (keyList.contains("打赏金额")) {
             String value = jsonObject.getString("打赏金额");
             if (!TextUtils.isEmpty(value)) {
                 NeedOrFreeBean bean = NeedOrFreeBeanFactory.create("打赏金额");
