@@ -42,7 +42,7 @@ public class KidDeleteClickListener implements View.OnClickListener {
         }
         LoadingDialog loadingDialog = kidActivity.loadingDialog;
         loadingDialog.message = "删除中...";
-        OkHttpClient request = DialogHelper.showProgress(loadingDialog);
+        OkHttpClient request = DialogHelper.showProgressAndNewClient(loadingDialog);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", kidActivity.user.getId());
         builder.add("id", id);

@@ -29,7 +29,7 @@ public class AddKidSubmitConfirmListener implements View.OnClickListener {
             activity.loadingDialog = new LoadingDialog(activity);
         }
         activity.loadingDialog.message = "提交中...";
-        OkHttpClient client = DialogHelper.showProgress(activity.loadingDialog);
+        OkHttpClient client = DialogHelper.showProgressAndNewClient(activity.loadingDialog);
         // 执行提交操作。
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", activity.user.getId());

@@ -45,7 +45,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 activity.loadingDialog = new LoadingDialog(activity);
             LoadingDialog loadingDialog = activity.loadingDialog;
             loadingDialog.message = "提交中...";
-            OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+            OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
             FormBody.Builder builder = new FormBody.Builder();
             // This path sends activity.userId plus a receive_id. The other path sends userBean's
             // id and no receive_id.
@@ -88,7 +88,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 activity.loadingDialog = new LoadingDialog(activity);
             LoadingDialog loadingDialog = activity.loadingDialog;
             loadingDialog.message = "提交中...";
-            OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+            OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
 
             FormBody body;
             // lon and lat are sent only when both are non-empty. Otherwise they are left out, and

@@ -9,13 +9,13 @@ import okhttp3.OkHttpClient;
 public final class DialogHelper {
 
     /**
-     * 显示 Loading Dialog 并返回 Callback。
+     * 显示 Loading Dialog 并返回 OkHttpClient。
      *
      * @param dialog Loading Dialog 实例
      * @return OkHttpClient 实例
      */
-    public static OkHttpClient showProgress(LoadingDialog dialog) {
-        // Shows the dialog, then returns a new callback that is not given the dialog.
+    public static OkHttpClient showProgressAndNewClient(LoadingDialog dialog) {
+        // The new client is not given the dialog; the caller closes it.
         dialog.show();
         return new OkHttpClient();
     }

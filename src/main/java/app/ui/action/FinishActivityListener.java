@@ -7,14 +7,14 @@ import android.view.View;
  * Finishes the activity (order detail, need details), closing that screen, when clicked.
  */
 public class FinishActivityListener implements View.OnClickListener {
-    public final Activity orderDetailActivity;
+    public final Activity activity;
 
-    public FinishActivityListener(Activity orderDetailActivity) {
-        this.orderDetailActivity = orderDetailActivity;
+    public FinishActivityListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.orderDetailActivity.finish();
+        this.activity.finish();
     }
 }

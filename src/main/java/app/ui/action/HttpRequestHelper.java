@@ -18,19 +18,19 @@ public final class HttpRequestHelper {
      * @param builder  请求构建器
      * @param url      完整的URL地址
      * @param form     请求表单数据
-     * @param callback 请求回调
+     * @param client   HTTP 客户端
      * @return 异步HTTP调用
      */
     public static Call newPostCall(
             Request.Builder builder,
             String url,
             FormBody form,
-            OkHttpClient callback) {
+            OkHttpClient client) {
         // Sets the url and the POST method on the caller's own builder before building, so a
         // reused builder keeps these values.
         builder.url(url);
         builder.method("POST", form);
         Request request = builder.build();
-        return new RealCall(callback, request, false);
+        return new RealCall(client, request, false);
     }
 }

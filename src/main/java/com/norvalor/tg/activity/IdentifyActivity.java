@@ -535,7 +535,7 @@ public class IdentifyActivity extends BaseActivity {
                     boolean createNew = creatingNew; // 是否新建认证信息
                     if (progressDialog == null) progressDialog = new LoadingDialog(IdentifyActivity.this);
                     progressDialog.message = "上传中...";
-                    OkHttpClient client = DialogHelper.showProgress(progressDialog);
+                    OkHttpClient client = DialogHelper.showProgressAndNewClient(progressDialog);
                     // 判断自身情况，调用不同接口
                     Request postRequest;
                     if (createNew) {

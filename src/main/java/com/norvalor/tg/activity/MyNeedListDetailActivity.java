@@ -489,7 +489,7 @@ public class MyNeedListDetailActivity extends BaseActivity {
                             if (loadingDialog == null)
                                 loadingDialog = new LoadingDialog(MyNeedListDetailActivity.this);
                             loadingDialog.message = "提交中...";
-                            okhttp3.OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+                            okhttp3.OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
 
                             okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
                             builder.add("id", needBean.getId());

@@ -254,7 +254,7 @@ public class NeedListDetailActivity extends BaseActivity {
                             loadingDialog = new LoadingDialog(NeedListDetailActivity.this);
                         }
                         loadingDialog.message = "";
-                        okhttp3.OkHttpClient callback = DialogHelper.showProgress(loadingDialog);
+                        okhttp3.OkHttpClient callback = DialogHelper.showProgressAndNewClient(loadingDialog);
                         okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
                         builder.add("user_id", userBean.getId());
                         builder.add("task_id", needListBean.getId());

@@ -744,7 +744,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(loadingDialog);
+            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
             okhttp3.FormBody.Builder formBuilder;
             JSONObject priceJson;
@@ -787,7 +787,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(loadingDialog);
+            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
             okhttp3.FormBody.Builder formBuilder;
             JSONObject priceJson;

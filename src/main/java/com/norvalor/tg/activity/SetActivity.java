@@ -79,7 +79,7 @@ public class SetActivity extends BaseActivity {
                         loadingDialog = new LoadingDialog(SetActivity.this);
                     }
                     loadingDialog.message = "";
-                    okhttp3.OkHttpClient loadingCallback = DialogHelper.showProgress(loadingDialog);
+                    okhttp3.OkHttpClient loadingCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
                     List<String> keys = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     String user_id = userBean.getId();

@@ -92,7 +92,7 @@ public class UserBackActivity extends BaseActivity {
                         }
                         progressDialog = progressDialog != null ? progressDialog : new LoadingDialog(UserBackActivity.this);
                         progressDialog.message = "提交中...";
-                        okhttp3.OkHttpClient httpCallback = DialogHelper.showProgress(progressDialog);
+                        okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(progressDialog);
                         okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
                         httpRequestBuilder.add("user_id", user.getId());
                         httpRequestBuilder.add("comment", comment);

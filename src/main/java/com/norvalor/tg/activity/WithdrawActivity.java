@@ -166,7 +166,7 @@ public class WithdrawActivity extends BaseActivity {
                         loadingDialog.message = "提现中...";
                         // The loading dialog goes up here, and the client returned by the helper
                         // is the one that sends this request.
-                        OkHttpClient client = DialogHelper.showProgress(loadingDialog);
+                        OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("user_id", userBean.getId());
                         builder.add("amount", amount);
