@@ -63,7 +63,7 @@ import okio.BufferedSource;
 
 /** Library-like pieces that no screen calls. */
 @RunWith(Enclosed.class)
-public class KeptPiecesTest {
+public class LibraryHelpersTest {
 
     /** app/rider/IoUtil: plain JVM, no Android. */
     public static class IoUtils {
@@ -162,7 +162,7 @@ public class KeptPiecesTest {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    public static class AndroidPieces {
+    public static class AndroidHelpers {
         private final Application app = RuntimeEnvironment.getApplication();
 
         @Test
