@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import app.config.ApiConfig;
 import app.dialog.MessageDialog;
@@ -109,7 +110,7 @@ public class SettingsTest {
         String id = main.userBean.getId();
         server.passwords.put(id, "abc123");
         SetActivity set = settings();
-        java.util.Map<String, String> user = server.users.remove(id);
+        Map<String, String> user = server.users.remove(id);
         set.findViewById(R.id.rl_unregister).performClick();
         confirm((MessageDialog) ShadowDialog.getLatestDialog());
         waitForToast("用户不存在");

@@ -8,17 +8,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.norvalor.tg.activity.LoginActivity;
 import com.norvalor.tg.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiConfig;
+import app.util.ClickGuard;
 import backend.BackendServer;
 
 /**
@@ -34,11 +40,11 @@ public final class TestBackend {
     public static BackendServer start() throws Exception {
         openGuard();
         // FileProvider keeps each authority's roots in a static map, but every test has its own cache dir.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         // Earlier tests' screens are never destroyed: a fresh EventBus drops their subscriptions.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         server = BackendServer.start(0);
@@ -49,7 +55,7 @@ public final class TestBackend {
     /** Opens the app's one-second double-tap guard (ClickGuard) so that the next tap counts. */
     public static void openGuard() {
         try {
-            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            Field last = ClickGuard.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
