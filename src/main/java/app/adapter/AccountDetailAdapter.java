@@ -31,7 +31,7 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_account_detail, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.item_account_detail, parent, false);
         return new AccountViewHolder(view);
     }
 

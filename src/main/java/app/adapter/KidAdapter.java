@@ -40,7 +40,7 @@ public class KidAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_kid, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.item_kid, parent, false);
         return new KidViewHolder(view);
     }
 

@@ -44,7 +44,7 @@ public class NeedListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_child_care, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.item_child_care, parent, false);
         return new NeedViewHolder(view);
     }
 

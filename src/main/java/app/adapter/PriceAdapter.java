@@ -35,13 +35,13 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceViewHol
         // viewType only ever comes from getItemViewType, which returns 0, 1 or 2. Each layout here
         // must contain the views that onBindViewHolder fills for the same type.
         if (viewType == 0) {
-            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price_title, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price_title, parent, false));
         } else if (viewType == 1) {
-            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price, parent, false));
         } else if (viewType == 2) {
-            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price_select, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price_select, parent, false));
         } else {
-            holder = new PriceViewHolder(ViewInflater.inflate2(parent, R.layout.item_price, parent, false));
+            holder = new PriceViewHolder(ViewInflater.inflate(parent, R.layout.item_price, parent, false));
         }
         return holder;
     }

@@ -41,7 +41,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ReceiveV
     @Override
     public ReceiveViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ReceiveViewHolder(
-                ViewInflater.inflate2(parent, R.layout.item_receiving_clerk, parent, false));
+                ViewInflater.inflate(parent, R.layout.item_receiving_clerk, parent, false));
     }
 
     @SuppressLint("SetTextI18n")

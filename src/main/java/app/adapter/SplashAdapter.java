@@ -21,7 +21,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
     @Override
     public SplashViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SplashViewHolder(
-                ViewInflater.inflate2(parent, R.layout.item_splash, parent, false));
+                ViewInflater.inflate(parent, R.layout.item_splash, parent, false));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
         }
 
         // The listener is attached on every page, but only position 2 makes the button visible.
-        holder.buttonView.setOnClickListener(new LogoutClickListener(this));
+        holder.buttonView.setOnClickListener(new GuideDoneClickListener(this));
     }
 
     public SplashAdapter(Activity activity) {

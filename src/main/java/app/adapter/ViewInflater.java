@@ -13,7 +13,7 @@ public final class ViewInflater {
      * Inflates with the parent's context; root and attachToRoot are passed straight to
      * LayoutInflater.
      */
-    public static View inflate2(ViewGroup parent, int viewId, ViewGroup root, boolean attachToRoot) {
+    public static View inflate(ViewGroup parent, int viewId, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(viewId, root, attachToRoot);
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.norvalor.tg.activity.LoginActivity;
 
-public class LogoutClickListener implements View.OnClickListener {
+public class GuideDoneClickListener implements View.OnClickListener {
   public final SplashAdapter splashAdapter;
 
-  public LogoutClickListener(SplashAdapter splashAdapter) {
+  public GuideDoneClickListener(SplashAdapter splashAdapter) {
     this.splashAdapter = splashAdapter;
   }
 
