@@ -88,86 +88,86 @@ public class ChildCareAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ChildCareHolder holder1 = (ChildCareHolder) holder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ChildCareHolder holder = (ChildCareHolder) viewHolder;
         NeedListBean bean = items.get(position);
 
         KidBean kidBean = null;
 
         // The name stays hidden on every card; the work range is shown as the title line instead.
-        holder1.nameView.setVisibility(View.INVISIBLE);
-        holder1.timeView.setText(bean.getWorkrange());
-        holder1.locaIcon.setVisibility(View.GONE);
+        holder.nameView.setVisibility(View.INVISIBLE);
+        holder.timeView.setText(bean.getWorkrange());
+        holder.locaIcon.setVisibility(View.GONE);
         // need_type "1" shows the jie label and "3" the tuo label. Any other value, null included,
         // hides both, so a reused holder never keeps an old label.
         if (TextUtils.equals("1", bean.getNeed_type())){
-            holder1.jieView.setVisibility(View.VISIBLE);
-            holder1.tuoView.setVisibility(View.GONE);
+            holder.jieView.setVisibility(View.VISIBLE);
+            holder.tuoView.setVisibility(View.GONE);
         } else if (TextUtils.equals("3", bean.getNeed_type())){
-            holder1.jieView.setVisibility(View.GONE);
-            holder1.tuoView.setVisibility(View.VISIBLE);
+            holder.jieView.setVisibility(View.GONE);
+            holder.tuoView.setVisibility(View.VISIBLE);
         } else {
-            holder1.jieView.setVisibility(View.GONE);
-            holder1.tuoView.setVisibility(View.GONE);
+            holder.jieView.setVisibility(View.GONE);
+            holder.tuoView.setVisibility(View.GONE);
         }
         // The score is shown as a percentage, e.g. "80" becomes "80%".
-        holder1.pbarValView.setText(bean.getScore()+"%");
+        holder.pbarValView.setText(bean.getScore()+"%");
         // Age, sex and school come from the first child in childrenlist only. Sex "1" reads as 男
         // and every other value as 女.
         if (bean.getChildrenlist().size() > 0){
             kidBean = bean.getChildrenlist().get(0);
         }
         if (kidBean != null){
-            holder1.ageView.setText(kidBean.getKid_age()+"岁");
-            holder1.sexView.setText(TextUtils.equals("1", kidBean.getKid_sex()) ? "男" : "女");
-            holder1.schoolView.setText(kidBean.getSchool_name());
+            holder.ageView.setText(kidBean.getKid_age()+"岁");
+            holder.sexView.setText(TextUtils.equals("1", kidBean.getKid_sex()) ? "男" : "女");
+            holder.schoolView.setText(kidBean.getSchool_name());
         } else {
-            holder1.ageView.setText("");
-            holder1.sexView.setText("");
-            holder1.schoolView.setText("");
+            holder.ageView.setText("");
+            holder.sexView.setText("");
+            holder.schoolView.setText("");
         }
-        holder1.addressView.setVisibility(View.GONE);
+        holder.addressView.setVisibility(View.GONE);
 
         // When not empty, the score must be an integer string, because Integer.parseInt throws on
         // "80.5" or "abc".
         if (!TextUtils.isEmpty(bean.getScore())) {
-            holder1.progressBar.setProgress(Integer.parseInt(bean.getScore()));
+            holder.progressBar.setProgress(Integer.parseInt(bean.getScore()));
         }
         // Both drawables come from the same resource but are fetched separately, so the progress
         // and indeterminate states each get their own Drawable object.
         Drawable progressDrawable = activity.getResources().getDrawable(R.drawable.custom_progressbar);
-        holder1.progressBar.setProgressDrawable(progressDrawable);
+        holder.progressBar.setProgressDrawable(progressDrawable);
         Drawable indeterminateDrawable = activity.getResources().getDrawable(R.drawable.custom_progressbar);
-        holder1.progressBar.setIndeterminateDrawable(indeterminateDrawable);
+        holder.progressBar.setIndeterminateDrawable(indeterminateDrawable);
 
         // send_type "1" shows both time rows, "2" only the morning row and "3" only the evening
         // row.
         if (TextUtils.equals(bean.getSend_type(),"1")){
-            holder1.jiezouLayout.setVisibility(View.VISIBLE);
-            holder1.jiehuiLayout.setVisibility(View.VISIBLE);
+            holder.jiezouLayout.setVisibility(View.VISIBLE);
+            holder.jiehuiLayout.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(bean.getSend_type(),"2")){
-            holder1.jiezouLayout.setVisibility(View.VISIBLE);
-            holder1.jiehuiLayout.setVisibility(View.GONE);
+            holder.jiezouLayout.setVisibility(View.VISIBLE);
+            holder.jiehuiLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals(bean.getSend_type(),"3")){
-            holder1.jiezouLayout.setVisibility(View.GONE);
-            holder1.jiehuiLayout.setVisibility(View.VISIBLE);
+            holder.jiezouLayout.setVisibility(View.GONE);
+            holder.jiehuiLayout.setVisibility(View.VISIBLE);
         }
 
         // Both times are read by key from the bean's JSON string, and optString gives "" for a
         // missing key. A string that does not parse leaves both views unchanged.
         try {
-            holder1.jiezouTimeView.setText(new JSONObject(bean.getJson()).optString("早上接走时间"));
-            holder1.jiehuiTimeView.setText(new JSONObject(bean.getJson()).optString("晚上接回时间"));
+            holder.jiezouTimeView.setText(new JSONObject(bean.getJson()).optString("早上接走时间"));
+            holder.jiehuiTimeView.setText(new JSONObject(bean.getJson()).optString("晚上接回时间"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        holder1.moneyView.setText(bean.getPrice());
+        holder.moneyView.setText(bean.getPrice());
 
         //电话呼叫
-        holder1.callButton.setOnClickListener(new NeedCallOwnerClickListener(this, bean));
+        holder.callButton.setOnClickListener(new NeedCallOwnerClickListener(this, bean));
         //前往详情页面
-        holder1.baLayout.setOnClickListener(new MyNeedDetailClickListener(this, bean));
+        holder.baLayout.setOnClickListener(new MyNeedDetailClickListener(this, bean));
 
     }
 

@@ -48,11 +48,11 @@ public class NeedDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        NeedDetailHolder holder1 = (NeedDetailHolder) holder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        NeedDetailHolder holder = (NeedDetailHolder) viewHolder;
         NeedOrFreeBean bean = items.get(position);
-        holder1.keyView.setText(bean.getKey());
-        holder1.valueView.setText(bean.getValue());
+        holder.keyView.setText(bean.getKey());
+        holder.valueView.setText(bean.getValue());
     }
 
     @Override

@@ -89,126 +89,126 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        OrderHolder holder1 = (OrderHolder) holder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        OrderHolder holder = (OrderHolder) viewHolder;
         // bean.getTask() must be non-null. It supplies the work range, the role checks, send type,
         // need type and both times.
         OrderBean bean = orders.get(position);
 
-        holder1.nameView.setText(bean.getChengjieren());
-        holder1.parentView.setText(bean.getUsername());
+        holder.nameView.setText(bean.getChengjieren());
+        holder.parentView.setText(bean.getUsername());
         // Only the first kid name is shown. A null or empty array leaves the field unchanged.
         String[] kidNames = bean.getKid_name();
         if (kidNames != null && kidNames.length > 0) {
-            holder1.kidView.setText(kidNames[0]);
+            holder.kidView.setText(kidNames[0]);
         }
         String timeStr = bean.getTask().getWorkrange();
-        holder1.timeView.setText(timeStr);
+        holder.timeView.setText(timeStr);
 
         // Comment and renew are reset to GONE on every bind because holders are reused. Only
         // status "3" can turn them back on.
-        holder1.commentView.setVisibility(View.GONE);
-        holder1.renewView.setVisibility(View.GONE);
+        holder.commentView.setVisibility(View.GONE);
+        holder.renewView.setVisibility(View.GONE);
         // Status codes: "0" 待支付, "1" 已支付, "2" 已接走, "3" 已接回 or 已结束, "4" 已取消.
         if (TextUtils.equals("0", bean.getStatus())) {
-            holder1.statusView.setText("待支付");
+            holder.statusView.setText("待支付");
             // In status "0" the order's own user can only cancel, while the task's user can both
             // pay and cancel.
             if (TextUtils.equals(activity.userBean.getId(), bean.getUser_id())) {
-                holder1.payButtonView.setVisibility(View.GONE);
-                holder1.cancelView.setVisibility(View.VISIBLE);
+                holder.payButtonView.setVisibility(View.GONE);
+                holder.cancelView.setVisibility(View.VISIBLE);
             }
             else if (TextUtils.equals(activity.userBean.getId(), bean.getTask().getUser_id())) {
-                holder1.payButtonView.setVisibility(View.VISIBLE);
-                holder1.cancelView.setVisibility(View.VISIBLE);
+                holder.payButtonView.setVisibility(View.VISIBLE);
+                holder.cancelView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("1", bean.getStatus())) {
-            holder1.cancelView.setVisibility(View.VISIBLE);
-            holder1.statusView.setText("已支付");
-            holder1.payButtonView.setVisibility(View.GONE);
+            holder.cancelView.setVisibility(View.VISIBLE);
+            holder.statusView.setText("已支付");
+            holder.payButtonView.setVisibility(View.GONE);
             if (TextUtils.equals(activity.userBean.getId(), bean.getUser_id())) {
-                holder1.cancelView.setVisibility(View.VISIBLE);
+                holder.cancelView.setVisibility(View.VISIBLE);
             }
             else if (TextUtils.equals(activity.userBean.getId(), bean.getTask().getUser_id())) {
-                holder1.cancelView.setVisibility(View.VISIBLE);
+                holder.cancelView.setVisibility(View.VISIBLE);
             }
 
         } else if (TextUtils.equals("2", bean.getStatus())) {
-            holder1.cancelView.setVisibility(View.GONE);
-            holder1.statusView.setText("已接走");
-            holder1.payButtonView.setVisibility(View.GONE);
+            holder.cancelView.setVisibility(View.GONE);
+            holder.statusView.setText("已接走");
+            holder.payButtonView.setVisibility(View.GONE);
 
         } else if (TextUtils.equals("3", bean.getStatus())) {
-            holder1.cancelView.setVisibility(View.GONE);
+            holder.cancelView.setVisibility(View.GONE);
             // is_comment "0" means no comment yet, so the comment button shows and the label reads
             // 已接回.
             if (TextUtils.equals("0",bean.getIs_comment())) {
-                holder1.statusView.setText("已接回");
-                holder1.commentView.setVisibility(View.VISIBLE);
+                holder.statusView.setText("已接回");
+                holder.commentView.setVisibility(View.VISIBLE);
             } else {
-                holder1.commentView.setVisibility(View.GONE);
-                holder1.statusView.setText("已结束");
+                holder.commentView.setVisibility(View.GONE);
+                holder.statusView.setText("已结束");
             }
 
             // Renew is offered only to the task's user.
             if (TextUtils.equals(activity.userBean.getId(), bean.getUser_id())) {
-                holder1.renewView.setVisibility(View.GONE);
+                holder.renewView.setVisibility(View.GONE);
             } else if (TextUtils.equals(activity.userBean.getId(), bean.getTask().getUser_id())) {
-                holder1.renewView.setVisibility(View.VISIBLE);
+                holder.renewView.setVisibility(View.VISIBLE);
             }
-            holder1.payButtonView.setVisibility(View.GONE);
+            holder.payButtonView.setVisibility(View.GONE);
 
         } else if (TextUtils.equals("4", bean.getStatus())) {
-            holder1.cancelView.setVisibility(View.GONE);
-            holder1.statusView.setText("已取消");
-            holder1.payButtonView.setVisibility(View.GONE);
+            holder.cancelView.setVisibility(View.GONE);
+            holder.statusView.setText("已取消");
+            holder.payButtonView.setVisibility(View.GONE);
         }
         // The cancel listener is attached on every bind, even when the button is hidden.
-        holder1.cancelView.setOnClickListener(new CancelOrderListener(this, bean));
+        holder.cancelView.setOnClickListener(new CancelOrderListener(this, bean));
 
         // Same send_type mapping as ChildCareAdapter: "1" shows both rows, "2" morning only, "3"
         // evening only.
         if (TextUtils.equals("1", bean.getTask().getSend_type())) {
-            holder1.jiezouLayout.setVisibility(View.VISIBLE);
-            holder1.jiehuiLayout.setVisibility(View.VISIBLE);
+            holder.jiezouLayout.setVisibility(View.VISIBLE);
+            holder.jiehuiLayout.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("2", bean.getTask().getSend_type())) {
-            holder1.jiezouLayout.setVisibility(View.VISIBLE);
-            holder1.jiehuiLayout.setVisibility(View.GONE);
+            holder.jiezouLayout.setVisibility(View.VISIBLE);
+            holder.jiehuiLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals("3", bean.getTask().getSend_type())) {
-            holder1.jiezouLayout.setVisibility(View.GONE);
-            holder1.jiehuiLayout.setVisibility(View.VISIBLE);
+            holder.jiezouLayout.setVisibility(View.GONE);
+            holder.jiehuiLayout.setVisibility(View.VISIBLE);
         }
 
         // need_type also picks the role label shown before the name: "1" 接送员, "2" 辅导员, "3" 托管员.
         if (TextUtils.equals("1", bean.getTask().getNeed_type())) {
-            holder1.jieView.setVisibility(View.VISIBLE);
-            holder1.tuoView.setVisibility(View.GONE);
-            holder1.nameRView.setText("接送员：");
+            holder.jieView.setVisibility(View.VISIBLE);
+            holder.tuoView.setVisibility(View.GONE);
+            holder.nameRView.setText("接送员：");
         } else if (TextUtils.equals("2", bean.getTask().getNeed_type())) {
-            holder1.tuoView.setText("辅导");
-            holder1.jieView.setVisibility(View.GONE);
-            holder1.tuoView.setVisibility(View.VISIBLE);
-            holder1.nameRView.setText("辅导员：");
+            holder.tuoView.setText("辅导");
+            holder.jieView.setVisibility(View.GONE);
+            holder.tuoView.setVisibility(View.VISIBLE);
+            holder.nameRView.setText("辅导员：");
         } else if (TextUtils.equals("3", bean.getTask().getNeed_type())) {
-            holder1.tuoView.setText("托管");
-            holder1.jieView.setVisibility(View.GONE);
-            holder1.tuoView.setVisibility(View.VISIBLE);
-            holder1.nameRView.setText("托管员：");
+            holder.tuoView.setText("托管");
+            holder.jieView.setVisibility(View.GONE);
+            holder.tuoView.setVisibility(View.VISIBLE);
+            holder.nameRView.setText("托管员：");
         }
 
         TextUtils.equals(activity.userBean.getId(), bean.getId());
 
 
-        holder1.jiezouTimeView.setText(bean.getTask().getStarttime());
-        holder1.jiehuiTimeView.setText(bean.getTask().getBacktime());
+        holder.jiezouTimeView.setText(bean.getTask().getStarttime());
+        holder.jiehuiTimeView.setText(bean.getTask().getBacktime());
 
         // The fee is shown as returned after a ￥ sign, e.g. "30" becomes "￥30".
-        holder1.payView.setText("￥" + bean.getFee_total());
-        holder1.itemLayout.setOnClickListener(new OrderDetailListener(this, bean));
+        holder.payView.setText("￥" + bean.getFee_total());
+        holder.itemLayout.setOnClickListener(new OrderDetailListener(this, bean));
         // 支付、评价都在订单详情里完成
-        holder1.payButtonView.setOnClickListener(new OrderDetailListener(this, bean));
-        holder1.commentView.setOnClickListener(new OrderDetailListener(this, bean));
-        holder1.renewView.setOnClickListener(new ReleaseOrderListener(this, bean));
+        holder.payButtonView.setOnClickListener(new OrderDetailListener(this, bean));
+        holder.commentView.setOnClickListener(new OrderDetailListener(this, bean));
+        holder.renewView.setOnClickListener(new ReleaseOrderListener(this, bean));
 
     }
 
