@@ -6,10 +6,10 @@ import android.view.View;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.OrderDetailActivity;
 
-public class OrderStarTwoListener implements View.OnClickListener {
+public class OrderStar3Listener implements View.OnClickListener {
     public final OrderDetailActivity activity;
 
-    public OrderStarTwoListener(OrderDetailActivity activity) {
+    public OrderStar3Listener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.OrderDetailActivity;
 
-public class OrderStarOneListener implements View.OnClickListener {
+public class OrderStar2Listener implements View.OnClickListener {
     public final OrderDetailActivity activity;
 
-    public OrderStarOneListener(OrderDetailActivity activity) {
+    public OrderStar2Listener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 

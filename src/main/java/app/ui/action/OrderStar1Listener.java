@@ -6,10 +6,10 @@ import android.view.View;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.OrderDetailActivity;
 
-public class OrderStarListener implements View.OnClickListener {
+public class OrderStar1Listener implements View.OnClickListener {
     public final OrderDetailActivity activity;
 
-    public OrderStarListener(OrderDetailActivity activity) {
+    public OrderStar1Listener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 
