@@ -32,7 +32,7 @@ import app.ui.action.ErrorMessageFactory;
 import app.ui.action.HttpRequestHelper;
 import app.ui.action.KidAddListener;
 import app.ui.action.KidFinishListener;
-import app.ui.action.KidRefreshCallback;
+import app.ui.action.KidRefreshListener;
 import app.ui.action.KidRemoveConfirmListener;
 import app.ui.action.KidRemoveDialogListener;
 import app.ui.action.KidRemoveListener;
@@ -101,7 +101,7 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
         // list scrolls vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
         // 设置刷新监听器
-        refreshLayout.setOnRefreshListener(new KidRefreshCallback(this));
+        refreshLayout.setOnRefreshListener(new KidRefreshListener(this));
         newKidButton.setOnClickListener(new KidAddListener(this));
         removeView1.setOnClickListener(new KidRemoveListener(this));
         removeView2.setOnClickListener(new KidRemoveDialogListener(this));

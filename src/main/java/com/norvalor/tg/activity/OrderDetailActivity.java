@@ -47,7 +47,7 @@ import app.ui.action.NeedOrFreeBeanFactory;
 import app.ui.action.OrderCommentSubmitListener;
 import app.ui.action.OrderConfirmListener;
 import app.ui.action.OrderDetailPopupListener;
-import app.ui.action.OrderDetailRefreshCallback;
+import app.ui.action.OrderDetailRefreshListener;
 import app.ui.action.OrderSendTypeChecker;
 import app.ui.action.OrderStar1Listener;
 import app.ui.action.OrderStar2Listener;
@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
         needRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         freeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
 
-        refreshLayout.setOnRefreshListener(new OrderDetailRefreshCallback(this));
+        refreshLayout.setOnRefreshListener(new OrderDetailRefreshListener(this));
         tuoguanClickText.setOnClickListener(new OrderConfirmListener(this));
         xuqianButton.setOnClickListener(new OrderToReleaseListener(this));
         star1Image.setOnClickListener(new OrderStar1Listener(this));

@@ -5,18 +5,18 @@ import com.norvalor.tg.activity.KidActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class KidRefreshCallback implements OnRefreshListener {
+public class KidRefreshListener implements OnRefreshListener {
     public final KidActivity activity;
 
-    public KidRefreshCallback(KidActivity activity) {
+    public KidRefreshListener(KidActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Reloads the child list whenever any result arrives and ignores its content.
+     * Reloads the child list on a pull to refresh; the layout is not used.
      */
     @Override
-    public void onRefresh(RefreshLayout result) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         activity.loadKidList();
     }
 }

@@ -5,19 +5,18 @@ import com.norvalor.tg.activity.OrderDetailActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class OrderDetailRefreshCallback implements OnRefreshListener {
+public class OrderDetailRefreshListener implements OnRefreshListener {
     public final OrderDetailActivity activity;
 
-    public OrderDetailRefreshCallback(OrderDetailActivity activity) {
+    public OrderDetailRefreshListener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Ends the pull-to-refresh animation first, then reloads the order details, whatever the
-     * result holds.
+     * Ends the pull-to-refresh animation first, then reloads the order details.
      */
     @Override
-    public void onRefresh(RefreshLayout result) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         activity.refreshLayout.finishRefresh();
         activity.requestOrderDetail();
     }
