@@ -73,11 +73,11 @@ public class ConfirmOrderListener implements View.OnClickListener {
         } else {
             // The user's stored lon/lat are used only when both the activity and app values are
             // empty. If app has a value but the activity does not, the activity value stays empty.
-            if (TextUtils.isEmpty(activity.appKeyOne) && TextUtils.isEmpty(activity.app.longitude)) {
-                activity.appKeyOne = activity.userBean.getLon();
+            if (TextUtils.isEmpty(activity.longitude) && TextUtils.isEmpty(activity.app.longitude)) {
+                activity.longitude = activity.userBean.getLon();
             }
-            if (TextUtils.isEmpty(activity.appKeyTwo) && TextUtils.isEmpty(activity.app.latitude)) {
-                activity.appKeyTwo = activity.userBean.getLat();
+            if (TextUtils.isEmpty(activity.latitude) && TextUtils.isEmpty(activity.app.latitude)) {
+                activity.latitude = activity.userBean.getLat();
             }
 
             float realFee = activity.totalFee;
@@ -93,7 +93,7 @@ public class ConfirmOrderListener implements View.OnClickListener {
             FormBody body;
             // lon and lat are sent only when both are non-empty. Otherwise they are left out, and
             // all other parameters are the same.
-            if (TextUtils.isEmpty(activity.appKeyOne) || TextUtils.isEmpty(activity.appKeyTwo)) {
+            if (TextUtils.isEmpty(activity.longitude) || TextUtils.isEmpty(activity.latitude)) {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("user_id", activity.userBean.getId());
                 builder.add("need_type", activity.careType);
@@ -122,8 +122,8 @@ public class ConfirmOrderListener implements View.OnClickListener {
                 builder.add("workrange", activity.dateValue);
                 builder.add("starttime", activity.pickupTime);
                 builder.add("backtime", activity.returnTime);
-                builder.add("lon", activity.appKeyOne);
-                builder.add("lat", activity.appKeyTwo);
+                builder.add("lon", activity.longitude);
+                builder.add("lat", activity.latitude);
                 body = builder.build();
             }
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(),

@@ -448,11 +448,11 @@ public class PublishTest {
     public void orderWithKnownCaretakerOpensOrderDetail() throws Exception {
         ReleaseActivity2 a = fillRenewal(finishedOrderDetail());
         tap(a, R.id.tv_btn);
-        waitUntil(() -> a.pendingTime != null && ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        waitUntil(() -> a.newOrderId != null && ShadowDialog.getLatestDialog() instanceof MessageDialog);
         confirmLatestDialog();
         OrderDetailActivity opened = next(a, OrderDetailActivity.class);
-        assertEquals(a.pendingTime, opened.getIntent().getStringExtra("orderId"));
-        Map<String, String> o = server.orders.get(a.pendingTime);
+        assertEquals(a.newOrderId, opened.getIntent().getStringExtra("orderId"));
+        Map<String, String> o = server.orders.get(a.newOrderId);
         assertEquals("902", o.get("user_id"));
         assertEquals(String.valueOf(a.typeOneTotal), a.price);
         Map<String, String> n = server.needs.get(o.get("task_id"));
@@ -467,7 +467,7 @@ public class PublishTest {
         server.rejectReceive("902", "资料不全");
         tap(a, R.id.tv_btn);
         waitForToast("");
-        assertNull(a.pendingTime);
+        assertNull(a.newOrderId);
         assertEquals(1, server.orders.size());
     }
 

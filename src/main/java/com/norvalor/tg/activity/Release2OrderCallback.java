@@ -53,12 +53,12 @@ public class Release2OrderCallback implements Callback {
                     // an empty id.
                     String order_id = dataJson.optString("order_id");
 
-                    // Stored on the activity before sending, so the handler finds pendingTime
+                    // Stored on the activity before sending, so the handler finds newOrderId
                     // already set; message.obj holds the same string.
-                    activity.pendingTime = order_id;
+                    activity.newOrderId = order_id;
 
                     message.what = 2;
-                    message.obj = activity.pendingTime;
+                    message.obj = activity.newOrderId;
                     activity.resultHandler.sendMessage(message);
                 } else {
                     message.what = 100;

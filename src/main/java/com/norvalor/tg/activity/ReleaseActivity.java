@@ -82,7 +82,7 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
     public String pageType;
     public UserBean userBean;
     public App app;
-    public String appKeyOne, appKeyTwo;
+    public String longitude, latitude;
     public String remark;
     public String pickupTime;
     public String returnTime;
@@ -582,8 +582,8 @@ public class ReleaseActivity extends BaseActivity implements PriceAdapter.PriceA
             Log.e("TAG", "11续签 承接人id--initData: receiveid= " + receiveId);
         }
 
-        appKeyOne = app.longitude;
-        appKeyTwo = app.latitude;
+        longitude = app.longitude;
+        latitude = app.latitude;
         // Falls back to the stored user when the intent carries none.
         if (userBean == null) {
             UserStorage userStorage = new UserStorage(this);

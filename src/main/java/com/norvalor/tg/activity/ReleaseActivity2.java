@@ -49,7 +49,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
     public String orderType;//订单类型 create 为创建
     public String userId;
     public String receiveId;
-    public String pendingTime;//新建订单的 order_id（Release2OrderCallback 写入）
+    public String newOrderId;//新建订单的 order_id（Release2OrderCallback 写入）
     public UserBean user;
 
     public TextView titleText, morningPickupPriceText, eveningReturnPriceText, tuoguanTimePriceText, tuoguanFinishPriceText, tuoguanTutorPriceText, noonPickupPriceText, noonReturnPriceText, noonReturnFinishPriceText, tuoguanDaysPriceText, tuoguanProvidePriceText, tuoguanTutorPriceText2;
