@@ -345,8 +345,8 @@ public class HomeTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** Taps the latest dialog's confirm button (after ClickGuard's second). */
-    private static void confirm() throws InterruptedException {
+    /** Opens ClickGuard's window and taps the latest dialog's confirm button. */
+    private static void confirm() {
         openGuard();
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,7 @@ public class KidTest {
     }
 
     /** Lets ClickGuard's one-second window pass before the next guarded tap. */
-    private static void later() throws InterruptedException {
+    private static void later() {
         openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }

@@ -69,7 +69,6 @@ public class MineTest {
         });
     }
 
-    /** ClickGuard drops a tap within a second of the last one. */
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -103,14 +103,14 @@ public class OrdersTest {
         return login(mobile);
     }
 
-    /** Waits out ClickGuard's one-second window, then clicks. */
-    private static void click(View v) throws InterruptedException {
+    /** Opens ClickGuard's one-second window, then clicks. */
+    private static void click(View v) {
         openGuard();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void confirmDialog() throws InterruptedException {
+    private static void confirmDialog() {
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         click(dialog.confirmView);
     }

@@ -68,7 +68,7 @@ public class SettingsTest {
     }
 
     /** Lets ClickGuard's one-second window pass. */
-    private static void later() throws InterruptedException {
+    private static void later() {
         openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
@@ -86,7 +86,7 @@ public class SettingsTest {
         return next(main, SetActivity.class);
     }
 
-    private static void confirm(MessageDialog dialog) throws InterruptedException {
+    private static void confirm(MessageDialog dialog) {
         later();
         dialog.confirmView.performClick();
     }

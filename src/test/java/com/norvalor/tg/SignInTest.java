@@ -83,7 +83,7 @@ public class SignInTest {
     }
 
     /** Lets the delayed splash messages pass and opens ClickGuard's one-second window. */
-    private static void later(long millis) throws InterruptedException {
+    private static void later(long millis) {
         openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -116,7 +116,7 @@ public class SignInTest {
     }
 
     /** The guide pages turn every two seconds; the last page's button opens LoginActivity. */
-    private static void guideToLogin(SplashActivity splash) throws InterruptedException {
+    private static void guideToLogin(SplashActivity splash) {
         waitUntil(() -> splash.viewPager2.getAdapter() != null);
         later(2000);
         later(2000);

@@ -78,7 +78,7 @@ public class VerifyTest {
     }
 
     /** Lets ClickGuard's one-second window pass before the next guarded tap. */
-    private static void later() throws InterruptedException {
+    private static void later() {
         openGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
@@ -113,7 +113,7 @@ public class VerifyTest {
         waitUntil(uploaded);
     }
 
-    private static void confirm() throws InterruptedException {
+    private static void confirm() {
         later();
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
     }
