@@ -7,6 +7,11 @@ import app.ui.action.HttpRequestHelper;
 import com.norvalor.tg.activity.RechargeActivity;
 import com.norvalor.tg.activity.RechargeCallback;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * 充值支付方式：支付宝（请求充值订单，RechargeCallback 拿到 orderInfo 后调起支付）、微信；第三个按钮为“取消”。
  */
@@ -19,11 +24,11 @@ public class RechargePayListener implements PayPopup.PayCallback {
 
     @Override
     public void onAlipay() {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", activity.userBean.getId());
         builder.add("amount", activity.amount);
-        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                 ApiConfig.RECHARGE_URL, builder.build(), client);
         call.enqueue(new RechargeCallback(activity));
     }

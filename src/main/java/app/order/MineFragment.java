@@ -1,6 +1,7 @@
 package app.order;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norvalor.tg.R;
 import com.norvalor.tg.activity.AboutActivity;
@@ -39,6 +41,8 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.FormBody;
@@ -51,6 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
 import app.util.ClickGuard;
@@ -152,8 +157,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             } else if (what != 101) {
             } else {
                 MineFragment.this.refreshLayout.finishRefresh();
-                String str = (String) message.obj;
-                ToastUtil.show(MineFragment.this.mainActivity, str);
+                String serverMessage = (String) message.obj;
+                ToastUtil.show(MineFragment.this.mainActivity, serverMessage);
             }
         }
     }
@@ -169,12 +174,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         FormBody.Builder encoder = new FormBody.Builder();
         encoder.add("user_id", id);
         FormBody formBody = encoder.build();
-        okhttp3.Call apiCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.API_URL, formBody, client);
+        Call apiCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.API_URL, formBody, client);
         // The callback hands every outcome to handler instead of touching views itself. View
         // updates therefore happen on the handler's thread.
-        okhttp3.Callback callback = new okhttp3.Callback() {
+        Callback callback = new Callback() {
             @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message message;
                 if (response.isSuccessful()) {
                     String body = response.body().string();
@@ -271,12 +276,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 expenses.add(expensesBean);
                             }
                             bean.setJichuList(expenses);
-                            // The bean is written to the "rider_pref" preferences (mode 0,
-                            // private) under "userBean" before the UI message is sent. commit
+                            // The bean is written to the "rider_pref" preferences under
+                            // "userBean" before the UI message is sent. commit
                             // writes synchronously, so the cached copy is on disk by the time the
                             // screen updates.
-                            SharedPreferences.Editor editor = MineFragment.this.mainActivity.getSharedPreferences("rider_pref", 0).edit();
-                            com.google.gson.Gson serializer = new com.google.gson.Gson();
+                            SharedPreferences.Editor editor = MineFragment.this.mainActivity.getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit();
+                            Gson serializer = new Gson();
                             StringWriter writer = new StringWriter();
                             try {
                                 serializer.toJson(bean, UserBean.class, serializer.newJsonWriter(writer));
@@ -312,7 +317,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(okhttp3.Call call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 // The what field is set after the factory builds the message, so any value the
                 // factory chose is replaced with 100.
                 Message message = ErrorMessageFactory.errorMessage("<<<<e=", exception, "TAG");
@@ -335,9 +340,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // value of "0" or "0.0" still shows, for example "(￥0提现中)". Visibility 8 is View.GONE and
         // 0 is View.VISIBLE.
         if (TextUtils.isEmpty(this.userBean.getBanlance()) || TextUtils.equals("null", this.userBean.getBanlance()) || TextUtils.equals("0.00", this.userBean.getBanlance())) {
-            this.frozenText.setVisibility(8);
+            this.frozenText.setVisibility(View.GONE);
         } else {
-            this.frozenText.setVisibility(0);
+            this.frozenText.setVisibility(View.VISIBLE);
             this.frozenText.setText("(￥" + this.userBean.getBanlance() + "提现中)");
             Float.parseFloat(this.userBean.getBanlance());
         }
@@ -372,17 +377,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 this.authStatusText.setText("待审核");
                 this.identifyText.setText("未实名");
             }
-            this.identifyText.setVisibility(0);
+            this.identifyText.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("1", this.userBean.getIs_auth())) {
-            this.identifyText.setVisibility(0);
+            this.identifyText.setVisibility(View.VISIBLE);
             this.identifyText.setText("已实名");
             this.authStatusText.setText("已实名");
         } else if (TextUtils.equals("2", this.userBean.getIs_auth())) {
-            this.identifyText.setVisibility(0);
+            this.identifyText.setVisibility(View.VISIBLE);
             this.identifyText.setText("未实名");
             this.authStatusText.setText("已驳回,请重新提交");
         } else {
-            this.identifyText.setVisibility(0);
+            this.identifyText.setVisibility(View.VISIBLE);
             this.identifyText.setText("未实名");
             this.authStatusText.setText("未实名");
         }
@@ -397,7 +402,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             this.onlineImage.setImageResource(R.mipmap.btn_online);
             this.onlineImage.setTag("select");
         }
-        this.onlineLayout.setVisibility(0);
+        this.onlineLayout.setVisibility(View.VISIBLE);
         // An empty is_receive is treated like "0". A non-empty ktzp_image other than "null" or "0"
         // marks the caretaker application as pending.
         if (TextUtils.equals("0", this.userBean.getIs_receive()) || TextUtils.isEmpty(this.userBean.getIs_receive())) {
@@ -408,11 +413,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 this.receiveStatusText.setText("待审核");
                 this.receivePending = true;
             }
-            this.onlineLayout.setVisibility(8);
+            this.onlineLayout.setVisibility(View.GONE);
             this.receiveLabelText.setText("申请成为托管员");
         } else if (TextUtils.equals("1", this.userBean.getIs_receive())) {
             this.receiveLabelText.setText("托管员");
-            this.onlineLayout.setVisibility(0);
+            this.onlineLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals("0", this.userBean.getIs_trust())) {
                 this.receiveStatusText.setText("未入驻");
             } else if (TextUtils.equals("1", this.userBean.getIs_trust())) {
@@ -433,19 +438,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // This runs after every branch above, so the online toggle always ends hidden whatever
         // is_receive is.
-        this.onlineLayout.setVisibility(8);
+        this.onlineLayout.setVisibility(View.GONE);
         if (TextUtils.isEmpty(this.userBean.getPimage())) {
             this.avatarImage.setImageResource(R.mipmap.backgroud1);
         } else {
             // pimage is appended to IMAGE_URL with no separator added, so it has to carry its own
             // path from that base.
-            com.squareup.picasso.Picasso.with(this.mainActivity).load(ApiConfig.IMAGE_URL + this.userBean.getPimage()).into(this.avatarImage, null);
+            Picasso.with(this.mainActivity).load(ApiConfig.IMAGE_URL + this.userBean.getPimage()).into(this.avatarImage, null);
         }
         // Only is_center shows the center entry; is_city alone does not.
         if (TextUtils.equals("1", this.userBean.getIs_center())) {
-            this.centerLayout.setVisibility(0);
+            this.centerLayout.setVisibility(View.VISIBLE);
         } else {
-            this.centerLayout.setVisibility(8);
+            this.centerLayout.setVisibility(View.GONE);
         }
     }
 
