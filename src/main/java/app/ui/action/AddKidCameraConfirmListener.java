@@ -18,8 +18,6 @@ public class AddKidCameraConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A fast repeat tap is ignored. The shared helper is bound to this activity before it
-        // requests camera permission with code 3, and only then does the dialog close.
         if (ClickGuard.isFastClick()) {
             return;
         }

@@ -25,8 +25,6 @@ public class AddKidLocationPermissionListener implements View.OnClickListener {
     public void onClick(View v) {
         // 检测是否有定位权限
         PermissionHelper.getInstance().activity = activity;
-        // Only fine location is checked. Without it, the explanation dialog is shown instead of
-        // the map.
         if (PermissionHelper.instance.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             // 有权限
             Log.e("TAG", "已有定位权限");
@@ -48,7 +46,6 @@ public class AddKidLocationPermissionListener implements View.OnClickListener {
                 }
             };
             dialog.confirmText = "确认";
-            // Only the confirm button ignores fast taps; cancel just closes.
             dialog.confirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,17 +24,13 @@ public class AddKidPhotoPermissionListener implements View.OnClickListener {
     public void onClick(View v) {
         // 检测是否有读写权限
         PermissionHelper.getInstance().activity = activity;
-        // Read and write storage must both be granted; if either is missing, the explanation
-        // dialog is shown.
         if (PermissionHelper.instance.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             PermissionHelper.getInstance().activity = activity;
             if (PermissionHelper.instance.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 //打开弹窗。
                 View popview = LayoutInflater.from(activity).inflate(R.layout.activity_quest_receive, null);
-                // The flags are true, false here, the reverse of the order detail popup.
                 PopupWindow popupWindow = PayPopup.showPayPopup(activity, true, false, new AddKidPhotoPicker(activity));
                 popupWindow.showAtLocation(popview, Gravity.BOTTOM, 0, 0);
-                // Returning here keeps the permission dialog from also showing.
                 return;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -46,8 +47,6 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
 
     @Override
     public void onAlipay() {
-        // The shared helper is bound to this activity before the permission check.
-        // AddKidCameraConfirmListener binds it again before it requests permission.
         PermissionHelper.getInstance().activity = activity;
         boolean hasCamera = PermissionHelper.instance.hasPermission("android.permission.CAMERA");
         if (hasCamera) {
@@ -58,8 +57,8 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
                     // The timestamp gives each shot its own file. The path is kept on the activity
                     // because the camera writes the image there instead of returning it.
                     String dirPath = activity.getCacheDir().getPath() + "/xtx999/";
-                    String cachePhotoString = "lwxtx" + System.currentTimeMillis() + ".jpg";
-                    activity.photoPath = dirPath + cachePhotoString;
+                    String photoName = "lwxtx" + System.currentTimeMillis() + ".jpg";
+                    activity.photoPath = dirPath + photoName;
                     File file = new File(dirPath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -72,8 +71,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
                         Uri imageUri = Uri.fromFile(photoFile);
                         activity.imageUri = imageUri;
                     }
-                    // "output" is the key that MediaStore.EXTRA_OUTPUT stands for.
-                    getImageByCamera.putExtra("output", activity.imageUri);
+                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
                     ActivityCompat.requestPermissions(activity,
                             new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     activity.startActivityForResult(getImageByCamera, activity.cameraRequestCode);
@@ -81,12 +79,9 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
                     ToastUtil.show(activity, "sdcard不可用");
                 }
             } catch (Exception e) {
-                // Any failure only prints the stack trace, and the camera does not open.
                 e.printStackTrace();
             }
         } else {
-            // Without camera permission, only an explanation dialog is shown. Its confirm button
-            // goes on to request the permission.
             Log.e("TAG", "没有相机权限，申请获取");
             MessageDialog dialog = new MessageDialog(activity);
             dialog.title = "权限说明";

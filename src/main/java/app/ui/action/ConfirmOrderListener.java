@@ -31,7 +31,6 @@ public class ConfirmOrderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Blocked repeat taps return here, before a second request could be sent.
         if (ClickGuard.isFastClick()) return;
         dialog.dismiss();
         if (TextUtils.equals(activity.pageType, "create")) {
@@ -40,7 +39,6 @@ public class ConfirmOrderListener implements View.OnClickListener {
             // "120.0".
             if (TextUtils.equals("3", activity.careType))
                 realFee = activity.totalFee + activity.extraFee;
-            // The loading dialog is created once and reused on later submissions.
             if (activity.loadingDialog == null)
                 activity.loadingDialog = new LoadingDialog(activity);
             LoadingDialog loadingDialog = activity.loadingDialog;

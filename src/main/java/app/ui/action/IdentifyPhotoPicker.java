@@ -51,8 +51,6 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
     public void onAlipay() {
         PermissionHelper.getInstance().activity = activity;
         boolean hasCamera = PermissionHelper.instance.hasPermission("android.permission.CAMERA");
-        // Without camera permission, only an explanation dialog is shown and the method returns;
-        // the dialog's buttons decide what happens next.
         if (!hasCamera) {
             Log.e("TAG", "没有相机权限，申请获取");
             MessageDialog dialog = new MessageDialog(activity);
@@ -70,7 +68,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
 
         // Camera result codes: 1 gives 11, 2 gives 12 and anything else gives 13, which keeps them
         // apart from the gallery codes.
-        int tcode = requestCode == 1 ? 11 : requestCode == 2 ? 12 : 13;
+        int cameraCode = requestCode == 1 ? 11 : requestCode == 2 ? 12 : 13;
         try {
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -95,7 +93,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                activity.startActivityForResult(intent, tcode);
+                activity.startActivityForResult(intent, cameraCode);
             } else {
                 ToastUtil.show(activity, "sdcard不可用");
             }

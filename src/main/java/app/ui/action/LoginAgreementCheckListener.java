@@ -14,7 +14,6 @@ public class LoginAgreementCheckListener implements CompoundButton.OnCheckedChan
     }
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Every change is copied, including unchecking, so agreed always matches the box.
         activity.agreed = isChecked;
     }
 }

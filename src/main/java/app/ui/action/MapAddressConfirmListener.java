@@ -25,7 +25,6 @@ public class MapAddressConfirmListener implements View.OnClickListener {
         activity.updateLocationButton.setVisibility(View.INVISIBLE);
         // The camera listener is set again after the map is rebuilt.
         activity.aMap.setOnCameraChangeListener(activity);
-        // The tips dialog is shown after all the map changes above.
         activity.showTipsDialog(true);
     }
 }

@@ -20,7 +20,6 @@ public class MapAddressManualListener implements View.OnClickListener {
         activity.getLocationButton.setVisibility(View.VISIBLE);
         activity.updateLocationButton.setVisibility(View.INVISIBLE);
         activity.locationTipsText.setText("请手动补充你的具体住址，详细到门牌号");
-        // located is already true when startLocation runs. The dialog is closed last.
         activity.located = true;
         activity.startLocation();
         dialog.dismiss();

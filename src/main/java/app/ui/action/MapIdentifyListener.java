@@ -31,7 +31,6 @@ public class MapIdentifyListener implements View.OnClickListener {
         intent.putExtra("address", address);
         intent.putExtra("lon", activity.longitudeText);
         intent.putExtra("lat", activity.latitudeText);
-        // Result code 10010 is set before finish, so the result intent reaches the caller.
         activity.setResult(10010,intent);
         activity.finish();
     }

@@ -26,8 +26,6 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Fast repeat taps are dropped before any dialog is built, so only one confirmation dialog
-        // opens.
         if (ClickGuard.isFastClick()) return;
         // The text is read now, so edits made while the dialog is open are not submitted.
         activity.commentText = activity.pingjiaEdit.getText().toString();
@@ -57,7 +55,6 @@ public class OrderCommentSubmitListener implements View.OnClickListener {
                 } else {
                     OkHttpClient client = new OkHttpClient();
                     FormBody.Builder builder = new FormBody.Builder();
-                    // starCount is sent as a decimal string, e.g. 4 becomes "4".
                     builder.add("level", String.valueOf(activity.starCount));
                     builder.add("comment", activity.commentText);
                     builder.add("order_id", activity.orderId);

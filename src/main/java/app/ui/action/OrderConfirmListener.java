@@ -50,8 +50,6 @@ public class OrderConfirmListener implements View.OnClickListener {
         dialog.cancelText = "取消";
         dialog.cancelListener = v -> dialog.dismiss();
         dialog.confirmText = "确认";
-        // A fast repeat tap is dropped before anything is submitted. The dialog closes only after
-        // the submit call.
         dialog.confirmListener = v -> {
             if (ClickGuard.isFastClick()) {
                 return;

@@ -20,7 +20,6 @@ public class OrderDetailPopupListener implements View.OnClickListener {
         // The layout is inflated with no root and only serves as the anchor view for
         // showAtLocation.
         View popview = LayoutInflater.from(activity).inflate(R.layout.activity_order_detail, null);
-        // Gravity.BOTTOM with zero offsets places the popup at the bottom of the screen.
         PayPopup.showPayPopup(activity, false, true, new OrderDetailPopupItemListener(activity))
                 .showAtLocation(popview, Gravity.BOTTOM, 0, 0);
     }

@@ -33,7 +33,6 @@ public class OrderStar1Listener implements View.OnClickListener {
             activity.star3Image.setTag("unselect");
             activity.star3Image.setImageResource(R.mipmap.star_default);
         }
-        // The rating update runs after the tags have changed, so it sees the new selection.
         OrderDetailActivity.updateStarLevel(activity);
     }
 }

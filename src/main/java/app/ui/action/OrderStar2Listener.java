@@ -25,7 +25,6 @@ public class OrderStar2Listener implements View.OnClickListener {
             activity.star3Image.setTag("unselect");
             activity.star3Image.setImageResource(R.mipmap.star_default);
         }
-        // The rating update runs even when no tag changed.
         OrderDetailActivity.updateStarLevel(activity);
     }
 }

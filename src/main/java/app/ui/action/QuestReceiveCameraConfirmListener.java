@@ -18,7 +18,6 @@ public class QuestReceiveCameraConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         if (ClickGuard.isFastClick()) return;
         PermissionHelper.getInstance().activity = activity;
-        // Request code 3. The shared helper is first pointed at this activity.
         PermissionHelper.instance.requestCameraPermission(3);
         dialog.dismiss();
     }

@@ -13,7 +13,6 @@ public class ReceiveDetailAvatarListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageDialog dialog = new ImageDialog(activity);
-        // A new dialog is made on every tap, showing the current avatar URL.
         dialog.imageUrl = activity.receive.getAvatar();
         dialog.show();
     }

@@ -33,12 +33,10 @@ public class ReceiveDetailReleaseListener implements View.OnClickListener {
         dialog.confirmListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the confirm path ignores fast taps; cancel just closes the dialog.
                 if (ClickGuard.isFastClick()) return;
                 dialog.dismiss();
                 // 跳转到托管预约页面。
                 Intent intent = new Intent(activity, ReleaseActivity2.class);
-                // Both the whole user bean and its id are passed, plus type "yuyue".
                 intent.putExtra("userBean",activity.user);
                 intent.putExtra("userid",activity.user.getId());
                 intent.putExtra("receiveid",activity.receive.getId());

@@ -26,13 +26,9 @@ public class ReleaseSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Taps that ClickGuard blocks are ignored, so a quick double tap does not open two
-        // dialogs.
         if (ClickGuard.isFastClick()) return;
 
         List<KidBean> kidList = activity.kidList;
-        // The checks run in order and stop at the first failure, so the user sees one toast at a
-        // time.
         if (kidList == null || kidList.size() == 0) {
             ToastUtil.show(activity, "还没有添加小孩，请先添加");
             return;
@@ -49,12 +45,11 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             ToastUtil.show(activity, "还没有选择服务类型，请先选择");
             return;
         }
-        // When dateValid is false, no fields are derived and only this toast is shown.
         if (activity.dateValid) {
             if (TextUtils.equals(activity.serviceType, "1")) {
-                 // Service type "1" needs both a pickup range and a return range. "08:00" and
-                 // "09:00" become "08:00-09:00".
-                 if (TextUtils.isEmpty(activity.pickupStartTime)
+                // Service type "1" needs both a pickup range and a return range. "08:00" and
+                // "09:00" become "08:00-09:00".
+                if (TextUtils.isEmpty(activity.pickupStartTime)
                     || TextUtils.isEmpty(activity.returnStartTime)
                     || TextUtils.isEmpty(activity.pickupEndTime)
                     || TextUtils.isEmpty(activity.returnEndTime)) {
@@ -74,7 +69,7 @@ public class ReleaseSubmitListener implements View.OnClickListener {
                 activity.returnTime = " ";
                 activity.pickupTime = activity.pickupStartTime + "-" + activity.pickupEndTime;
 
-            }  else if (TextUtils.equals(activity.serviceType, "3")) {
+            } else if (TextUtils.equals(activity.serviceType, "3")) {
                 if (TextUtils.isEmpty(activity.returnStartTime)
                         || TextUtils.isEmpty(activity.returnEndTime)) {
                     ToastUtil.show(activity, "接回时间段不能为空，请重新先选择");
@@ -159,8 +154,6 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             MessageDialog dialog = new MessageDialog(activity);
             dialog.title = "温馨提示";
             dialog.message = hintMsg;
-            // Cancel is handled by ReleaseDismissListener. Confirm is handled by
-            // ConfirmOrderListener, which sends the request.
             ReleaseDismissListener dismiss = new ReleaseDismissListener(activity, dialog);
             dialog.cancelText = "取消";
             dialog.cancelListener = dismiss;

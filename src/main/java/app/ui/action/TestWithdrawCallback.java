@@ -29,7 +29,6 @@ public class TestWithdrawCallback implements Callback {
     }
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The body is parsed only when response.isSuccessful() is true; otherwise only a log line is written.
         if (response.isSuccessful()) {
             // 获取返回内容
             String res = response.body().string();
