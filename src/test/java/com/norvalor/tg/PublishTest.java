@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +40,6 @@ import app.config.ApiConfig;
 import app.dialog.DatePickDialog;
 import app.dialog.MessageDialog;
 import app.dialog.TimePickDialog;
-import app.order.MineFragment;
 import app.rider.UserStorage;
 import backend.BackendServer;
 
