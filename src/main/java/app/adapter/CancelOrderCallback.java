@@ -28,10 +28,10 @@ public class CancelOrderCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG","<<<<response = "+response.toString());
         Log.e("TAG","<<<<response.body = "+response.body().toString());
-        String object = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject job = new JSONObject(object);
-            Log.e("TAG", "onResponse: job= "+job);
+            JSONObject json = new JSONObject(body);
+            Log.e("TAG", "onResponse: job= "+json);
             Message msg = new Message();
             msg.what = 15;
             // Goes through the adapter's handler so the toast runs on the Looper the adapter was

@@ -46,14 +46,14 @@ public class CancelOrderListener implements View.OnClickListener {
                 }
                 String orderId = order.getId();
                 String userId = owner.activity.userBean.getId();
-                OkHttpClient requestBuilder = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 formBuilder.add("id", orderId);
                 formBuilder.add("user_id", userId);
                 // Status "4" is the value OrderAdapter shows as 已取消.
                 formBuilder.add("status", "4");
                 FormBody formBody = formBuilder.build();
-                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER, formBody, requestBuilder);
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER, formBody, client);
                 call.enqueue(new CancelOrderCallback(owner));
                 // The dialog closes as soon as the request is queued. CancelOrderCallback handles
                 // the reply, not this listener.

@@ -42,12 +42,12 @@ public class KidDeleteClickListener implements View.OnClickListener {
         }
         LoadingDialog loadingDialog = kidActivity.loadingDialog;
         loadingDialog.message = "删除中...";
-        OkHttpClient request = DialogHelper.showProgressAndNewClient(loadingDialog);
+        OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", kidActivity.user.getId());
         builder.add("id", id);
         FormBody params = builder.build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.deleteKidUrl, params, request);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.deleteKidUrl, params, client);
         KidCallback callback = new KidCallback(kidActivity);
         call.enqueue(callback);
     }
