@@ -101,14 +101,14 @@ public class NeedListAdapter extends RecyclerView.Adapter {
             viewHolder.tvAddress.setText(TextBuilder.start("距离您 ").append(needListBean.getJuli()).toString());
         }
         viewHolder.progressBar.setProgress(Integer.parseInt(needListBean.getScore()));
-        Drawable drawable = activity.getResources().getDrawable(R.drawable.custom_progressbar);
+        Drawable progressDrawable = activity.getResources().getDrawable(R.drawable.custom_progressbar);
 
         //设置进度条颜色
-        viewHolder.progressBar.setProgressDrawable(drawable);
-        Drawable drawable1 = activity.getResources().getDrawable(R.drawable.custom_progressbar);
+        viewHolder.progressBar.setProgressDrawable(progressDrawable);
+        Drawable indeterminateDrawable = activity.getResources().getDrawable(R.drawable.custom_progressbar);
 
         //设置不定式进度条的颜色
-        viewHolder.progressBar.setIndeterminateDrawable(drawable1);
+        viewHolder.progressBar.setIndeterminateDrawable(indeterminateDrawable);
 
         // Send type "1" shows both llJiezou and llJiehui, "2" shows only llJiezou, and "3" shows
         // only llJiehui. Any other value leaves both rows as they already were.

@@ -81,12 +81,12 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener {
         display.getSize(point);
         userProtocolView = findViewById(R.id.tv_user_protocol);
         privacyPolicyView = findViewById(R.id.tv_privacyPolicy);
-        titleView = (TextView) findViewById(R.id.title);
-        cancelView = (TextView) findViewById(R.id.cancel);
-        confirmView = (TextView) findViewById(R.id.confirm);
+        titleView = findViewById(R.id.title);
+        cancelView = findViewById(R.id.cancel);
+        confirmView = findViewById(R.id.confirm);
         authorityView = findViewById(R.id.tv_authority);
         authorityView.setText(null);
-        View.OnClickListener l1 = new View.OnClickListener() {
+        View.OnClickListener userProtocolListener = new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 TextView view = (TextView) view1;
@@ -94,13 +94,12 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, UserProtocolActivity.class));
             }
         };
-        View.OnClickListener l2 = new View.OnClickListener() {
+        View.OnClickListener privacyPolicyListener = new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
             }
         };
-        int mcolor = LinkClickSpan.DEFAULT_VALUE;
         authorityView.setClickable(true);
         authorityView.setHighlightColor(getContext().getResources().getColor(R.color.color_main));
         // LinkMovementMethod passes touches on the text to its clickable spans. Without it, the
@@ -114,25 +113,25 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener {
                 "并同意相关条款。";
         SpannableString spanStr = new SpannableString(text);
         String patternStr = "《用户协议》";
-        Pattern pattern3 = Pattern.compile(patternStr);
-        Matcher matcher = pattern3.matcher(spanStr);
+        Pattern pattern = Pattern.compile(patternStr);
+        Matcher matcher = pattern.matcher(spanStr);
         // Every match gets its own span. The text holds each bracketed name once, so each loop
         // attaches exactly one span.
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
             LinkClickSpan clickSpan = new LinkClickSpan();
-            clickSpan.clickListener = l1;
+            clickSpan.clickListener = userProtocolListener;
             // EXCLUSIVE_EXCLUSIVE keeps the span from growing over text inserted at its edges.
             spanStr.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        Pattern pattern4 = Pattern.compile("《隐私政策》");
-        Matcher matcher1 = pattern4.matcher(spanStr);
-        while (matcher1.find()) {
-            int start = matcher1.start();
-            int end = matcher1.end();
+        Pattern privacyPattern = Pattern.compile("《隐私政策》");
+        Matcher privacyMatcher = privacyPattern.matcher(spanStr);
+        while (privacyMatcher.find()) {
+            int start = privacyMatcher.start();
+            int end = privacyMatcher.end();
             LinkClickSpan clickSpan = new LinkClickSpan();
-            clickSpan.clickListener = l2;
+            clickSpan.clickListener = privacyPolicyListener;
             spanStr.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         authorityView.setText(spanStr);

@@ -59,13 +59,13 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         getWindow().getAttributes();
         Point point = new Point();
         display.getSize(point);
-        TextView titleView = (TextView) findViewById(R.id.title);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.tv_propress);
-        Drawable drawable = activity.getResources().getDrawable(R.drawable.download_progressbar);
-        progressBar.setProgressDrawable(drawable);
-        Drawable drawable1 = activity.getResources().getDrawable(R.drawable.download_progressbar);
-        progressBar.setIndeterminateDrawable(drawable1);
+        TextView titleView = findViewById(R.id.title);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.tv_propress);
+        Drawable progressDrawable = activity.getResources().getDrawable(R.drawable.download_progressbar);
+        progressBar.setProgressDrawable(progressDrawable);
+        Drawable indeterminateDrawable = activity.getResources().getDrawable(R.drawable.download_progressbar);
+        progressBar.setIndeterminateDrawable(indeterminateDrawable);
         // Files go under the app cache directory, which needs no storage permission and may be
         // cleared by the system.
         String path = activity.getCacheDir().getPath() + "/xtx999";
