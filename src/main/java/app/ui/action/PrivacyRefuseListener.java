@@ -10,8 +10,8 @@ public class PrivacyRefuseListener implements View.OnClickListener {
     public final Activity activity;
     public final AuthorityDialog dialog;
 
-    public PrivacyRefuseListener(Activity splashActivity, AuthorityDialog authorityDialog) {
-        this.activity = splashActivity;
+    public PrivacyRefuseListener(Activity activity, AuthorityDialog authorityDialog) {
+        this.activity = activity;
         this.dialog = authorityDialog;
     }
 

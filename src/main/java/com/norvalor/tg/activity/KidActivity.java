@@ -33,9 +33,9 @@ import app.ui.action.HttpRequestHelper;
 import app.ui.action.KidAddListener;
 import app.ui.action.KidFinishListener;
 import app.ui.action.KidRefreshListener;
-import app.ui.action.KidRemoveConfirmListener;
-import app.ui.action.KidRemoveDialogListener;
-import app.ui.action.KidRemoveListener;
+import app.ui.action.KidRemove1Listener;
+import app.ui.action.KidRemove2Listener;
+import app.ui.action.KidRemove3Listener;
 import app.ui.action.LogHelper;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -103,9 +103,9 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
         // 设置刷新监听器
         refreshLayout.setOnRefreshListener(new KidRefreshListener(this));
         newKidButton.setOnClickListener(new KidAddListener(this));
-        removeView1.setOnClickListener(new KidRemoveListener(this));
-        removeView2.setOnClickListener(new KidRemoveDialogListener(this));
-        removeView3.setOnClickListener(new KidRemoveConfirmListener(this));
+        removeView1.setOnClickListener(new KidRemove1Listener(this));
+        removeView2.setOnClickListener(new KidRemove2Listener(this));
+        removeView3.setOnClickListener(new KidRemove3Listener(this));
     }
 
     // 从服务器加载当前用户的孩子列表

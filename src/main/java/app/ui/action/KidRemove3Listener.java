@@ -6,10 +6,10 @@ import app.dialog.MessageDialog;
 import com.norvalor.tg.activity.KidActivity;
 import app.util.ClickGuard;
 
-public class KidRemoveListener implements View.OnClickListener {
+public class KidRemove3Listener implements View.OnClickListener {
     public final KidActivity activity;
 
-    public KidRemoveListener(KidActivity activity) {
+    public KidRemove3Listener(KidActivity activity) {
         this.activity = activity;
     }
 

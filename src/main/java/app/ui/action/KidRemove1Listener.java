@@ -6,10 +6,10 @@ import app.dialog.MessageDialog;
 import com.norvalor.tg.activity.KidActivity;
 import app.util.ClickGuard;
 
-public class KidRemoveConfirmListener implements View.OnClickListener {
+public class KidRemove1Listener implements View.OnClickListener {
     public final KidActivity activity;
 
-    public KidRemoveConfirmListener(KidActivity activity) {
+    public KidRemove1Listener(KidActivity activity) {
         this.activity = activity;
     }
 

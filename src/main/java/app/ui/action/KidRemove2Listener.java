@@ -6,10 +6,10 @@ import app.dialog.MessageDialog;
 import com.norvalor.tg.activity.KidActivity;
 import app.util.ClickGuard;
 
-public class KidRemoveDialogListener implements View.OnClickListener {
+public class KidRemove2Listener implements View.OnClickListener {
     public final KidActivity activity;
 
-    public KidRemoveDialogListener(KidActivity activity) {
+    public KidRemove2Listener(KidActivity activity) {
         this.activity = activity;
     }
 
