@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -219,7 +220,7 @@ public class HomeTest {
         row(home.needRecycler, 0).findViewById(R.id.rl_ba).performClick();
         assertEquals(View.GONE, next(main, NeedListDetailActivity.class).actionButton.getVisibility()); // own need
 
-        main.getSharedPreferences("rider_pref", 0).edit().clear().commit(); // sign out
+        main.getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit().clear().commit(); // sign out
         MainActivity caregiver = login("13900000302");
         waitUntil(() -> count(caregiver.homeFragment.needRecycler) == 2);
         openGuard();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -125,7 +126,7 @@ public class MineTest {
         root.findViewById(R.id.tv_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-        assertFalse(main.getSharedPreferences("rider_pref", 0).contains("userBean"));
+        assertFalse(main.getSharedPreferences("rider_pref", Context.MODE_PRIVATE).contains("userBean"));
     }
 
     @Test

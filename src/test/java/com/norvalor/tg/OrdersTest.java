@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,7 +100,7 @@ public class OrdersTest {
 
     /** Signs out as the app's logout does (removes the stored user LoginActivity skips ahead with), then in as another. */
     private static MainActivity switchTo(String mobile) {
-        TestBackend.app().getSharedPreferences("rider_pref", 0).edit().remove("userBean").commit();
+        TestBackend.app().getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit().remove("userBean").commit();
         return login(mobile);
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -541,7 +542,7 @@ public class PublishTest {
     @Test
     public void olderScreenTotalsFeesWithCents() {
         server.fees.get(0).put("fee", "15.25"); // 早上接走
-        TestBackend.app().getSharedPreferences("rider_pref", 0).edit().remove("userBean").commit();
+        TestBackend.app().getSharedPreferences("rider_pref", Context.MODE_PRIVATE).edit().remove("userBean").commit();
         main = TestBackend.login(PARENT);
         ReleaseActivity a = openOlderScreen();
         assertEquals("￥30.25", a.priceView.getText().toString());
