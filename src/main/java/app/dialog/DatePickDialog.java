@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,13 +89,13 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datepick_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back press cannot close this dialog, so closing is left to the button listeners.
         setCancelable(false);
-        titleView = (TextView) findViewById(R.id.title);
-        datePicker = (DatePicker) findViewById(R.id.datepicker);
-        cancelView = (TextView) findViewById(R.id.cancel);
-        confirmView = (TextView) findViewById(R.id.confirm);
+        titleView = findViewById(R.id.title);
+        datePicker = findViewById(R.id.datepicker);
+        cancelView = findViewById(R.id.cancel);
+        confirmView = findViewById(R.id.confirm);
         if (!TextUtils.isEmpty(null)) {
             titleView.setText(null);
         }

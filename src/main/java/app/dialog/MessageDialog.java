@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,17 +56,17 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_msg_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back press cannot close the dialog. The no-buttons branch below re-enables it.
         setCancelable(false);
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         getWindow().getAttributes();
         Point point = new Point();
         display.getSize(point);
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.messageView = (TextView) findViewById(R.id.message);
-        this.cancelView = (TextView) findViewById(R.id.cancel);
-        this.confirmView = (TextView) findViewById(R.id.confirm);
+        this.titleView = findViewById(R.id.title);
+        this.messageView = findViewById(R.id.message);
+        this.cancelView = findViewById(R.id.cancel);
+        this.confirmView = findViewById(R.id.confirm);
         // A null or empty string leaves the layout's default text in place.
         if (!TextUtils.isEmpty(this.title))
             this.titleView.setText(this.title);

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,14 +73,14 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.time_dialog_single);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back press cannot close this dialog, so closing is left to the button listeners.
         setCancelable(false);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         // In this layout, the view with id datepicker is the TimePicker.
         timePicker = findViewById(R.id.datepicker);
-        cancelView = (TextView) findViewById(R.id.cancel);
-        confirmView = (TextView) findViewById(R.id.confirm);
+        cancelView = findViewById(R.id.cancel);
+        confirmView = findViewById(R.id.confirm);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
