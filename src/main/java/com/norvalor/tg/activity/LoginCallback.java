@@ -16,6 +16,9 @@ import java.util.ArrayList;
 
 import okhttp3.Response;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,21 +55,20 @@ public class LoginCallback implements okhttp3.Callback {
             loginActivity.handler.sendMessage(message);
             return;
         }
-        String s = response.body().string();
+        String responseText = response.body().string();
         UserBean userBean = new UserBean();
-        ArrayList<KidBean> arrayListKidsList = new ArrayList<KidBean>();
-        ArrayList<ExpensesBean> arrayListJichu = new ArrayList<ExpensesBean>();
-        new ArrayList<>();
+        ArrayList<KidBean> kidList = new ArrayList<KidBean>();
+        ArrayList<ExpensesBean> jichuList = new ArrayList<ExpensesBean>();
         try {
             // Any JSONException from here down ends in the catch below, which sends what=100. That
             // includes a missing "data", "userinfo" or "jichu".
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(responseText);
             String code = jsonObject.optString("code");
             // optString turns a numeric code into text, so a numeric 1 also matches here. A
             // missing code becomes "" and takes the failure branch.
             if ("1".equals(code)) {
-                JSONObject jdata = jsonObject.getJSONObject("data");
-                JSONObject userinfo = jdata.getJSONObject("userinfo");
+                JSONObject dataJson = jsonObject.getJSONObject("data");
+                JSONObject userinfo = dataJson.getJSONObject("userinfo");
                 // optString returns "" for absent keys, so every missing user field is stored as
                 // an empty string, never null.
                 userBean.setId(userinfo.optString("id"));
@@ -112,42 +114,42 @@ public class LoginCallback implements okhttp3.Callback {
                 if (childrenlist != null) {
                     for (int i = 0; i < childrenlist.length(); i++) {
                         KidBean kidBean = new KidBean();
-                        JSONObject childerInfo = (JSONObject) childrenlist.optJSONObject(i);
-                        kidBean.setId(childerInfo.optString("id"));
-                        kidBean.setUser_id(childerInfo.optString("user_id"));
-                        kidBean.setKid_name(childerInfo.optString("kid_name"));
-                        kidBean.setSchool_name(childerInfo.optString("school_name"));
-                        kidBean.setKid_school(childerInfo.optString("kid_school"));
-                        kidBean.setPhone(childerInfo.optString("phone"));
-                        kidBean.setKid_class(childerInfo.optString("kid_class"));
-                        kidBean.setKid_age(childerInfo.optString("kid_age"));
-                        kidBean.setKid_sex(childerInfo.optString("kid_sex"));
-                        kidBean.setBirthday(childerInfo.optString("birthday"));
-                        kidBean.setAttend_school(childerInfo.optString("attend_schoo"));
-                        kidBean.setLeave_school(childerInfo.optString("Leave_school"));
-                        kidBean.setCreatetime(childerInfo.optString("createtime"));
-                        kidBean.setUpdatetime(childerInfo.optString("updatetime"));
-                        arrayListKidsList.add(kidBean);
+                        JSONObject kidObject = childrenlist.optJSONObject(i);
+                        kidBean.setId(kidObject.optString("id"));
+                        kidBean.setUser_id(kidObject.optString("user_id"));
+                        kidBean.setKid_name(kidObject.optString("kid_name"));
+                        kidBean.setSchool_name(kidObject.optString("school_name"));
+                        kidBean.setKid_school(kidObject.optString("kid_school"));
+                        kidBean.setPhone(kidObject.optString("phone"));
+                        kidBean.setKid_class(kidObject.optString("kid_class"));
+                        kidBean.setKid_age(kidObject.optString("kid_age"));
+                        kidBean.setKid_sex(kidObject.optString("kid_sex"));
+                        kidBean.setBirthday(kidObject.optString("birthday"));
+                        kidBean.setAttend_school(kidObject.optString("attend_schoo"));
+                        kidBean.setLeave_school(kidObject.optString("Leave_school"));
+                        kidBean.setCreatetime(kidObject.optString("createtime"));
+                        kidBean.setUpdatetime(kidObject.optString("updatetime"));
+                        kidList.add(kidBean);
                     }
                 }
-                userBean.setKidsList(arrayListKidsList);
+                userBean.setKidsList(kidList);
 
                 // jichu is required, unlike childrenlist. getJSONArray throws when it is missing,
                 // which skips saving and navigation and ends with what=100.
                 JSONArray jichu = userinfo.getJSONArray("jichu");
                 for (int i = 0; i < jichu.length(); i++) {
                     ExpensesBean expensesBean = new ExpensesBean();
-                    JSONObject jichuObj = (JSONObject) jichu.optJSONObject(i);
-                    expensesBean.setId(jichuObj.optString("id"));
-                    expensesBean.setName(jichuObj.optString("name"));
-                    expensesBean.setFee(jichuObj.optString("fee"));
-                    expensesBean.setType(jichuObj.optString("type"));
-                    expensesBean.setAdmin_id(jichuObj.optString("admin_id"));
-                    expensesBean.setCreatetime(jichuObj.optString("createtime"));
-                    expensesBean.setUpdatetime(jichuObj.optString("updatetime"));
-                    arrayListJichu.add(expensesBean);
+                    JSONObject jichuObject = jichu.optJSONObject(i);
+                    expensesBean.setId(jichuObject.optString("id"));
+                    expensesBean.setName(jichuObject.optString("name"));
+                    expensesBean.setFee(jichuObject.optString("fee"));
+                    expensesBean.setType(jichuObject.optString("type"));
+                    expensesBean.setAdmin_id(jichuObject.optString("admin_id"));
+                    expensesBean.setCreatetime(jichuObject.optString("createtime"));
+                    expensesBean.setUpdatetime(jichuObject.optString("updatetime"));
+                    jichuList.add(expensesBean);
                 }
-                userBean.setJichuList(arrayListJichu);
+                userBean.setJichuList(jichuList);
 
                 loginActivity.checkBox.isChecked();
                 // The user is saved under "userBean" in "rider_pref" before MainActivity is
@@ -155,14 +157,14 @@ public class LoginCallback implements okhttp3.Callback {
                 SharedPreferences pref = loginActivity.getSharedPreferences("rider_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 //将登录成功的用户信息序列化为JSON后存入preference中
-                com.google.gson.Gson json = new com.google.gson.Gson();
+                Gson json = new Gson();
                 StringWriter stringWriter = new StringWriter();
                 try {
                     // An IOException while serialising is rethrown wrapped in JsonIOException rather than
                     // swallowed.
                     json.toJson(userBean, UserBean.class, json.newJsonWriter(stringWriter));
                 } catch (IOException e) {
-                    throw new com.google.gson.JsonIOException(e);
+                    throw new JsonIOException(e);
                 }
                 editor.putString("userBean", stringWriter.toString());
                 // commit() writes synchronously, so the stored user is in place before the next

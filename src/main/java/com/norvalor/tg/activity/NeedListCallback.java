@@ -57,66 +57,64 @@ public class NeedListCallback implements Callback {
                         // Each need gets its own children list, so kids are never shared between
                         // needs.
                         ArrayList<KidBean> childrenlist = new ArrayList<>();
-                        new ArrayList<>();
-                        new ArrayList<>();
                         NeedListBean needListBean = new NeedListBean();
-                        JSONObject object = jsonArray.optJSONObject(i);
-                        needListBean.setId(object.optString("id"));
-                        needListBean.setUser_id(object.optString("user_id"));
-                        needListBean.setNeed_type(object.optString("need_type"));
-                        needListBean.setSend_type(object.optString("send_type"));
-                        needListBean.setType(object.optString("type"));
-                        needListBean.setLabeldata(object.optString("labeldata"));
-                        needListBean.setTitle(object.optString("title"));
-                        needListBean.setNotes(object.optString("notes"));
-                        needListBean.setImages(object.optString("images"));
-                        needListBean.setCity(object.optString("city"));
-                        needListBean.setLon(object.optString("lon"));
-                        needListBean.setLat(object.optString("lat"));
-                        needListBean.setChildren(object.optString("children"));
-                        needListBean.setPrice(object.optString("price"));
-                        needListBean.setWorkrange(object.optString("workrange"));
-                        needListBean.setStarttime(object.optString("starttime"));
-                        needListBean.setBacktime(object.optString("backtime"));
-                        needListBean.setCreatetime(object.optString("createtime"));
-                        needListBean.setUpdatetime(object.optString("updatetime"));
-                        needListBean.setDeletetime(object.optString("deletetime"));
-                        needListBean.setStatus(object.optString("status"));
-                        needListBean.setState(object.optString("state"));
-                        needListBean.setUsername(object.optString("username"));
-                        needListBean.setScore(object.optString("score"));
-                        needListBean.setJuli(object.optString("juli"));
-                        needListBean.setMobile(object.optString("mobile"));
-                        needListBean.setUserlon(object.optString("userlon"));
-                        needListBean.setUserlat(object.optString("userlat"));
-                        needListBean.setParent_lon(object.optString("parent_lon"));
-                        needListBean.setParent_lat(object.optString("parent_lat"));
-                        needListBean.setAddress(object.optString("address"));
+                        JSONObject needObject = jsonArray.optJSONObject(i);
+                        needListBean.setId(needObject.optString("id"));
+                        needListBean.setUser_id(needObject.optString("user_id"));
+                        needListBean.setNeed_type(needObject.optString("need_type"));
+                        needListBean.setSend_type(needObject.optString("send_type"));
+                        needListBean.setType(needObject.optString("type"));
+                        needListBean.setLabeldata(needObject.optString("labeldata"));
+                        needListBean.setTitle(needObject.optString("title"));
+                        needListBean.setNotes(needObject.optString("notes"));
+                        needListBean.setImages(needObject.optString("images"));
+                        needListBean.setCity(needObject.optString("city"));
+                        needListBean.setLon(needObject.optString("lon"));
+                        needListBean.setLat(needObject.optString("lat"));
+                        needListBean.setChildren(needObject.optString("children"));
+                        needListBean.setPrice(needObject.optString("price"));
+                        needListBean.setWorkrange(needObject.optString("workrange"));
+                        needListBean.setStarttime(needObject.optString("starttime"));
+                        needListBean.setBacktime(needObject.optString("backtime"));
+                        needListBean.setCreatetime(needObject.optString("createtime"));
+                        needListBean.setUpdatetime(needObject.optString("updatetime"));
+                        needListBean.setDeletetime(needObject.optString("deletetime"));
+                        needListBean.setStatus(needObject.optString("status"));
+                        needListBean.setState(needObject.optString("state"));
+                        needListBean.setUsername(needObject.optString("username"));
+                        needListBean.setScore(needObject.optString("score"));
+                        needListBean.setJuli(needObject.optString("juli"));
+                        needListBean.setMobile(needObject.optString("mobile"));
+                        needListBean.setUserlon(needObject.optString("userlon"));
+                        needListBean.setUserlat(needObject.optString("userlat"));
+                        needListBean.setParent_lon(needObject.optString("parent_lon"));
+                        needListBean.setParent_lat(needObject.optString("parent_lat"));
+                        needListBean.setAddress(needObject.optString("address"));
                         // The "json" key goes to XqJson and "fee_json" to FreeJson. The setter
                         // names differ from the keys.
-                        needListBean.setXqJson(object.optString("json"));
-                        needListBean.setFreeJson(object.optString("fee_json"));
-                        JSONArray childrenlist1 = object.optJSONArray("childrenlist");
-                        for (int k = 0; childrenlist1 != null && k < childrenlist1.length(); k++) {
+                        needListBean.setXqJson(needObject.optString("json"));
+                        needListBean.setFreeJson(needObject.optString("fee_json"));
+                        JSONArray childrenArray = needObject.optJSONArray("childrenlist");
+                        for (int k = 0; childrenArray != null && k < childrenArray.length(); k++) {
                             KidBean kidBean = new KidBean();
-                            JSONObject object1 = childrenlist1.optJSONObject(k);
-                            kidBean.setId(object1.optString("id"));
-                            kidBean.setUser_id(object1.optString("user_id"));
-                            kidBean.setKid_name(object1.optString("kid_name"));
-                            kidBean.setSchool_name(object1.optString("school_name"));
-                            kidBean.setKid_school(object1.optString("kid_school"));
-                            kidBean.setPhone(object1.optString("phone"));
-                            kidBean.setKid_class(object1.optString("kid_class"));
-                            kidBean.setKid_age(object1.optString("kid_age"));
-                            kidBean.setKid_sex(object1.optString("kid_sex"));
-                            kidBean.setBirthday(object1.optString("birthday"));
+                            JSONObject kidObject = childrenArray.optJSONObject(k);
+                            kidBean.setId(kidObject.optString("id"));
+                            kidBean.setUser_id(kidObject.optString("user_id"));
+                            kidBean.setKid_name(kidObject.optString("kid_name"));
+                            kidBean.setSchool_name(kidObject.optString("school_name"));
+                            kidBean.setKid_school(kidObject.optString("kid_school"));
+                            kidBean.setPhone(kidObject.optString("phone"));
+                            kidBean.setKid_class(kidObject.optString("kid_class"));
+                            kidBean.setKid_age(kidObject.optString("kid_age"));
+                            kidBean.setKid_sex(kidObject.optString("kid_sex"));
+                            kidBean.setBirthday(kidObject.optString("birthday"));
                             // Keys are read exactly as spelled, including "attend_schoo" and
                             // capital-L "Leave_school". Renaming them reads a different field, and
                             // optString then yields "".
-                            kidBean.setAttend_school(object1.optString("attend_schoo"));
-                            kidBean.setLeave_school(object1.optString("Leave_school"));
-                            kidBean.setCreatetime(object1.optString("createtime"));
-                            kidBean.setUpdatetime(object1.optString("updatetime"));
+                            kidBean.setAttend_school(kidObject.optString("attend_schoo"));
+                            kidBean.setLeave_school(kidObject.optString("Leave_school"));
+                            kidBean.setCreatetime(kidObject.optString("createtime"));
+                            kidBean.setUpdatetime(kidObject.optString("updatetime"));
                             childrenlist.add(kidBean);
                         }
                         needListBean.setChildrenlist(childrenlist);
@@ -129,9 +127,9 @@ public class NeedListCallback implements Callback {
                     Log.e("TAG", "code= " + code + "needList.size= " + activity.needList.size());
                     // A separate Message is used here; the one created at the top is sent only on
                     // failure paths. A Message object can be sent only once.
-                    Message message1 = new Message();
-                    message1.what = 1;
-                    activity.statusHandler.sendMessage(message1);
+                    Message successMessage = new Message();
+                    successMessage.what = 1;
+                    activity.statusHandler.sendMessage(successMessage);
 
                 } else {
                     message.what = 10;

@@ -174,10 +174,6 @@ public class OrderDetailActivity extends BaseActivity {
 
     public String commentText;
 
-    public OrderDetailActivity() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

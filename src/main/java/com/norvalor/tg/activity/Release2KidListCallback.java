@@ -61,23 +61,23 @@ public class Release2KidListCallback implements Callback {
                             KidBean kidBean = new KidBean();
 
                             // Missing fields become "" through optString, never null.
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                            String id = jsonObject1.optString("id");
-                            String user_id = jsonObject1.optString("user_id");
-                            String kid_name = jsonObject1.optString("kid_name");
-                            String school_name = jsonObject1.optString("school_name");
-                            String kid_school = jsonObject1.optString("kid_school");
-                            String phone = jsonObject1.optString("phone");
-                            String kid_class = jsonObject1.optString("kid_class");
-                            String kid_age = jsonObject1.optString("kid_age");
-                            String kid_sex = jsonObject1.optString("kid_sex");
-                            String birthday = jsonObject1.optString("birthday");
+                            JSONObject kidObject = jsonArray.optJSONObject(i);
+                            String id = kidObject.optString("id");
+                            String user_id = kidObject.optString("user_id");
+                            String kid_name = kidObject.optString("kid_name");
+                            String school_name = kidObject.optString("school_name");
+                            String kid_school = kidObject.optString("kid_school");
+                            String phone = kidObject.optString("phone");
+                            String kid_class = kidObject.optString("kid_class");
+                            String kid_age = kidObject.optString("kid_age");
+                            String kid_sex = kidObject.optString("kid_sex");
+                            String birthday = kidObject.optString("birthday");
                             // Keys are case-sensitive: "attend_schoo" and "Leave_school" are read
                             // exactly as spelled, so they differ from the setter names.
-                            String attend_schoo = jsonObject1.optString("attend_schoo");
-                            String Leave_school = jsonObject1.optString("Leave_school");
-                            String createtime = jsonObject1.optString("createtime");
-                            String updatetime = jsonObject1.optString("updatetime");
+                            String attend_schoo = kidObject.optString("attend_schoo");
+                            String Leave_school = kidObject.optString("Leave_school");
+                            String createtime = kidObject.optString("createtime");
+                            String updatetime = kidObject.optString("updatetime");
 
                             kidBean.setId(id);
                             kidBean.setUser_id(user_id);
