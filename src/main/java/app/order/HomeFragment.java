@@ -81,15 +81,15 @@ public class HomeFragment extends BaseFragment {
      * 加载“家长发布”列表
      */
     public final void loadNeeds() {
-        OkHttpClient httpCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         String id = activity.userBean.getId();
         FormBody.Builder encoder = new FormBody.Builder();
         encoder.add("user_id", id);
-        FormBody upload = encoder.build();
+        FormBody formBody = encoder.build();
         Log.e("TAG", "查看请求参数net_need user_id = " + activity.userBean.getId());
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, upload, httpCallback);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, formBody, client);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -102,12 +102,12 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Message msg = new Message();
                 if (response.isSuccessful()) {
-                    String d = response.body().string();
-                    LogHelper.logError("家长需求列表<<<<d=", d, "TAG");
+                    String body = response.body().string();
+                    LogHelper.logError("家长需求列表<<<<d=", body, "TAG");
                     // A new list each time: the adapter on screen keeps the old one until the handler swaps it.
                     needs = new ArrayList<>();
                     try {
-                        JSONObject jsonObjectResult = new JSONObject(d);
+                        JSONObject jsonObjectResult = new JSONObject(body);
                         String code = jsonObjectResult.getString("code");
                         if ("1".equals(code)) {
                             JSONObject data = jsonObjectResult.getJSONObject("data");
@@ -196,30 +196,30 @@ public class HomeFragment extends BaseFragment {
      * 加载“托管承接”列表
      */
     public final void loadReceives() {
-        OkHttpClient httpCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         String id = activity.userBean.getId();
         FormBody.Builder encoder = new FormBody.Builder();
         encoder.add("user_id", id);
-        FormBody upload = encoder.build();
+        FormBody formBody = encoder.build();
         Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(ApiConfig.receiveListUrl);
-        httpRequestBuilder.post(upload);
+        httpRequestBuilder.post(formBody);
         Request request = httpRequestBuilder.build();
         Log.e("TAG", "url: " + request.url());
-        Call call = httpCallback.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String d = response.body().string();
+                String body = response.body().string();
                 // 响应中含有密码、盐和令牌，只记录长度
-                Log.e("TAG", "承接人列表onResponse: d.length= " + d.length());
+                Log.e("TAG", "承接人列表onResponse: d.length= " + body.length());
                 Message msg = new Message();
                 if (response.isSuccessful()) {
                     receives = new ArrayList<>();
                     try {
-                        JSONObject json = new JSONObject(d);
+                        JSONObject json = new JSONObject(body);
                         String code = json.getString("code");
                         if ("1".equals(code)) {
                             JSONObject data = json.getJSONObject("data");

@@ -145,11 +145,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
      * all view work happens in the handler.
      */
     public final void loadOrders() {
-        OkHttpClient httpCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         ArrayList<String> k = new ArrayList<>();
         ArrayList<String> v = new ArrayList<>();
         FormBody body = new FormBody.Builder().add("user_id", activity.userBean.getId()).build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.MY_ORDER, body, httpCallback);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.MY_ORDER, body, client);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
