@@ -21,6 +21,13 @@ import app.rider.ToastUtil;
 import app.ui.action.EditTextUtils;
 import app.ui.action.HttpRequestHelper;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 忘记密码：手机号 + 短信验证码，设置新密码（6-8位）。
  */
@@ -57,10 +64,10 @@ public class ForgotPsdActivity extends BaseActivity {
                     ToastUtil.show(ForgotPsdActivity.this, "请输入手机号");
                     return;
                 }
-                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                FormBody.Builder builder = new FormBody.Builder();
                 builder.add("mobile", phone);
                 builder.add("event", "resetpwd");
-                okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.SEND_CODE, builder.build(), new okhttp3.OkHttpClient());
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SEND_CODE, builder.build(), new OkHttpClient());
                 call.enqueue(new ForgotCallback(2, 10));
             }
         });
@@ -80,11 +87,11 @@ public class ForgotPsdActivity extends BaseActivity {
                 } else if (!TextUtils.equals(password, confirmPassword)) {
                     ToastUtil.show(ForgotPsdActivity.this, "两次密码输入不一致！");
                 } else {
-                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     builder.add("mobile", phone);
                     builder.add("code", code);
                     builder.add("password", password);
-                    okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.LOGIN, builder.build(), new okhttp3.OkHttpClient());
+                    Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.LOGIN, builder.build(), new OkHttpClient());
                     call.enqueue(new ForgotCallback(1, 100));
                 }
             }
@@ -94,7 +101,7 @@ public class ForgotPsdActivity extends BaseActivity {
     /**
      * code "1" 发送 okWhat，其他情况发送 failWhat（obj 为服务器 msg）。
      */
-    public class ForgotCallback implements okhttp3.Callback {
+    public class ForgotCallback implements Callback {
         public final int okWhat, failWhat;
 
         public ForgotCallback(int okWhat, int failWhat) {
@@ -103,13 +110,13 @@ public class ForgotPsdActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(okhttp3.Call call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e("TAG", "<<<<e=" + e);
             handler.sendEmptyMessage(failWhat);
         }
 
         @Override
-        public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             String data = response.body().string();
             Log.e("TAG", "<<<<d=" + data);
             Message message = new Message();

@@ -15,6 +15,8 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
  * preferences and opens MainActivity. Any other outcome is reported through the activity's
  * handler.
  */
-public class LoginCallback implements okhttp3.Callback {
+public class LoginCallback implements Callback {
 
     public final LoginActivity loginActivity;
 
@@ -37,7 +39,7 @@ public class LoginCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
         message.what = 100;
@@ -45,7 +47,7 @@ public class LoginCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // When isSuccessful() is false the body is closed unread and what=100 is sent, as for a
         // reply that cannot be parsed.
         if (!response.isSuccessful()) {

@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Maps the check reply to the handler. It sends what=2 on code "1" and what=10 for every other
  * outcome, including network and parse errors.
  */
-public class LoginCheckCallback implements okhttp3.Callback {
+public class LoginCheckCallback implements Callback {
 
     public final LoginActivity loginActivity;
 
@@ -23,7 +25,7 @@ public class LoginCheckCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -32,7 +34,7 @@ public class LoginCheckCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
         String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);

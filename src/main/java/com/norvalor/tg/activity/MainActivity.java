@@ -39,6 +39,11 @@ import com.norvalor.tg.bean.UserBean;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // 全局上下文
@@ -165,11 +170,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 扫码，接单和送达
         String userId = userBean.getId();
 
-        okhttp3.Call call;
-        okhttp3.FormBody.Builder builder;
-        okhttp3.FormBody req;
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
-        builder = new okhttp3.FormBody.Builder();
+        Call call;
+        FormBody.Builder builder;
+        FormBody req;
+        OkHttpClient httpCallback = new OkHttpClient();
+        builder = new FormBody.Builder();
         builder.add("user_id", userId);
         builder.add("id", orderNum);
 
@@ -183,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         builder.add("status", String.valueOf(intStatus + 1));
 
         req = builder.build();
-        call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, req, httpCallback);
+        call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, req, httpCallback);
         MainStatusCallback statusCallback = new MainStatusCallback(MainActivity.this);
         call.enqueue(statusCallback);
     }
@@ -227,13 +232,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 显示首页
         showFragment(1);
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        OkHttpClient httpCallback = new OkHttpClient();
         ArrayList<String> strings = new ArrayList<String>();
         ArrayList<String> strings1 = new ArrayList<String>();
-        okhttp3.FormBody build =
-                new okhttp3.FormBody.Builder().build();
-        okhttp3.Call call = HttpRequestHelper.newPostCall
-                (new okhttp3.Request.Builder(), ApiConfig.CHECK_VERSION,
+        FormBody build =
+                new FormBody.Builder().build();
+        Call call = HttpRequestHelper.newPostCall
+                (new Request.Builder(), ApiConfig.CHECK_VERSION,
                         build, httpCallback);
         VersionCheckCallback versionCheckCallback = new VersionCheckCallback(this);
         call.enqueue(versionCheckCallback);

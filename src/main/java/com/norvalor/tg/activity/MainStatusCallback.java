@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Reads the status for MainActivity. On code "1" it sends what=1 with data.status as obj; any
  * other code, an unreadable body or a network failure sends what=2.
  */
-public class MainStatusCallback implements okhttp3.Callback {
+public class MainStatusCallback implements Callback {
 
     public final MainActivity mainActivity;
 
@@ -23,7 +25,7 @@ public class MainStatusCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("TAG", "<<<<e=" + e);
         Message msg = new Message();
         msg.what = 2;
@@ -31,7 +33,7 @@ public class MainStatusCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
         String str = response.body().string();
         Log.e("TAG", "<<<<d=" + str);

@@ -33,6 +33,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Lists the current user's needs. The list is fetched in onCreate and again each time the refresh
  * callback fires.
@@ -89,7 +96,7 @@ public class MyNeedActivity extends BaseActivity {
 
     public final void loadNeeds() {
         //获取数据
-        okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
 
@@ -97,21 +104,21 @@ public class MyNeedActivity extends BaseActivity {
         String user_id = user.getId();
 
         // 按表单编码规则转义参数名和参数值
-        okhttp3.FormBody.Builder encoder = new okhttp3.FormBody.Builder();
+        FormBody.Builder encoder = new FormBody.Builder();
         // The key and the value are added as one pair.
         encoder.add("user_id", user_id);
 
-        okhttp3.FormBody requestBody = encoder.build();
+        FormBody requestBody = encoder.build();
 
         Log.e("TAG", "查看请求参数net_need" + " user_id = " + user.getId());
-        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(),
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
                 ApiConfig.NEED_LIST_URL, requestBody, httpClient);
 
         // The callback only builds data and posts messages; views are changed only inside
         // NeedHandler, which runs on the thread that created the handler in onCreate.
-        okhttp3.Callback callback = new okhttp3.Callback() {
+        Callback callback = new Callback() {
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 //判断网络请求是否成功
                 if (response.isSuccessful()) {
                     //回调成功的接口
@@ -243,7 +250,7 @@ public class MyNeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //失败
                 Message message = ErrorMessageFactory.errorMessage("<<<<e=", e, "TAG");
                 // Overwrites whatever what value the factory set, so IO failures take the same
@@ -252,8 +259,8 @@ public class MyNeedActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        // newPostCall returns an okhttp3.Call.
-        okhttp3.Call asyncCall = call;
+        // newPostCall returns an Call.
+        Call asyncCall = call;
         asyncCall.enqueue(callback);
     }
 

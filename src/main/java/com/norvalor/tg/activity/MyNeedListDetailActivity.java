@@ -41,6 +41,11 @@ import app.rider.DistanceCalculator;
 import app.rider.ToastUtil;
 import text.StringFormatter;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * 需求列表详情
  * 需求编辑不做，只能打赏给人
@@ -489,17 +494,17 @@ public class MyNeedListDetailActivity extends BaseActivity {
                             if (loadingDialog == null)
                                 loadingDialog = new LoadingDialog(MyNeedListDetailActivity.this);
                             loadingDialog.message = "提交中...";
-                            okhttp3.OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
+                            OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
 
-                            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                            FormBody.Builder builder = new FormBody.Builder();
                             builder.add("id", needBean.getId());
                             // price is the need's base price plus only the tip typed now. fee_json
                             // holds the running tip total, including tips already stored.
                             builder.add("price", String.valueOf(MyNeedListDetailActivity.this.totalFee));
                             builder.add("fee_json", MyNeedListDetailActivity.this.feeJson.toString());
-                            okhttp3.FormBody requestBody = builder.build();
+                            FormBody requestBody = builder.build();
 
-                            okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.UPDATE_NEED_PRICE, requestBody, client);
+                            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_NEED_PRICE, requestBody, client);
 
                             MyNeedListDetailCallback callback = new MyNeedListDetailCallback(MyNeedListDetailActivity.this);
                             call.enqueue(callback);

@@ -6,13 +6,15 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
 /**
  * Sends exactly one message per call: what=1 on code "1", otherwise what=10.
  */
-public class MyNeedListDetailCallback implements okhttp3.Callback {
+public class MyNeedListDetailCallback implements Callback {
 
     public final MyNeedListDetailActivity myNeedListDetailActivity;
 
@@ -21,7 +23,7 @@ public class MyNeedListDetailCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -30,7 +32,7 @@ public class MyNeedListDetailCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Message message = new Message();
         if (response.isSuccessful()) {
             String s = response.body().string();

@@ -38,6 +38,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class NeedListDetailActivity extends BaseActivity {
     public NeedListBean needListBean;
     public TextView userNameView, timeView;
@@ -254,16 +259,16 @@ public class NeedListDetailActivity extends BaseActivity {
                             loadingDialog = new LoadingDialog(NeedListDetailActivity.this);
                         }
                         loadingDialog.message = "";
-                        okhttp3.OkHttpClient callback = DialogHelper.showProgressAndNewClient(loadingDialog);
-                        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                        OkHttpClient callback = DialogHelper.showProgressAndNewClient(loadingDialog);
+                        FormBody.Builder builder = new FormBody.Builder();
                         builder.add("user_id", userBean.getId());
                         builder.add("task_id", needListBean.getId());
                         builder.add("fee_total", needListBean.getPrice());
-                        okhttp3.FormBody request2 = builder.build();
+                        FormBody request2 = builder.build();
                         Log.e("TAG", "net_cread_order: user_id= " + userBean.getId()
                                 + "task_id= " + needListBean.getId()
                                 + "fee_total= " + needListBean.getPrice());
-                        okhttp3.Call call = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.createOrderUrl, request2, callback);
+                        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, request2, callback);
                         NeedListDetailCallback mycallback = new NeedListDetailCallback(NeedListDetailActivity.this);
                         call.enqueue(mycallback);
                     }

@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * Sends exactly one message per call. Code "1" gives what=1 with the order id as obj; every other
  * outcome gives what=10.
  */
-public class NeedListDetailCallback implements okhttp3.Callback {
+public class NeedListDetailCallback implements Callback {
 
     public final NeedListDetailActivity needListDetailActivity;
 
@@ -22,7 +24,7 @@ public class NeedListDetailCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -31,7 +33,7 @@ public class NeedListDetailCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Message message = new Message();
         if (response.isSuccessful()) {
             String s = response.body().string();

@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Handles the balance payment reply. It sends what=16 on code "1" and what=100 otherwise, always
  * delayed by 500 ms.
  */
-public class OrderBalancePayCallback implements okhttp3.Callback {
+public class OrderBalancePayCallback implements Callback {
     public final OrderDetailActivity orderDetailActivity;
 
     public OrderBalancePayCallback(OrderDetailActivity orderDetailActivity) {
@@ -22,7 +24,7 @@ public class OrderBalancePayCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -33,7 +35,7 @@ public class OrderBalancePayCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<余额支付response = " + response.toString());
         Log.e("TAG", "<<<<response.body = " + response.body().toString());
         String s = response.body().string();

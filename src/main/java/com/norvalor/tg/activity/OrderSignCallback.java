@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Stores the signing reply's data in orderInfo, then sends what=15.
  */
-public class OrderSignCallback implements okhttp3.Callback {
+public class OrderSignCallback implements Callback {
     public final OrderDetailActivity orderDetailActivity;
 
     public OrderSignCallback(OrderDetailActivity orderDetailActivity) {
@@ -21,13 +23,13 @@ public class OrderSignCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Only logs. No message is sent on this path.
         Log.e("TAG", "<<<<e=" + e);
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<加签response = " + response.toString());
         Log.e("TAG", "<<<<response.body = " + response.body().toString());
         String s = response.body().string();

@@ -8,6 +8,8 @@ import com.norvalor.tg.bean.AuthBean;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * Loads the auth record into questReceiveActivity.authBean. It sends what=4 on code "1". Any other
  * code, a network error or a parse error sends what=11.
  */
-public class QuestAuthCallback implements okhttp3.Callback {
+public class QuestAuthCallback implements Callback {
 
     public final QuestReceiveActivity questReceiveActivity;
 
@@ -25,7 +27,7 @@ public class QuestAuthCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //抛错提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -34,7 +36,7 @@ public class QuestAuthCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
         String s = response.body().string();
         try {

@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Reports to resultHandler. Success gives what=3. A rejected request gives what=10 with the server
  * msg. Network errors, a false isSuccessful() and parse failures give what=100.
  */
-public class QuestReceiveCallback implements okhttp3.Callback {
+public class QuestReceiveCallback implements Callback {
 
     public final QuestReceiveActivity questReceiveActivity;
 
@@ -23,7 +25,7 @@ public class QuestReceiveCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -32,7 +34,7 @@ public class QuestReceiveCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is read before the isSuccessful() check, so it is logged even when the reply falls through
         // to what=100.
         String s = response.body().string();

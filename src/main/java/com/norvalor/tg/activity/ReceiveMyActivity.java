@@ -209,7 +209,7 @@ public class ReceiveMyActivity extends BaseActivity {
                 }
             }
         };
-        okhttp3.Call asyncCall = call;
+        Call asyncCall = call;
         asyncCall.enqueue(callback);
     }
 

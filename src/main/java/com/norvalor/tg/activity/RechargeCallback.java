@@ -6,6 +6,8 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches a recharge order. On code "1" it stores data in orderInfo and sends what=1.
  */
-public class RechargeCallback implements okhttp3.Callback {
+public class RechargeCallback implements Callback {
 
     public final RechargeActivity rechargeActivity;
 
@@ -22,7 +24,7 @@ public class RechargeCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //错误提示
         Log.e("TAG", "<<<<e=" + e);
         Message message = new Message();
@@ -31,7 +33,7 @@ public class RechargeCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String s = response.body().string();
         Log.e("TAG", "<<<<d=" + s);
         Message message;

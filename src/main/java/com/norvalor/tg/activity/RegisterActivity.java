@@ -17,6 +17,11 @@ import app.rider.ToastUtil;
 import app.ui.action.EditTextUtils;
 import app.ui.action.HttpRequestHelper;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class RegisterActivity extends BaseActivity {
 
     public EditText phoneInput;
@@ -76,11 +81,11 @@ public class RegisterActivity extends BaseActivity {
                                 tipView.setVisibility(View.VISIBLE);
                                 ToastUtil.show(RegisterActivity.this, "两次输入的密码不一样！");
                             } else {
-                                okhttp3.OkHttpClient loadCallback = new okhttp3.OkHttpClient();
-                                okhttp3.FormBody request  = null;
+                                OkHttpClient loadCallback = new OkHttpClient();
+                                FormBody request  = null;
                                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)){
                                     Log.e("TAG", "1111111111");
-                                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                                    FormBody.Builder builder = new FormBody.Builder();
                                     builder.add("mobile", phone);
                                     builder.add("code", password);
                                     builder.add("lon", longitude);
@@ -88,14 +93,14 @@ public class RegisterActivity extends BaseActivity {
                                     request = builder.build();
                                 }else {
                                     Log.e("TAG", "000000000");
-                                    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+                                    FormBody.Builder builder = new FormBody.Builder();
                                     builder.add("mobile", phone);
                                     builder.add("code", password);
                                     request = builder.build();
                                 }
                                 Log.e("TAG", "net_login: phone=" + phone);
-                                final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
-                                okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.LOGIN, request, loadCallback);
+                                final Request.Builder newBuilder = new Request.Builder();
+                                Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.LOGIN, request, loadCallback);
                                 loginCall.enqueue(new RegisterResponseCallback(RegisterActivity.this));
                             }
                         }

@@ -45,6 +45,11 @@ import text.StringFormatter;
 import app.rider.ToastUtil;
 import app.rider.UserStorage;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class ReleaseActivity2 extends BaseActivity implements View.OnClickListener {
     public String orderType;//订单类型 create 为创建
     public String userId;
@@ -441,18 +446,18 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        OkHttpClient httpCallback = new OkHttpClient();
 
         ArrayList<String> paramNames = new ArrayList<>();
         ArrayList<String> paramValues = new ArrayList<>();
         String id = user.getId();
         // 参数名与参数值分列两个列表
-        okhttp3.FormBody.Builder urlHelper = new okhttp3.FormBody.Builder();
+        FormBody.Builder urlHelper = new FormBody.Builder();
         urlHelper.add("user_id", id);
 
-        okhttp3.FormBody loginRequest2 = urlHelper.build();
+        FormBody loginRequest2 = urlHelper.build();
 
-        okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.kidListUrl, loginRequest2, httpCallback);
+        Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.kidListUrl, loginRequest2, httpCallback);
         Release2KidListCallback loginRequestCallback = new Release2KidListCallback(this);
         asyncCall.enqueue(loginRequestCallback);
     }
@@ -744,12 +749,12 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+            OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
-            okhttp3.FormBody.Builder formBuilder;
+            FormBody.Builder formBuilder;
             JSONObject priceJson;
             if (TextUtils.equals("1", needType)) {
-                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder = new FormBody.Builder();
                 formBuilder.add("user_id", userId);
                 formBuilder.add("receive_id", receiveId);
                 formBuilder.add("need_type", needType);
@@ -762,7 +767,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 formBuilder.add("json", dayOptionsJson.toString());
                 priceJson = dayPricesJson;
             } else {
-                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder = new FormBody.Builder();
                 formBuilder.add("user_id", userId);
                 formBuilder.add("receive_id", receiveId);
                 formBuilder.add("need_type", needType);
@@ -776,9 +781,9 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 priceJson = tuoguanPricesJson;
             }
             formBuilder.add("fee_json", priceJson.toString());
-            okhttp3.FormBody loginRequest2 = formBuilder.build();
+            FormBody loginRequest2 = formBuilder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + userId + "--receiveid= " + receiveId);
-            okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.createOrderUrl, loginRequest2, httpCallback);
+            Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, loginRequest2, httpCallback);
             Release2OrderCallback createOrderCallback = new Release2OrderCallback(this);
             asyncCall.enqueue(createOrderCallback);
         } else {
@@ -787,12 +792,12 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+            OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
-            okhttp3.FormBody.Builder formBuilder;
+            FormBody.Builder formBuilder;
             JSONObject priceJson;
             if (TextUtils.equals("1", needType)) {
-                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder = new FormBody.Builder();
                 formBuilder.add("user_id", user.getId());
                 formBuilder.add("need_type", needType);
                 formBuilder.add("send_type", sendType);
@@ -804,7 +809,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 formBuilder.add("json", dayOptionsJson.toString());
                 priceJson = dayPricesJson;
             } else {
-                formBuilder = new okhttp3.FormBody.Builder();
+                formBuilder = new FormBody.Builder();
                 formBuilder.add("user_id", user.getId());
                 formBuilder.add("need_type", needType);
                 formBuilder.add("send_type", sendType);
@@ -817,8 +822,8 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 priceJson = tuoguanPricesJson;
             }
             formBuilder.add("fee_json", priceJson.toString());
-            okhttp3.FormBody loginRequest2 = formBuilder.build();
-            okhttp3.Call asyncCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.updateOrderUrl, loginRequest2, httpCallback);
+            FormBody loginRequest2 = formBuilder.build();
+            Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.updateOrderUrl, loginRequest2, httpCallback);
 
             Release2Callback callback = new Release2Callback(this);
             asyncCall.enqueue(callback);

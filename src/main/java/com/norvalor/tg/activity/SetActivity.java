@@ -24,6 +24,11 @@ import app.ui.action.DialogHelper;
 import app.ui.action.HttpRequestHelper;
 import app.util.ClickGuard;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class SetActivity extends BaseActivity {
 
     public TextView logoutButton;
@@ -79,16 +84,16 @@ public class SetActivity extends BaseActivity {
                         loadingDialog = new LoadingDialog(SetActivity.this);
                     }
                     loadingDialog.message = "";
-                    okhttp3.OkHttpClient loadingCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+                    OkHttpClient loadingCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
                     List<String> keys = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     String user_id = userBean.getId();
-                    okhttp3.FormBody.Builder urlCompanion = new okhttp3.FormBody.Builder();
+                    FormBody.Builder urlCompanion = new FormBody.Builder();
                     // form-encode the field name and its value
                     urlCompanion.add("user_id", user_id);
-                    okhttp3.FormBody request = urlCompanion.build();
-                    final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
-                    okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
+                    FormBody request = urlCompanion.build();
+                    final Request.Builder newBuilder = new Request.Builder();
+                    Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
                     loginCall.enqueue(new SetCallback(SetActivity.this));
                     dialog.dismiss();
                 };

@@ -35,6 +35,13 @@ import app.ui.action.PrivacyAgreeListener;
 import app.ui.action.PrivacyRefuseListener;
 import app.util.ClickGuard;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends BaseActivity {
     public ViewPager2 viewPager2;
@@ -72,15 +79,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void checkVersion() {
-        okhttp3.OkHttpClient loadCallback = new okhttp3.OkHttpClient();
+        OkHttpClient loadCallback = new OkHttpClient();
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
-        okhttp3.FormBody request = new okhttp3.FormBody.Builder().build();
-        final okhttp3.Request.Builder newBuilder = new okhttp3.Request.Builder();
-        okhttp3.Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.VERSION, request, loadCallback);
-        okhttp3.Callback callback = new okhttp3.Callback() {
+        FormBody request = new FormBody.Builder().build();
+        final Request.Builder newBuilder = new Request.Builder();
+        Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.VERSION, request, loadCallback);
+        Callback callback = new Callback() {
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message message = new Message();
                 if (response.isSuccessful()) {
                     String data = response.body().string();
@@ -107,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "myFragment-->>onActivityResult");
                 Message message = new Message();
                 message.what = 10;

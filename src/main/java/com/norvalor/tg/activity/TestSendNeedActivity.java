@@ -19,6 +19,10 @@ import app.rider.ToastUtil;
 import app.config.ApiConfig;
 import text.TextBuilder;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class TestSendNeedActivity extends AppCompatActivity implements View.OnClickListener{
 
 
@@ -48,8 +52,8 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
         if (index >= testSendNeedActivity.parentIds.length) {
             return;
         }
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
-        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+        OkHttpClient httpCallback = new OkHttpClient();
+        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
         httpRequestBuilder.add("user_id", testSendNeedActivity.parentIds[index]);
         httpRequestBuilder.add("need_type", "3");
         httpRequestBuilder.add("send_type", "1");
@@ -60,11 +64,11 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
         httpRequestBuilder.add("workrange", workTime);
         httpRequestBuilder.add("json", testSendNeedActivity.serviceJson.toString());
         httpRequestBuilder.add("fee_json", feeItems.toString());
-        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
-        okhttp3.Request.Builder httpRequestBuilder2 = new okhttp3.Request.Builder();
+        FormBody httpRequest2 = httpRequestBuilder.build();
+        Request.Builder httpRequestBuilder2 = new Request.Builder();
         httpRequestBuilder2.url(ApiConfig.sendNeedUrl);
         httpRequestBuilder2.method("POST", httpRequest2);
-        okhttp3.Request httpRequest = httpRequestBuilder2.build();
+        Request httpRequest = httpRequestBuilder2.build();
         okhttp3.internal.connection.RealCall asyncCall = new okhttp3.internal.connection.RealCall(httpCallback, httpRequest, false);
         asyncCall.enqueue(new SendNeedCallback(testSendNeedActivity));
     }

@@ -19,6 +19,11 @@ import app.ui.action.HttpRequestHelper;
 import app.config.ApiConfig;
 import text.TextBuilder;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class TestTakeOrderActivity extends AppCompatActivity {
 
 
@@ -38,14 +43,14 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         if (testTakeOrderActivity.needIndex >= testTakeOrderActivity.totalNeeds) {
             return;
         }
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
-        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+        OkHttpClient httpCallback = new OkHttpClient();
+        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
         httpRequestBuilder.add("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
         httpRequestBuilder.add("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
         httpRequestBuilder.add("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
-        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
-        okhttp3.Call takeOrderCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
-        okhttp3.Call asyncCall = takeOrderCall;
+        FormBody httpRequest2 = httpRequestBuilder.build();
+        Call takeOrderCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
+        Call asyncCall = takeOrderCall;
         TakeOrderCallback takeOrderCallback = new TakeOrderCallback(testTakeOrderActivity);
         asyncCall.enqueue(takeOrderCallback);
     }
@@ -59,18 +64,18 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         statusView = findViewById(R.id.tv_qt0);
         secondStatusView = findViewById(R.id.tv_qt00);
         statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex + 1).append("个需求").toString());
-        okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
+        OkHttpClient httpCallback = new OkHttpClient();
 
         // Form body built from percent-encoded name and value lists
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         String tuoguanId = tuoguanIds[0];
         if (tuoguanId != null) {
-            okhttp3.FormBody.Builder encoder = new okhttp3.FormBody.Builder();
+            FormBody.Builder encoder = new FormBody.Builder();
             encoder.add("user_id", tuoguanId);
-            okhttp3.FormBody httpRequest2 = encoder.build();
-            okhttp3.Call needListCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.needListUrl, httpRequest2, httpCallback);
-            okhttp3.Call asyncCall = needListCall;
+            FormBody httpRequest2 = encoder.build();
+            Call needListCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, httpRequest2, httpCallback);
+            Call asyncCall = needListCall;
             NeedListCallback needListCallback = new NeedListCallback(this);
             asyncCall.enqueue(needListCallback);
         } else {

@@ -16,6 +16,11 @@ import app.ui.action.TestWithdrawCallback;
 import app.config.ApiConfig;
 import text.TextBuilder;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class TestWithdrawActivity extends AppCompatActivity {
 
     public EditText amountInput;
@@ -42,15 +47,15 @@ public class TestWithdrawActivity extends AppCompatActivity {
                     return;
                 }
                 titleView.setText(TextBuilder.start("当前第").append(currentIndex + 1).append("位托管员在提现").toString());
-                okhttp3.OkHttpClient httpCallback = new okhttp3.OkHttpClient();
-                okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+                OkHttpClient httpCallback = new OkHttpClient();
+                FormBody.Builder httpRequestBuilder = new FormBody.Builder();
                 httpRequestBuilder.add("user_id", tuoguanIds[currentIndex]);
                 httpRequestBuilder.add("amount", amount);
                 httpRequestBuilder.add("bank", idCards[currentIndex]);
                 httpRequestBuilder.add("name", names[currentIndex]);
-                okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
-                okhttp3.Call withdrawCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
-                okhttp3.Call asyncCall = withdrawCall;
+                FormBody httpRequest2 = httpRequestBuilder.build();
+                Call withdrawCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
+                Call asyncCall = withdrawCall;
                 TestWithdrawCallback withdrawCallback = new TestWithdrawCallback(TestWithdrawActivity.this);
                 asyncCall.enqueue(withdrawCallback);
             }

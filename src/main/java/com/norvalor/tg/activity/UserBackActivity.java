@@ -19,6 +19,11 @@ import app.ui.action.HttpRequestHelper;
 import app.config.ApiConfig;
 import app.util.ClickGuard;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class UserBackActivity extends BaseActivity {
     public LoadingDialog progressDialog;
     public EditText feedbackInput;
@@ -92,13 +97,13 @@ public class UserBackActivity extends BaseActivity {
                         }
                         progressDialog = progressDialog != null ? progressDialog : new LoadingDialog(UserBackActivity.this);
                         progressDialog.message = "提交中...";
-                        okhttp3.OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(progressDialog);
-                        okhttp3.FormBody.Builder httpRequestBuilder = new okhttp3.FormBody.Builder();
+                        OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(progressDialog);
+                        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
                         httpRequestBuilder.add("user_id", user.getId());
                         httpRequestBuilder.add("comment", comment);
-                        okhttp3.FormBody httpRequest2 = httpRequestBuilder.build();
-                        okhttp3.Call backCall = HttpRequestHelper.newPostCall(new okhttp3.Request.Builder(), ApiConfig.feedbackUrl, httpRequest2, httpCallback);
-                        okhttp3.Call asyncCall = backCall;
+                        FormBody httpRequest2 = httpRequestBuilder.build();
+                        Call backCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.feedbackUrl, httpRequest2, httpCallback);
+                        Call asyncCall = backCall;
                         UserBackCallback userBackCallback = new UserBackCallback(UserBackActivity.this);
                         asyncCall.enqueue(userBackCallback);
                         dialog.dismiss();

@@ -6,13 +6,15 @@ import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
 /**
  * Loads the latest version for MainActivity. It sends what=6 on code "1" and what=10 on failure.
  */
-public class VersionCheckCallback implements okhttp3.Callback {
+public class VersionCheckCallback implements Callback {
 
     public final MainActivity mainActivity;
 
@@ -21,7 +23,7 @@ public class VersionCheckCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("TAG", "myFragment-->>onActivityResult");
         Message message = new Message();
         message.what = 10;
@@ -29,7 +31,7 @@ public class VersionCheckCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Message message = new Message();
         // The handler is created on demand, so the reply can still be delivered when none exists
         // yet.
