@@ -30,7 +30,7 @@ public class AddKidLocationPermissionListener implements View.OnClickListener {
             Log.e("TAG", "已有定位权限");
             Intent intent = new Intent(activity, MapActivity.class);
             intent.putExtra("type", "school");
-            // Request code 10010 is the same value MapIdentifyListener passes to setResult.
+            // Request code 10010 is the same value MapAddressResultListener passes to setResult.
             activity.startActivityForResult(intent, 10010);
         } else {
             // 没有权限

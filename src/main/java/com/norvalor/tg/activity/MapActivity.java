@@ -55,10 +55,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.action.DoubleTextAppender;
-import app.ui.action.MapAddressConfirmListener;
-import app.ui.action.MapAddressManualListener;
+import app.ui.action.MapNotAtHomeListener;
+import app.ui.action.MapAtHomeListener;
 import app.ui.action.MapDialogCloseListener;
-import app.ui.action.MapIdentifyListener;
+import app.ui.action.MapAddressResultListener;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import dialog.TipsDialog;
@@ -165,9 +165,9 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
             messageDialog.title = "提示";
             messageDialog.message = "你当前位置是否是家的位置？\n或者是家所属的小区位置？";
             messageDialog.cancelText = "否";
-            messageDialog.cancelListener = new MapAddressConfirmListener(this,messageDialog);
+            messageDialog.cancelListener = new MapNotAtHomeListener(this,messageDialog);
             messageDialog.confirmText = "是";
-            messageDialog.confirmListener = new MapAddressManualListener(this,messageDialog);
+            messageDialog.confirmListener = new MapAtHomeListener(this,messageDialog);
             messageDialog.show();
         } else {
             // INVISIBLE rather than GONE keeps the layout space of the hidden buttons.
@@ -400,7 +400,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
                         messageDialog.cancelText = "取消";
                         messageDialog.cancelListener = new MapDialogCloseListener(this,messageDialog);
                         messageDialog.confirmText = "确定";
-                        messageDialog.confirmListener = new MapIdentifyListener(this,messageDialog,addressInputText);
+                        messageDialog.confirmListener = new MapAddressResultListener(this,messageDialog,addressInputText);
                         messageDialog.show();
                     }
                 }else{

@@ -8,7 +8,7 @@ import app.util.ClickGuard;
 import com.norvalor.tg.activity.IdentifyActivity;
 import com.norvalor.tg.activity.MapActivity;
 
-public class MapIdentifyListener implements View.OnClickListener {
+public class MapAddressResultListener implements View.OnClickListener {
     public final MapActivity activity;
     public final MessageDialog dialog;
     /**
@@ -16,7 +16,7 @@ public class MapIdentifyListener implements View.OnClickListener {
      * time.
      */
     public final String address;
-    public MapIdentifyListener(MapActivity activity, MessageDialog dialog, String address) {
+    public MapAddressResultListener(MapActivity activity, MessageDialog dialog, String address) {
         this.activity = activity;
         this.dialog = dialog;
         this.address = address;

@@ -5,10 +5,10 @@ import android.view.View;
 import app.dialog.MessageDialog;
 import com.norvalor.tg.activity.MapActivity;
 
-public class MapAddressConfirmListener implements View.OnClickListener {
+public class MapNotAtHomeListener implements View.OnClickListener {
     public final MapActivity activity;
     public final MessageDialog dialog;
-    public MapAddressConfirmListener(MapActivity activity, MessageDialog dialog) {
+    public MapNotAtHomeListener(MapActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

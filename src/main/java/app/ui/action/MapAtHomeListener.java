@@ -6,10 +6,10 @@ import app.dialog.MessageDialog;
 import app.util.ClickGuard;
 import com.norvalor.tg.activity.MapActivity;
 
-public class MapAddressManualListener implements View.OnClickListener {
+public class MapAtHomeListener implements View.OnClickListener {
     public final MapActivity activity;
     public final MessageDialog dialog;
-    public MapAddressManualListener(MapActivity activity, MessageDialog dialog) {
+    public MapAtHomeListener(MapActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
