@@ -143,7 +143,7 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             activity.optionalFeeIds = optionalFeeIds.toString();
 
             String hintMsg;
-            // Here pageType "create" changes only the prompt. ConfirmOrderListener uses the same
+            // Here pageType "create" changes only the prompt. ReleaseConfirmListener uses the same
             // value to pick the endpoint.
             if (TextUtils.equals(activity.pageType, "create")) {
                 hintMsg = "确认后，即双方承认已沟通并线下见面，弹框消失后开始向承接人发起订单？";
@@ -157,7 +157,7 @@ public class ReleaseSubmitListener implements View.OnClickListener {
             ReleaseDismissListener dismiss = new ReleaseDismissListener(activity, dialog);
             dialog.cancelText = "取消";
             dialog.cancelListener = dismiss;
-            ConfirmOrderListener confirm = new ConfirmOrderListener(activity, dialog);
+            ReleaseConfirmListener confirm = new ReleaseConfirmListener(activity, dialog);
             dialog.confirmText = "确认";
             dialog.confirmListener = confirm;
             dialog.show();

@@ -20,11 +20,11 @@ import okhttp3.Request;
  * Confirm button of the release dialog. It closes the dialog and posts the order to the endpoint
  * that pageType selects.
  */
-public class ConfirmOrderListener implements View.OnClickListener {
+public class ReleaseConfirmListener implements View.OnClickListener {
     public final ReleaseActivity activity;
     public final MessageDialog dialog;
 
-    public ConfirmOrderListener(ReleaseActivity activity, MessageDialog dialog) {
+    public ReleaseConfirmListener(ReleaseActivity activity, MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
