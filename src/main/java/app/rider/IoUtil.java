@@ -100,22 +100,22 @@ public class IoUtil {
     /**
      * Accepts 2 through 36 inclusive, the range Character.digit supports.
      */
-    public static final int checkRadix(int i) {
-        if (2 <= i && 36 >= i) {
-            return i;
+    public static final int checkRadix(int radix) {
+        if (2 <= radix && 36 >= radix) {
+            return radix;
         }
-        throw new IllegalArgumentException(TextBuilder.start("radix ").append(i).append(" was not in valid range ").append(new IntRange(2, 36)).toString());
+        throw new IllegalArgumentException(TextBuilder.start("radix ").append(radix).append(" was not in valid range ").append(new IntRange(2, 36)).toString());
     }
 
-    public static final boolean equalsIgnoreCase(char c, char c2, boolean z) {
-        if (c == c2) {
+    public static final boolean equalsIgnoreCase(char c, char other, boolean ignoreCase) {
+        if (c == other) {
             return true;
         }
-        if (!z) {
+        if (!ignoreCase) {
             return false;
         }
         // Compares both upper and lower case, because some characters fold together only one way.
-        return Character.toUpperCase(c) == Character.toUpperCase(c2) || Character.toLowerCase(c) == Character.toLowerCase(c2);
+        return Character.toUpperCase(c) == Character.toUpperCase(other) || Character.toLowerCase(c) == Character.toLowerCase(other);
     }
 
     /**
@@ -123,43 +123,42 @@ public class IoUtil {
      * smaller unit; for example 999,500 ns becomes (999,500 + 500,000) / 1,000,000 = "  1 ms".
      * Negative branches subtract instead of add, because division truncates toward zero.
      */
-    public static final String formatDuration(long j) {
+    public static final String formatDuration(long nanos) {
         StringBuilder sb;
-        if (j > -999500000) {
-            if (j > -999500) {
-                if (j <= 0) {
+        if (nanos > -999500000) {
+            if (nanos > -999500) {
+                if (nanos <= 0) {
                     sb = new StringBuilder();
-                    sb.append((j - 500) / 1000);
+                    sb.append((nanos - 500) / 1000);
                     sb.append(" µs");
-                } else if (j >= 999500) {
-                    if (j < 999500000) {
+                } else if (nanos >= 999500) {
+                    if (nanos < 999500000) {
                         sb = new StringBuilder();
-                        sb.append((j + 500000) / 1000000);
+                        sb.append((nanos + 500000) / 1000000);
                         sb.append(" ms");
                     } else {
                         sb = new StringBuilder();
-                        sb.append((j + 500000000) / 1000000000);
+                        sb.append((nanos + 500000000) / 1000000000);
                         // The trailing space keeps "s" the same width as "ms" and "µs".
                         sb.append(" s ");
                     }
                 } else {
                     sb = new StringBuilder();
-                    sb.append((j + 500) / 1000);
+                    sb.append((nanos + 500) / 1000);
                     sb.append(" µs");
                 }
             } else {
                 sb = new StringBuilder();
-                sb.append((j - 500000) / 1000000);
+                sb.append((nanos - 500000) / 1000000);
                 sb.append(" ms");
             }
         } else {
             sb = new StringBuilder();
-            sb.append((j - 500000000) / 1000000000);
+            sb.append((nanos - 500000000) / 1000000000);
             sb.append(" s ");
         }
-        StringBuilder sb2 = sb;
         // Right-aligns to width 6, e.g. "2 ms" becomes "  2 ms".
-        String format = String.format("%6s", Arrays.copyOf(new Object[]{sb2.toString()}, 1));
+        String format = String.format("%6s", Arrays.copyOf(new Object[]{sb.toString()}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
