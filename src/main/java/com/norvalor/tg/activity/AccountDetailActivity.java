@@ -24,7 +24,6 @@ import okhttp3.Request;
 import okhttp3.internal.connection.RealCall;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AccountDetailActivity extends BaseActivity {
@@ -78,10 +77,8 @@ public class AccountDetailActivity extends BaseActivity {
     private void loadAccountDetailsList() {
         Request.Builder builder = null;
         Request request = null;
-        OkHttpClient callback = null;
+        OkHttpClient client = null;
         FormBody formBody = null;
-        ArrayList<String> arrayList = new ArrayList();
-        ArrayList<String> arrayList2 = new ArrayList();
 
         // The form holds the single pair user_id=<id>.
         formBody = new FormBody.Builder().add("user_id", user.getId()).build();
@@ -89,10 +86,10 @@ public class AccountDetailActivity extends BaseActivity {
         builder.url(ApiConfig.ACCOUNT_DETAIL_URL);
         builder.method("POST", formBody);
         request = builder.build();
-        callback = new OkHttpClient();
+        client = new OkHttpClient();
         // The response arrives asynchronously through AccountDetailCallback, which holds this
         // activity.
-        new RealCall(callback, request, false).enqueue(new AccountDetailCallback(this));
+        new RealCall(client, request, false).enqueue(new AccountDetailCallback(this));
 
     }
 

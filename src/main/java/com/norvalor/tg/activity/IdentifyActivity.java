@@ -540,7 +540,7 @@ public class IdentifyActivity extends BaseActivity {
                     Request postRequest;
                     if (createNew) {
                         // 调用接口：新增实名认证信息
-                        FormBody request = new FormBody.Builder()
+                        FormBody formBody = new FormBody.Builder()
                                 .add("user_id", user.getId())
                                 .add("real_name", realName)
                                 .add("idcard", idCard)
@@ -553,10 +553,10 @@ public class IdentifyActivity extends BaseActivity {
                                 .add("idcard_front_image", frontImage)
                                 .add("idcard_back_image", backImage)
                                 .build();
-                        postRequest = new Request.Builder().url(ApiConfig.ADD_AUTH).post(request).build();
+                        postRequest = new Request.Builder().url(ApiConfig.ADD_AUTH).post(formBody).build();
                     } else {
                         // 调用接口：修改实名认证信息
-                        FormBody request = new FormBody.Builder()
+                        FormBody formBody = new FormBody.Builder()
                                 .add("id", authBean.getId())
                                 .add("user_id", user.getId())
                                 .add("real_name", realName)
@@ -570,7 +570,7 @@ public class IdentifyActivity extends BaseActivity {
                                 .add("idcard_front_image", frontImage)
                                 .add("idcard_back_image", backImage)
                                 .build();
-                        postRequest = new Request.Builder().url(ApiConfig.EDIT_AUTH).post(request).build();
+                        postRequest = new Request.Builder().url(ApiConfig.EDIT_AUTH).post(formBody).build();
                     }
                     Call call = client.newCall(postRequest);
                     IdentifyCallback callbackGetIdentify = new IdentifyCallback(IdentifyActivity.this);
@@ -694,10 +694,10 @@ public class IdentifyActivity extends BaseActivity {
         // or 11 on any failure.
         OkHttpClient client = new OkHttpClient();
         // 想要传递的参数：user_id
-        FormBody postRequest = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .add("user_id", user.getId())
                 .build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.GET_AUTH, postRequest, client);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.GET_AUTH, formBody, client);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -112,8 +112,8 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
     public final void loadKidList() {
         OkHttpClient client = new OkHttpClient();
         String user_id = user.getId();
-        FormBody request = new FormBody.Builder().add("user_id", user_id).build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.KID_LIST, request, client);
+        FormBody formBody = new FormBody.Builder().add("user_id", user_id).build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.KID_LIST, formBody, client);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

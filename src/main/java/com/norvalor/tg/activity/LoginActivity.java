@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     Log.e("TAG", "phone= " + account + "邀请码：" + trimmedText1);
                     OkHttpClient client = new OkHttpClient();
-                    FormBody request;
+                    FormBody formBody;
                     // Location is sent only when both values are non-empty. Otherwise the form
                     // omits lon and lat entirely.
                     if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
@@ -115,17 +115,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         builder.add("invite", trimmedText1);
                         builder.add("lon", lon);
                         builder.add("lat", lat);
-                        request = builder.build();
+                        formBody = builder.build();
                     } else {
                         Log.e("TAG", "000000000");
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("mobile", account);
                         builder.add("code", trimmedText);
                         builder.add("invite", trimmedText1);
-                        request = builder.build();
+                        formBody = builder.build();
                     }
                     Log.e("TAG", "net_login: phone=" + account);
-                    Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.LOGIN, request, client);
+                    Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.LOGIN, formBody, client);
                     call.enqueue(new LoginCallback(this));
                 }
             }
@@ -143,8 +143,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("mobile", s);
             builder.add("event", "mobilelogin");
-            FormBody request = builder.build();
-            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SEND_CODE, request, client);
+            FormBody formBody = builder.build();
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SEND_CODE, formBody, client);
             call.enqueue(new LoginCheckCallback(this));
             if (codeTimer == null) {
                 // Created once and reused. While it ticks, the button is disabled, so start cannot

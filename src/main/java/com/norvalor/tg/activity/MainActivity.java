@@ -37,7 +37,6 @@ import com.norvalor.tg.App;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.UserBean;
 
-import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -172,8 +171,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Call call;
         FormBody.Builder builder;
-        FormBody req;
-        OkHttpClient httpCallback = new OkHttpClient();
+        FormBody formBody;
+        OkHttpClient client = new OkHttpClient();
         builder = new FormBody.Builder();
         builder.add("user_id", userId);
         builder.add("id", orderNum);
@@ -187,8 +186,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         builder.add("status", String.valueOf(intStatus + 1));
 
-        req = builder.build();
-        call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, req, httpCallback);
+        formBody = builder.build();
+        call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, formBody, client);
         MainStatusCallback statusCallback = new MainStatusCallback(MainActivity.this);
         call.enqueue(statusCallback);
     }
@@ -232,14 +231,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 显示首页
         showFragment(1);
-        OkHttpClient httpCallback = new OkHttpClient();
-        ArrayList<String> strings = new ArrayList<String>();
-        ArrayList<String> strings1 = new ArrayList<String>();
-        FormBody build =
+        OkHttpClient client = new OkHttpClient();
+        FormBody formBody =
                 new FormBody.Builder().build();
         Call call = HttpRequestHelper.newPostCall
                 (new Request.Builder(), ApiConfig.CHECK_VERSION,
-                        build, httpCallback);
+                        formBody, client);
         VersionCheckCallback versionCheckCallback = new VersionCheckCallback(this);
         call.enqueue(versionCheckCallback);
     }

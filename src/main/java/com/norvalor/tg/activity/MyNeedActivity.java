@@ -104,11 +104,11 @@ public class MyNeedActivity extends BaseActivity {
         String user_id = user.getId();
 
         // 按表单编码规则转义参数名和参数值
-        FormBody.Builder encoder = new FormBody.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         // The key and the value are added as one pair.
-        encoder.add("user_id", user_id);
+        builder.add("user_id", user_id);
 
-        FormBody requestBody = encoder.build();
+        FormBody requestBody = builder.build();
 
         Log.e("TAG", "查看请求参数net_need" + " user_id = " + user.getId());
         Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
@@ -260,8 +260,7 @@ public class MyNeedActivity extends BaseActivity {
             }
         };
         // newPostCall returns an Call.
-        Call asyncCall = call;
-        asyncCall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     //消息处理

@@ -259,16 +259,16 @@ public class NeedListDetailActivity extends BaseActivity {
                             loadingDialog = new LoadingDialog(NeedListDetailActivity.this);
                         }
                         loadingDialog.message = "";
-                        OkHttpClient callback = DialogHelper.showProgressAndNewClient(loadingDialog);
+                        OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("user_id", userBean.getId());
                         builder.add("task_id", needListBean.getId());
                         builder.add("fee_total", needListBean.getPrice());
-                        FormBody request2 = builder.build();
+                        FormBody formBody = builder.build();
                         Log.e("TAG", "net_cread_order: user_id= " + userBean.getId()
                                 + "task_id= " + needListBean.getId()
                                 + "fee_total= " + needListBean.getPrice());
-                        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, request2, callback);
+                        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, formBody, client);
                         NeedListDetailCallback mycallback = new NeedListDetailCallback(NeedListDetailActivity.this);
                         call.enqueue(mycallback);
                     }

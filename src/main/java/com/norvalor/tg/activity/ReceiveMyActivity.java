@@ -16,7 +16,6 @@ import com.norvalor.tg.bean.ReceiveBean;
 import com.norvalor.tg.bean.UserBean;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -99,12 +98,9 @@ public class ReceiveMyActivity extends BaseActivity {
         Call call;
         Callback callback;
         OkHttpClient httpClient = new OkHttpClient();
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
-        // form-encode name and value the same way
-        FormBody.Builder urlCompanion = new FormBody.Builder();
-        urlCompanion.add("user_id", userId);
-        formBody = urlCompanion.build();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", userId);
+        formBody = builder.build();
 
         Log.e("TAG", "net_cread_order: " + "user_id= " + userId);
 
@@ -209,8 +205,7 @@ public class ReceiveMyActivity extends BaseActivity {
                 }
             }
         };
-        Call asyncCall = call;
-        asyncCall.enqueue(callback);
+        call.enqueue(callback);
     }
 
 

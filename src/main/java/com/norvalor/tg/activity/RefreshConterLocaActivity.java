@@ -76,8 +76,7 @@ public class RefreshConterLocaActivity extends BaseActivity {
                     requestBuilder = new Request.Builder();
                     call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.CENTER_URL, formBody, httpClient);
                     callback = new RefreshConterLocaCallback(RefreshConterLocaActivity.this);
-                    Call asyncCall = call;
-                    asyncCall.enqueue(callback);
+                    call.enqueue(callback);
                 }
             }
         });

@@ -81,8 +81,8 @@ public class RegisterActivity extends BaseActivity {
                                 tipView.setVisibility(View.VISIBLE);
                                 ToastUtil.show(RegisterActivity.this, "两次输入的密码不一样！");
                             } else {
-                                OkHttpClient loadCallback = new OkHttpClient();
-                                FormBody request  = null;
+                                OkHttpClient client = new OkHttpClient();
+                                FormBody formBody = null;
                                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)){
                                     Log.e("TAG", "1111111111");
                                     FormBody.Builder builder = new FormBody.Builder();
@@ -90,18 +90,18 @@ public class RegisterActivity extends BaseActivity {
                                     builder.add("code", password);
                                     builder.add("lon", longitude);
                                     builder.add("lat", latitude);
-                                    request = builder.build();
+                                    formBody = builder.build();
                                 }else {
                                     Log.e("TAG", "000000000");
                                     FormBody.Builder builder = new FormBody.Builder();
                                     builder.add("mobile", phone);
                                     builder.add("code", password);
-                                    request = builder.build();
+                                    formBody = builder.build();
                                 }
                                 Log.e("TAG", "net_login: phone=" + phone);
-                                final Request.Builder newBuilder = new Request.Builder();
-                                Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.LOGIN, request, loadCallback);
-                                loginCall.enqueue(new RegisterResponseCallback(RegisterActivity.this));
+                                final Request.Builder requestBuilder = new Request.Builder();
+                                Call call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.LOGIN, formBody, client);
+                                call.enqueue(new RegisterResponseCallback(RegisterActivity.this));
                             }
                         }
                 }

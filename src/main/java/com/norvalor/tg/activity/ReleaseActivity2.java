@@ -20,7 +20,6 @@ import com.norvalor.tg.bean.KidBean;
 import com.norvalor.tg.bean.MyEventHome;
 import com.norvalor.tg.bean.UserBean;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -446,20 +445,18 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        OkHttpClient httpCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
-        ArrayList<String> paramNames = new ArrayList<>();
-        ArrayList<String> paramValues = new ArrayList<>();
         String id = user.getId();
         // 参数名与参数值分列两个列表
-        FormBody.Builder urlHelper = new FormBody.Builder();
-        urlHelper.add("user_id", id);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", id);
 
-        FormBody loginRequest2 = urlHelper.build();
+        FormBody formBody = builder.build();
 
-        Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.kidListUrl, loginRequest2, httpCallback);
-        Release2KidListCallback loginRequestCallback = new Release2KidListCallback(this);
-        asyncCall.enqueue(loginRequestCallback);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.kidListUrl, formBody, client);
+        Release2KidListCallback kidListCallback = new Release2KidListCallback(this);
+        call.enqueue(kidListCallback);
     }
 
     public final void showDateDialog() {
@@ -749,7 +746,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+            OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
             FormBody.Builder formBuilder;
             JSONObject priceJson;
@@ -781,18 +778,18 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 priceJson = tuoguanPricesJson;
             }
             formBuilder.add("fee_json", priceJson.toString());
-            FormBody loginRequest2 = formBuilder.build();
+            FormBody formBody = formBuilder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + userId + "--receiveid= " + receiveId);
-            Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, loginRequest2, httpCallback);
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, formBody, client);
             Release2OrderCallback createOrderCallback = new Release2OrderCallback(this);
-            asyncCall.enqueue(createOrderCallback);
+            call.enqueue(createOrderCallback);
         } else {
             price = String.valueOf(TextUtils.equals("1", needType) ? typeOneTotal : typeTwoTotal);
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.message = "";
-            OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+            OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
             // 网络请求
             FormBody.Builder formBuilder;
             JSONObject priceJson;
@@ -822,11 +819,11 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                 priceJson = tuoguanPricesJson;
             }
             formBuilder.add("fee_json", priceJson.toString());
-            FormBody loginRequest2 = formBuilder.build();
-            Call asyncCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.updateOrderUrl, loginRequest2, httpCallback);
+            FormBody formBody = formBuilder.build();
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.updateOrderUrl, formBody, client);
 
             Release2Callback callback = new Release2Callback(this);
-            asyncCall.enqueue(callback);
+            call.enqueue(callback);
         }
     }
 

@@ -84,17 +84,17 @@ public class SetActivity extends BaseActivity {
                         loadingDialog = new LoadingDialog(SetActivity.this);
                     }
                     loadingDialog.message = "";
-                    OkHttpClient loadingCallback = DialogHelper.showProgressAndNewClient(loadingDialog);
+                    OkHttpClient client = DialogHelper.showProgressAndNewClient(loadingDialog);
                     List<String> keys = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     String user_id = userBean.getId();
-                    FormBody.Builder urlCompanion = new FormBody.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     // form-encode the field name and its value
-                    urlCompanion.add("user_id", user_id);
-                    FormBody request = urlCompanion.build();
-                    final Request.Builder newBuilder = new Request.Builder();
-                    Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.UNREGISTER, request, loadingCallback);
-                    loginCall.enqueue(new SetCallback(SetActivity.this));
+                    builder.add("user_id", user_id);
+                    FormBody formBody = builder.build();
+                    final Request.Builder requestBuilder = new Request.Builder();
+                    Call call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.UNREGISTER, formBody, client);
+                    call.enqueue(new SetCallback(SetActivity.this));
                     dialog.dismiss();
                 };
                 dialog.show();

@@ -79,12 +79,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void checkVersion() {
-        OkHttpClient loadCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
-        FormBody request = new FormBody.Builder().build();
-        final Request.Builder newBuilder = new Request.Builder();
-        Call loginCall = HttpRequestHelper.newPostCall(newBuilder, ApiConfig.VERSION, request, loadCallback);
+        FormBody formBody = new FormBody.Builder().build();
+        final Request.Builder requestBuilder = new Request.Builder();
+        Call call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.VERSION, formBody, client);
         Callback callback = new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        loginCall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     @Override

@@ -52,24 +52,24 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
         if (index >= testSendNeedActivity.parentIds.length) {
             return;
         }
-        OkHttpClient httpCallback = new OkHttpClient();
-        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
-        httpRequestBuilder.add("user_id", testSendNeedActivity.parentIds[index]);
-        httpRequestBuilder.add("need_type", "3");
-        httpRequestBuilder.add("send_type", "1");
-        httpRequestBuilder.add("notes", "注意安全");
-        httpRequestBuilder.add("children", testSendNeedActivity.kidIds[index]);
-        httpRequestBuilder.add("labeldata", "1");
-        httpRequestBuilder.add("price", fee);
-        httpRequestBuilder.add("workrange", workTime);
-        httpRequestBuilder.add("json", testSendNeedActivity.serviceJson.toString());
-        httpRequestBuilder.add("fee_json", feeItems.toString());
-        FormBody httpRequest2 = httpRequestBuilder.build();
-        Request.Builder httpRequestBuilder2 = new Request.Builder();
-        httpRequestBuilder2.url(ApiConfig.sendNeedUrl);
-        httpRequestBuilder2.method("POST", httpRequest2);
-        Request httpRequest = httpRequestBuilder2.build();
-        okhttp3.internal.connection.RealCall asyncCall = new okhttp3.internal.connection.RealCall(httpCallback, httpRequest, false);
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", testSendNeedActivity.parentIds[index]);
+        builder.add("need_type", "3");
+        builder.add("send_type", "1");
+        builder.add("notes", "注意安全");
+        builder.add("children", testSendNeedActivity.kidIds[index]);
+        builder.add("labeldata", "1");
+        builder.add("price", fee);
+        builder.add("workrange", workTime);
+        builder.add("json", testSendNeedActivity.serviceJson.toString());
+        builder.add("fee_json", feeItems.toString());
+        FormBody formBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ApiConfig.sendNeedUrl);
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
+        okhttp3.internal.connection.RealCall asyncCall = new okhttp3.internal.connection.RealCall(client, request, false);
         asyncCall.enqueue(new SendNeedCallback(testSendNeedActivity));
     }
 

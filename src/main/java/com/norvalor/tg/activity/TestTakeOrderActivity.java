@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norvalor.tg.R;
 import com.norvalor.tg.bean.NeedListBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.rider.ToastUtil;
@@ -43,16 +42,15 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         if (testTakeOrderActivity.needIndex >= testTakeOrderActivity.totalNeeds) {
             return;
         }
-        OkHttpClient httpCallback = new OkHttpClient();
-        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
-        httpRequestBuilder.add("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
-        httpRequestBuilder.add("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
-        httpRequestBuilder.add("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
-        FormBody httpRequest2 = httpRequestBuilder.build();
-        Call takeOrderCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.takeOrderUrl, httpRequest2, httpCallback);
-        Call asyncCall = takeOrderCall;
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("user_id", testTakeOrderActivity.tuoguanIds[testTakeOrderActivity.parentIndex]);
+        builder.add("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
+        builder.add("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
+        FormBody formBody = builder.build();
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.takeOrderUrl, formBody, client);
         TakeOrderCallback takeOrderCallback = new TakeOrderCallback(testTakeOrderActivity);
-        asyncCall.enqueue(takeOrderCallback);
+        call.enqueue(takeOrderCallback);
     }
 
     @Override
@@ -64,20 +62,16 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         statusView = findViewById(R.id.tv_qt0);
         secondStatusView = findViewById(R.id.tv_qt00);
         statusView.setText(TextBuilder.start("当前第").append(parentIndex + 1).append("位托管员在接第").append(needIndex + 1).append("个需求").toString());
-        OkHttpClient httpCallback = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
-        // Form body built from percent-encoded name and value lists
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
         String tuoguanId = tuoguanIds[0];
         if (tuoguanId != null) {
-            FormBody.Builder encoder = new FormBody.Builder();
-            encoder.add("user_id", tuoguanId);
-            FormBody httpRequest2 = encoder.build();
-            Call needListCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, httpRequest2, httpCallback);
-            Call asyncCall = needListCall;
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("user_id", tuoguanId);
+            FormBody formBody = builder.build();
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.needListUrl, formBody, client);
             NeedListCallback needListCallback = new NeedListCallback(this);
-            asyncCall.enqueue(needListCallback);
+            call.enqueue(needListCallback);
         } else {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "value");
             throw null;

@@ -47,17 +47,16 @@ public class TestWithdrawActivity extends AppCompatActivity {
                     return;
                 }
                 titleView.setText(TextBuilder.start("当前第").append(currentIndex + 1).append("位托管员在提现").toString());
-                OkHttpClient httpCallback = new OkHttpClient();
-                FormBody.Builder httpRequestBuilder = new FormBody.Builder();
-                httpRequestBuilder.add("user_id", tuoguanIds[currentIndex]);
-                httpRequestBuilder.add("amount", amount);
-                httpRequestBuilder.add("bank", idCards[currentIndex]);
-                httpRequestBuilder.add("name", names[currentIndex]);
-                FormBody httpRequest2 = httpRequestBuilder.build();
-                Call withdrawCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.withdrawUrl, httpRequest2, httpCallback);
-                Call asyncCall = withdrawCall;
+                OkHttpClient client = new OkHttpClient();
+                FormBody.Builder builder = new FormBody.Builder();
+                builder.add("user_id", tuoguanIds[currentIndex]);
+                builder.add("amount", amount);
+                builder.add("bank", idCards[currentIndex]);
+                builder.add("name", names[currentIndex]);
+                FormBody formBody = builder.build();
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.withdrawUrl, formBody, client);
                 TestWithdrawCallback withdrawCallback = new TestWithdrawCallback(TestWithdrawActivity.this);
-                asyncCall.enqueue(withdrawCallback);
+                call.enqueue(withdrawCallback);
             }
         });
     }

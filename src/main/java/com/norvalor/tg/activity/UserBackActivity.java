@@ -97,15 +97,14 @@ public class UserBackActivity extends BaseActivity {
                         }
                         progressDialog = progressDialog != null ? progressDialog : new LoadingDialog(UserBackActivity.this);
                         progressDialog.message = "提交中...";
-                        OkHttpClient httpCallback = DialogHelper.showProgressAndNewClient(progressDialog);
-                        FormBody.Builder httpRequestBuilder = new FormBody.Builder();
-                        httpRequestBuilder.add("user_id", user.getId());
-                        httpRequestBuilder.add("comment", comment);
-                        FormBody httpRequest2 = httpRequestBuilder.build();
-                        Call backCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.feedbackUrl, httpRequest2, httpCallback);
-                        Call asyncCall = backCall;
+                        OkHttpClient client = DialogHelper.showProgressAndNewClient(progressDialog);
+                        FormBody.Builder builder = new FormBody.Builder();
+                        builder.add("user_id", user.getId());
+                        builder.add("comment", comment);
+                        FormBody formBody = builder.build();
+                        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.feedbackUrl, formBody, client);
                         UserBackCallback userBackCallback = new UserBackCallback(UserBackActivity.this);
-                        asyncCall.enqueue(userBackCallback);
+                        call.enqueue(userBackCallback);
                         dialog.dismiss();
                     }
                 };

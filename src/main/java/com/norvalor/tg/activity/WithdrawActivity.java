@@ -172,9 +172,9 @@ public class WithdrawActivity extends BaseActivity {
                         builder.add("amount", amount);
                         builder.add("bank", bank);
                         builder.add("name", accountName);
-                        FormBody request = builder.build();
+                        FormBody formBody = builder.build();
                         HttpRequestHelper.newPostCall(new Request.Builder(),
-                                ApiConfig.WITHDRAW_URL, request, client)
+                                ApiConfig.WITHDRAW_URL, formBody, client)
                                 .enqueue(new WithdrawCallback(WithdrawActivity.this));
                         // The confirm dialog closes as soon as the call is queued. The loading
                         // dialog stays until a handler message.
