@@ -11,7 +11,6 @@ public class AddKidFinishListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Closes the add-kid screen without submitting anything.
         activity.finish();
     }
 }

@@ -11,7 +11,6 @@ public class LoginFinishListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Closes the login screen and returns to the previous one.
         activity.finish();
     }
 }

@@ -13,7 +13,6 @@ public class LoginPrivacyListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Opens the privacy policy on top of login, so back returns to login.
         activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
     }
 }

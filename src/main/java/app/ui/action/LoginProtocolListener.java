@@ -13,7 +13,6 @@ public class LoginProtocolListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Opens the user protocol on top of login, so back returns to login.
         activity.startActivity(new Intent(activity, UserProtocolActivity.class));
     }
 }

@@ -23,7 +23,6 @@ public class MapNotAtHomeListener implements View.OnClickListener {
         activity.located = true;
         activity.getLocationButton.setVisibility(View.INVISIBLE);
         activity.updateLocationButton.setVisibility(View.INVISIBLE);
-        // The camera listener is set again after the map is rebuilt.
         activity.aMap.setOnCameraChangeListener(activity);
         activity.showTipsDialog(true);
     }

@@ -11,7 +11,6 @@ public class ReceiveDetailCloseListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Closes the detail screen and returns to the previous one.
         activity.finish();
     }
 }

@@ -11,7 +11,6 @@ public class ReceiveMyCloseListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Closes this screen and returns to the previous one.
         activity.finish();
     }
 }
