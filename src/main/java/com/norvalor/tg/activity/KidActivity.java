@@ -126,18 +126,18 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String code1 = String.valueOf(response.code());
-                Log.e("TAG", "<<<<d=code = " + code1);
+                String httpCode = String.valueOf(response.code());
+                Log.e("TAG", "<<<<d=code = " + httpCode);
                 // The body can be read only once, so this string is the single source for both
                 // logging and parsing.
                 String result = response.body().string();
                 LogHelper.logError("<<<<d=", result, "TAG");
                 Message msg;
                 try {
-                    JSONObject response1 = new JSONObject(result);
+                    JSONObject replyJson = new JSONObject(result);
                     // getString throws when "code" is absent, which sends the reply to the catch
                     // block as a failure.
-                    String code = response1.getString("code");
+                    String code = replyJson.getString("code");
                     msg = new Message();
                     // Only the string "1" counts as success. Any other code leaves kids holding
                     // the previous load.
@@ -147,7 +147,7 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
                         // from the previous list keeps its own reference. If "data" or "list" is
                         // missing, success is still reported, with zero kids.
                         List<KidBean> loaded = new ArrayList<>();
-                        JSONObject data = response1.optJSONObject("data");
+                        JSONObject data = replyJson.optJSONObject("data");
                         if (data != null) {
                             JSONArray list = data.optJSONArray("list");
                             if (list != null) {

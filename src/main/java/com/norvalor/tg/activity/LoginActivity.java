@@ -68,8 +68,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_forgot_password) {
-            Intent intent1 = new Intent(this, ForgotPsdActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, ForgotPsdActivity.class);
+            startActivity(intent);
         } else if (id == R.id.tv_register_now) {
             Intent intent = new Intent(this, RegisterActivity.class);
             intent.putExtra("lon", lon);
@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             lon = app.longitude;
             lat = app.latitude;
             String account = EditTextUtils.getTrimmedText(phoneEdit);
-            String trimmedText = EditTextUtils.getTrimmedText(codeEdit);
-            String trimmedText1 = EditTextUtils.getTrimmedText(inviteCodeEdit);
+            String code = EditTextUtils.getTrimmedText(codeEdit);
+            String inviteCode = EditTextUtils.getTrimmedText(inviteCodeEdit);
             String errorMessage = null;
             if (!agreed) {
                 // The agreement check comes first, so an unchecked box hides the empty-field
@@ -98,10 +98,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 edit.commit();
                 if (TextUtils.isEmpty(account)) {
                     errorMessage = "账号不能为空！";
-                } else if (TextUtils.isEmpty(trimmedText)) {
+                } else if (TextUtils.isEmpty(code)) {
                     errorMessage = "验证码不能为空！";
                 } else {
-                    Log.e("TAG", "phone= " + account + "邀请码：" + trimmedText1);
+                    Log.e("TAG", "phone= " + account + "邀请码：" + inviteCode);
                     OkHttpClient client = new OkHttpClient();
                     FormBody formBody;
                     // Location is sent only when both values are non-empty. Otherwise the form
@@ -110,9 +110,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Log.e("TAG", "11111111111");
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("mobile", account);
-                        builder.add("code", trimmedText);
+                        builder.add("code", code);
                         // The invite code is always sent and may be an empty string.
-                        builder.add("invite", trimmedText1);
+                        builder.add("invite", inviteCode);
                         builder.add("lon", lon);
                         builder.add("lat", lat);
                         formBody = builder.build();
@@ -120,8 +120,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Log.e("TAG", "000000000");
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("mobile", account);
-                        builder.add("code", trimmedText);
-                        builder.add("invite", trimmedText1);
+                        builder.add("code", code);
+                        builder.add("invite", inviteCode);
                         formBody = builder.build();
                     }
                     Log.e("TAG", "net_login: phone=" + account);
@@ -187,8 +187,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        SharedPreferences sharedPreferences1 = getSharedPreferences("rider_pref", MODE_PRIVATE);
-        if (TextUtils.isEmpty(sharedPreferences1.getString("error", ""))) {
+        SharedPreferences sharedPreferences = getSharedPreferences("rider_pref", MODE_PRIVATE);
+        if (TextUtils.isEmpty(sharedPreferences.getString("error", ""))) {
         }
         toolbar = findViewById(R.id.toolbar);
         phoneEdit = findViewById(R.id.et_phone_number);

@@ -395,8 +395,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 发布
             case R.id.rl_add:
                 // 是否实名认证
-                boolean idCard2 = TextUtils.equals("0", userBean.getIs_auth());
-                if (idCard2) {
+                boolean notAuthenticated = TextUtils.equals("0", userBean.getIs_auth());
+                if (notAuthenticated) {
                     // getIdcard() == null || equals
                     boolean isIdentify = TextUtils.isEmpty(userBean.getIdcard()) || TextUtils.equals("0", userBean.getIdcard());
                     MessageDialog messageDialog;

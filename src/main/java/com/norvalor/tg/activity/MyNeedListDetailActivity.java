@@ -370,28 +370,28 @@ public class MyNeedListDetailActivity extends BaseActivity {
             // Each recognised code shows its own view and hides the other three, so the last
             // recognised code wins. For example, "1,3" shows only mark3. Unrecognised codes change
             // nothing.
-            String[] sa2 = labeldata.split(",");
-            if (sa2.length > 0) {
-                for (int i = 0; i < sa2.length; i++) {
-                    if (TextUtils.equals("1", sa2[i])) {
+            String[] labelCodes = labeldata.split(",");
+            if (labelCodes.length > 0) {
+                for (int i = 0; i < labelCodes.length; i++) {
+                    if (TextUtils.equals("1", labelCodes[i])) {
                         mark1View.setVisibility(View.VISIBLE);
                         mark2View.setVisibility(View.GONE);
                         mark3View.setVisibility(View.GONE);
                         mark4View.setVisibility(View.GONE);
                     }
-                    if (TextUtils.equals("2", sa2[i])) {
+                    if (TextUtils.equals("2", labelCodes[i])) {
                         mark2View.setVisibility(View.VISIBLE);
                         mark1View.setVisibility(View.GONE);
                         mark3View.setVisibility(View.GONE);
                         mark4View.setVisibility(View.GONE);
                     }
-                    if (TextUtils.equals("3", sa2[i])) {
+                    if (TextUtils.equals("3", labelCodes[i])) {
                         mark3View.setVisibility(View.VISIBLE);
                         mark2View.setVisibility(View.GONE);
                         mark1View.setVisibility(View.GONE);
                         mark4View.setVisibility(View.GONE);
                     }
-                    if (TextUtils.equals("4", sa2[i])) {
+                    if (TextUtils.equals("4", labelCodes[i])) {
                         mark4View.setVisibility(View.VISIBLE);
                         mark2View.setVisibility(View.GONE);
                         mark1View.setVisibility(View.GONE);

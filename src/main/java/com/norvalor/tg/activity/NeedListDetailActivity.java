@@ -124,15 +124,15 @@ public class NeedListDetailActivity extends BaseActivity {
             String starttime = needListBean.getStarttime();
             String backtime = needListBean.getBacktime();
             if (!TextUtils.isEmpty(starttime) && !TextUtils.isEmpty(backtime)) {
-                String[] split = starttime.split("-");
-                String[] split2 = backtime.split("-");
+                String[] startParts = starttime.split("-");
+                String[] backParts = backtime.split("-");
                 String timeStart = "";
                 String timeEnd = "";
-                if (split.length > 1) {
-                    timeStart = split[1];
+                if (startParts.length > 1) {
+                    timeStart = startParts[1];
                 }
-                if (split2.length > 1) {
-                    timeEnd = split2[0];
+                if (backParts.length > 1) {
+                    timeEnd = backParts[0];
                 }
 
                 int hourStart = 0;
@@ -592,24 +592,24 @@ public class NeedListDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     String orderID = (String) msg.obj;
-                    MessageDialog dialog2 = new MessageDialog(NeedListDetailActivity.this);
-                    dialog2.title = "";
-                    dialog2.message = "订单创建成功";
-                    dialog2.cancelText = "";
-                    dialog2.cancelListener = new View.OnClickListener() {
+                    MessageDialog dialog = new MessageDialog(NeedListDetailActivity.this);
+                    dialog.title = "";
+                    dialog.message = "订单创建成功";
+                    dialog.cancelText = "";
+                    dialog.cancelListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog2.dismiss();
+                            dialog.dismiss();
                         }
                     };
-                    dialog2.confirmText = "";
-                    dialog2.confirmListener = new View.OnClickListener() {
+                    dialog.confirmText = "";
+                    dialog.confirmListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (ClickGuard.isFastClick()) {
                                 return;
                             }
-                            dialog2.dismiss();
+                            dialog.dismiss();
                             Intent intent = new Intent(NeedListDetailActivity.this,
                                     OrderDetailActivity.class);
                             intent.putExtra("userBean", userBean);
@@ -618,7 +618,7 @@ public class NeedListDetailActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     };
-                    dialog2.show();
+                    dialog.show();
                     break;
 
                 case 10:

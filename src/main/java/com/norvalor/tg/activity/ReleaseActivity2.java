@@ -827,40 +827,40 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public final void toggleOption(TextView yes) {
-        if (TagChecker.hasTag(yes, "unselect")) {
-            yes.setTag("select");
-            yes.setBackgroundResource(R.drawable.shape_zhifu);
-            yes.setTextColor(getResources().getColor(R.color.color_white));
+    public final void toggleOption(TextView option) {
+        if (TagChecker.hasTag(option, "unselect")) {
+            option.setTag("select");
+            option.setBackgroundResource(R.drawable.shape_zhifu);
+            option.setTextColor(getResources().getColor(R.color.color_white));
         } else {
-            yes.setTag("unselect");
-            yes.setBackgroundResource(R.drawable.shape_pingjia);
-            yes.setTextColor(getResources().getColor(R.color.color_666666));
+            option.setTag("unselect");
+            option.setBackgroundResource(R.drawable.shape_pingjia);
+            option.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 
-    public final void toggleLabel(TextView checked) {
-        if (TagChecker.hasTag(checked, "unselect")) {
-            checked.setTag("select");
-            checked.setBackgroundResource(R.drawable.shape_biaoqian_fabu_select);
-            checked.setTextColor(getResources().getColor(R.color.color_white));
+    public final void toggleLabel(TextView label) {
+        if (TagChecker.hasTag(label, "unselect")) {
+            label.setTag("select");
+            label.setBackgroundResource(R.drawable.shape_biaoqian_fabu_select);
+            label.setTextColor(getResources().getColor(R.color.color_white));
         } else {
-            checked.setTag("unselect");
-            checked.setBackgroundResource(R.drawable.shape_biaoqian_fabu);
-            checked.setTextColor(getResources().getColor(R.color.color_666666));
+            label.setTag("unselect");
+            label.setBackgroundResource(R.drawable.shape_biaoqian_fabu);
+            label.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 
     // 二选一：选中第一个，取消第二个；第一个已选中时不变
-    public final void selectOption(TextView currentTime, TextView lastTime) {
-        Log.e("TAG", "tag3 = " + currentTime.getTag().toString());
-        if (TextUtils.equals("unselect", currentTime.getTag().toString())) {
-            currentTime.setTag("select");
-            currentTime.setBackgroundResource(R.drawable.shape_zhifu);
-            currentTime.setTextColor(getResources().getColor(R.color.color_white));
-            lastTime.setTag("unselect");
-            lastTime.setBackgroundResource(R.drawable.shape_pingjia);
-            lastTime.setTextColor(getResources().getColor(R.color.color_666666));
+    public final void selectOption(TextView selected, TextView other) {
+        Log.e("TAG", "tag3 = " + selected.getTag().toString());
+        if (TextUtils.equals("unselect", selected.getTag().toString())) {
+            selected.setTag("select");
+            selected.setBackgroundResource(R.drawable.shape_zhifu);
+            selected.setTextColor(getResources().getColor(R.color.color_white));
+            other.setTag("unselect");
+            other.setBackgroundResource(R.drawable.shape_pingjia);
+            other.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 
@@ -1523,11 +1523,11 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
                                 return;
                             }
                             messageDialog.dismiss();
-                            Intent intent2 = new Intent(ReleaseActivity2.this, OrderDetailActivity.class);
-                            intent2.putExtra("userBean", user);
-                            intent2.putExtra("orderId", orderId);
-                            intent2.putExtra("userid", user.getId());
-                            startActivity(intent2);
+                            Intent intent = new Intent(ReleaseActivity2.this, OrderDetailActivity.class);
+                            intent.putExtra("userBean", user);
+                            intent.putExtra("orderId", orderId);
+                            intent.putExtra("userid", user.getId());
+                            startActivity(intent);
                             finish();
                         }
                     };

@@ -96,9 +96,9 @@ public class SplashActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(data);
                         String code = jsonObject.getString("code");
                         if ("1".equals(code)) {
-                            JSONObject data2 = jsonObject.getJSONObject("data");
-                            latestVersion = data2.getString("version");
-                            downloadUrl = data2.getString("url");
+                            JSONObject dataJson = jsonObject.getJSONObject("data");
+                            latestVersion = dataJson.getString("version");
+                            downloadUrl = dataJson.getString("url");
                             message.what = 6;
                         } else {
                             message.what = 10;
@@ -207,9 +207,9 @@ public class SplashActivity extends BaseActivity {
             Log.e("TAG", "onCreate:进来了222222");
             activity.imageView.setVisibility(View.VISIBLE);
             activity.viewPager2.setVisibility(View.GONE);
-            Message message2 = new Message();
-            message2.what = 2;
-            activity.handler.sendMessageDelayed(message2, 2000);
+            Message message = new Message();
+            message.what = 2;
+            activity.handler.sendMessageDelayed(message, 2000);
         }
     }
 }
