@@ -53,7 +53,7 @@ public class AddKidPhotoPicker implements PayPopup.PayCallback {
             try {
                 String status = Environment.getExternalStorageState();
                 if (status.equals(Environment.MEDIA_MOUNTED)) {
-                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The timestamp gives each shot its own file. The path is kept on the activity
                     // because the camera writes the image there instead of returning it.
                     String dirPath = activity.getCacheDir().getPath() + "/xtx999/";

@@ -72,7 +72,7 @@ public class IdentifyPhotoPicker implements PayPopup.PayCallback {
         try {
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The timestamp gives each shot its own file. The path is stored on the activity
                 // before launch because EXTRA_OUTPUT makes the camera write the image there.
                 String dirPath = activity.getCacheDir().getPath() + "/xtx999/";
