@@ -53,7 +53,7 @@ public class CancelOrderListener implements View.OnClickListener {
                 // Status "4" is the value OrderAdapter shows as 已取消.
                 formBuilder.add("status", "4");
                 FormBody formBody = formBuilder.build();
-                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER, formBody, client);
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, formBody, client);
                 call.enqueue(new CancelOrderCallback(owner));
                 // The dialog closes as soon as the request is queued. CancelOrderCallback handles
                 // the reply, not this listener.

@@ -10,24 +10,18 @@ public class ApiConfig {
     public static String BASE_URL;
     public static String IMAGE_URL;
 
-    public static String VERSION;
     public static String CHECK_VERSION;
     public static String SEND_CODE;
     public static String LOGIN;
-    public static String API_URL;
     public static String USER_INFO_URL;
     public static String UNREGISTER;
     public static String CENTER_URL;
     public static String feedbackUrl;
 
-    public static String KID_LIST;
     public static String KID_LIST_URL;
-    public static String kidListUrl;
     public static String ADD_KID_URL;
     public static String deleteKidUrl;
-    public static String uploadUrl;
     public static String UPLOAD_URL;
-    public static String UPLOAD_IMAGE;
 
     public static String GET_AUTH;
     public static String ADD_AUTH;
@@ -39,25 +33,18 @@ public class ApiConfig {
     public static String needListUrl;
     public static String NEED_LIST_URL;
     public static String receiveListUrl;
-    public static String SUBMIT_ORDER_URL;
     public static String sendNeedUrl;
-    public static String updateOrderUrl;
     public static String UPDATE_NEED_PRICE;
-    public static String COMMIT_ORDER_URL;
     public static String createOrderUrl;
-    public static String takeOrderUrl;
     public static String MY_ORDER;
     public static String ORDER_DETAIL_URL;
-    public static String SCAN_CODE_URL;
     public static String UPDATE_ORDER_STATUS;
-    public static String UPDATE_ORDER;
     public static String COMMENT_URL;
     public static String ORDER_ALIPAY_URL;
     public static String ORDER_BALANCE_PAY_URL;
     public static String RECHARGE_URL;
 
     public static String WITHDRAW_URL;
-    public static String withdrawUrl;
     public static String ACCOUNT_DETAIL_URL;
     public static String mallUrl;
 
@@ -71,24 +58,18 @@ public class ApiConfig {
         BASE_URL = url;
         IMAGE_URL = url;
 
-        VERSION = url + "api/version";
-        CHECK_VERSION = VERSION;
+        CHECK_VERSION = url + "api/version";
         SEND_CODE = url + "api/sms/send";
         LOGIN = url + "api/user/login";
-        API_URL = url + "api/user/info";
-        USER_INFO_URL = API_URL;
+        USER_INFO_URL = url + "api/user/info";
         UNREGISTER = url + "api/user/unregister";
         CENTER_URL = url + "api/center/location";
         feedbackUrl = url + "api/feedback";
 
-        KID_LIST = url + "api/kid/list";
-        KID_LIST_URL = KID_LIST;
-        kidListUrl = KID_LIST;
+        KID_LIST_URL = url + "api/kid/list";
         ADD_KID_URL = url + "api/kid/add";
         deleteKidUrl = url + "api/kid/delete";
-        uploadUrl = url + "api/upload";
-        UPLOAD_URL = uploadUrl;
-        UPLOAD_IMAGE = uploadUrl;
+        UPLOAD_URL = url + "api/upload";
 
         GET_AUTH = url + "api/auth/get";
         ADD_AUTH = url + "api/auth/add";
@@ -100,25 +81,18 @@ public class ApiConfig {
         needListUrl = url + "api/need/list";
         NEED_LIST_URL = url + "api/need/mine";
         receiveListUrl = url + "api/receive/list";
-        SUBMIT_ORDER_URL = url + "api/need/publish";
-        sendNeedUrl = SUBMIT_ORDER_URL;
-        updateOrderUrl = SUBMIT_ORDER_URL;
+        sendNeedUrl = url + "api/need/publish";
         UPDATE_NEED_PRICE = url + "api/need/price";
-        COMMIT_ORDER_URL = url + "api/order/create";
-        createOrderUrl = COMMIT_ORDER_URL;
-        takeOrderUrl = COMMIT_ORDER_URL;
+        createOrderUrl = url + "api/order/create";
         MY_ORDER = url + "api/order/list";
         ORDER_DETAIL_URL = url + "api/order/detail";
-        SCAN_CODE_URL = url + "api/order/status";
-        UPDATE_ORDER_STATUS = SCAN_CODE_URL;
-        UPDATE_ORDER = SCAN_CODE_URL;
+        UPDATE_ORDER_STATUS = url + "api/order/status";
         COMMENT_URL = url + "api/order/comment";
         ORDER_ALIPAY_URL = url + "api/order/pay/alipay";
         ORDER_BALANCE_PAY_URL = url + "api/order/pay/balance";
         RECHARGE_URL = url + "api/recharge";
 
         WITHDRAW_URL = url + "api/wallet/withdraw";
-        withdrawUrl = WITHDRAW_URL;
         ACCOUNT_DETAIL_URL = url + "api/wallet/log";
         mallUrl = url + "mall";
     }

@@ -165,7 +165,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // Fetches the current user's profile, caches it in preferences and refreshes the UI
     public final void loadUserBean() {
-        Log.e("TAG", "查看环境= " + ApiConfig.API_URL);
+        Log.e("TAG", "查看环境= " + ApiConfig.USER_INFO_URL);
         OkHttpClient client = new OkHttpClient();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         FormBody.Builder encoder = new FormBody.Builder();
         encoder.add("user_id", id);
         FormBody formBody = encoder.build();
-        Call apiCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.API_URL, formBody, client);
+        Call apiCall = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.USER_INFO_URL, formBody, client);
         // The callback hands every outcome to handler instead of touching views itself. View
         // updates therefore happen on the handler's thread.
         Callback callback = new Callback() {

@@ -65,7 +65,7 @@ public class ReleaseConfirmListener implements View.OnClickListener {
             FormBody body = builder.build();
             Log.e("TAG", "22续签commitNetOrder: userid = " + activity.userId + "--receiveid= " + activity.receiveId);
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
-                    ApiConfig.COMMIT_ORDER_URL, body, client);
+                    ApiConfig.createOrderUrl, body, client);
             ReleaseOrderCallback callback = new ReleaseOrderCallback(activity);
             call.enqueue(callback);
         } else {
@@ -125,7 +125,7 @@ public class ReleaseConfirmListener implements View.OnClickListener {
                 body = builder.build();
             }
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(),
-                    ApiConfig.SUBMIT_ORDER_URL, body, client);
+                    ApiConfig.sendNeedUrl, body, client);
             ReleaseCallback callback = new ReleaseCallback(activity);
             call.enqueue(callback);
         }

@@ -80,7 +80,7 @@ public class OrdersTest {
 
     /** A pickup order: the parent publishes, the caretaker takes it (the app's own requests); then status. */
     private String order(String sendType, String status) throws Exception {
-        String need = post(ApiConfig.updateOrderUrl, "user_id", "1", "need_type", "1", "send_type", sendType,
+        String need = post(ApiConfig.sendNeedUrl, "user_id", "1", "need_type", "1", "send_type", sendType,
                 "children", "1", "json", "{\"早上接走时间\":\"07:30\"}", "fee_json", "{\"早上接走\":\"￥15\"}",
                 "price", "15", "workrange", "2026-12-20", "notes", "校门口");
         String id = post(ApiConfig.createOrderUrl, "user_id", "2", "task_id", need, "fee_total", "15");
@@ -289,7 +289,7 @@ public class OrdersTest {
     // a need published with no options and no fee lines still shows its detail
     @Test
     public void detailOfNeedWithoutOptions() throws Exception {
-        String need = post(ApiConfig.updateOrderUrl, "user_id", "1", "need_type", "1", "send_type", "1",
+        String need = post(ApiConfig.sendNeedUrl, "user_id", "1", "need_type", "1", "send_type", "1",
                 "children", "1", "json", "{}", "fee_json", "{}", "price", "15", "workrange", "2026-12-20", "notes", "校门口");
         String id = post(ApiConfig.createOrderUrl, "user_id", "2", "task_id", need, "fee_total", "15");
         OrderDetailActivity parent = detail(login(PARENT), id);

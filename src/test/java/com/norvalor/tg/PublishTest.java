@@ -122,7 +122,7 @@ public class PublishTest {
         okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("user_id", "901").add("need_type", "1")
                 .add("send_type", "1").add("notes", "放学门口等").add("children", "91").add("labeldata", "1")
                 .add("price", "15.0").add("workrange", "2030-3-5").add("json", json).add("fee_json", feeJson).build();
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.updateOrderUrl).post(body).build())
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiConfig.sendNeedUrl).post(body).build())
                 .execute().close();
         return onlyNeed();
     }

@@ -228,12 +228,12 @@ public class AddKidActivity extends BaseActivity {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         // The request carries key=img plus the image as the "file" part under its own file name,
-        // posted to ApiConfig.uploadUrl.
+        // posted to ApiConfig.UPLOAD_URL.
         bodyBuilder.addFormDataPart("key", "img");
         bodyBuilder.addFormDataPart("file", imageFile.getName(), fileBody);
         MultipartBody body = bodyBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(ApiConfig.uploadUrl);
+        requestBuilder.url(ApiConfig.UPLOAD_URL);
         requestBuilder.method("POST", body);
         Request request = requestBuilder.build();
         new RealCall(client, request, false).enqueue(new Callback() {

@@ -791,7 +791,7 @@ public class IdentifyActivity extends BaseActivity {
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
         Request request = new Request.Builder()
-                .url(ApiConfig.UPLOAD_IMAGE)
+                .url(ApiConfig.UPLOAD_URL)
                 .method("POST", requestBody)
                 .build();
 

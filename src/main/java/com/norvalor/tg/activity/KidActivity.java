@@ -113,7 +113,7 @@ public class KidActivity extends BaseActivity implements KidAdapter.KidActionLis
         OkHttpClient client = new OkHttpClient();
         String user_id = user.getId();
         FormBody formBody = new FormBody.Builder().add("user_id", user_id).build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.KID_LIST, formBody, client);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.KID_LIST_URL, formBody, client);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

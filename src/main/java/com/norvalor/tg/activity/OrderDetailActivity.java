@@ -620,7 +620,7 @@ public class OrderDetailActivity extends BaseActivity {
         FormBody formBody = builder.build();
         // nextStatus has no side effects, so the logged status equals the one placed in the form.
         Log.e(TAG, "net_scanCode: orderId= " + orderId + "--status= " + nextStatus(currentStatus) + "--userid= " + userId);
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SCAN_CODE_URL, formBody, client);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.UPDATE_ORDER_STATUS, formBody, client);
         Callback callback = new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {

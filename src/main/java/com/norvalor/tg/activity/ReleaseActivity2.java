@@ -454,7 +454,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
 
         FormBody formBody = builder.build();
 
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.kidListUrl, formBody, client);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.KID_LIST_URL, formBody, client);
         Release2KidListCallback kidListCallback = new Release2KidListCallback(this);
         call.enqueue(kidListCallback);
     }
@@ -820,7 +820,7 @@ public class ReleaseActivity2 extends BaseActivity implements View.OnClickListen
             }
             formBuilder.add("fee_json", priceJson.toString());
             FormBody formBody = formBuilder.build();
-            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.updateOrderUrl, formBody, client);
+            Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.sendNeedUrl, formBody, client);
 
             Release2Callback callback = new Release2Callback(this);
             call.enqueue(callback);

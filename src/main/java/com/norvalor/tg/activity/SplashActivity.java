@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
         List<String> values = new ArrayList<>();
         FormBody formBody = new FormBody.Builder().build();
         final Request.Builder requestBuilder = new Request.Builder();
-        Call call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.VERSION, formBody, client);
+        Call call = HttpRequestHelper.newPostCall(requestBuilder, ApiConfig.CHECK_VERSION, formBody, client);
         Callback callback = new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -48,7 +48,7 @@ public class TestTakeOrderActivity extends AppCompatActivity {
         builder.add("task_id", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getId());
         builder.add("fee_total", testTakeOrderActivity.needList.get(testTakeOrderActivity.needIndex).getPrice());
         FormBody formBody = builder.build();
-        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.takeOrderUrl, formBody, client);
+        Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.createOrderUrl, formBody, client);
         TakeOrderCallback takeOrderCallback = new TakeOrderCallback(testTakeOrderActivity);
         call.enqueue(takeOrderCallback);
     }

@@ -54,7 +54,7 @@ public class TestWithdrawActivity extends AppCompatActivity {
                 builder.add("bank", idCards[currentIndex]);
                 builder.add("name", names[currentIndex]);
                 FormBody formBody = builder.build();
-                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.withdrawUrl, formBody, client);
+                Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.WITHDRAW_URL, formBody, client);
                 TestWithdrawCallback withdrawCallback = new TestWithdrawCallback(TestWithdrawActivity.this);
                 call.enqueue(withdrawCallback);
             }
