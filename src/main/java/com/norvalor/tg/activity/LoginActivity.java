@@ -138,10 +138,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (id == R.id.tv_get_phone_code) {
             // The phone number is not checked before sending. The countdown starts as soon as the
             // request is queued, without waiting for its result.
-            String s = EditTextUtils.getTrimmedText(phoneEdit);
+            String phone = EditTextUtils.getTrimmedText(phoneEdit);
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("mobile", s);
+            builder.add("mobile", phone);
             builder.add("event", "mobilelogin");
             FormBody formBody = builder.build();
             Call call = HttpRequestHelper.newPostCall(new Request.Builder(), ApiConfig.SEND_CODE, formBody, client);

@@ -36,10 +36,10 @@ public class LoginCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
-        String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
+        String body = response.body().string();
+        Log.e("TAG", "<<<<d=" + body);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // getString throws when code is missing, which also ends as what=10.
             String code = jsonObject.getString("code");
 

@@ -84,18 +84,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 扫码成功
                 case 1: {
                     String orderStatus = (String) msg.obj;
-                    String str = "扫码成功，请前往订单详情查看订单状态";
+                    String tip = "扫码成功，请前往订单详情查看订单状态";
                     if (TextUtils.equals("2", orderStatus)) {
-                        str = "宝贝已接到，路上千万小心，注意安全哦";
+                        tip = "宝贝已接到，路上千万小心，注意安全哦";
                     } else if (TextUtils.equals("3", orderStatus)) {
-                        str = "宝贝已送回，恭喜你！顺利完成本次服务";
+                        tip = "宝贝已送回，恭喜你！顺利完成本次服务";
                     }
 
                     MessageDialog messageDialog = new MessageDialog(MainActivity.this);
                     messageDialog.setCanceledOnTouchOutside(true);
                     messageDialog.buttonsVisible = false;
                     messageDialog.message = "";
-                    messageDialog.title = str;
+                    messageDialog.title = tip;
                     messageDialog.show();
                 }
                 break;

@@ -122,22 +122,20 @@ public class MyNeedActivity extends BaseActivity {
                 //判断网络请求是否成功
                 if (response.isSuccessful()) {
                     //回调成功的接口
-                    String res = response.body().string();
-
-                    String d = res;
-                    LogHelper.logError("我的需求列表<<<<d=", d, "TAG");
+                    String body = response.body().string();
+                    LogHelper.logError("我的需求列表<<<<d=", body, "TAG");
                     // Each response fills a list of its own and hands it to needs only when it is
                     // complete, so the shown adapter's list is never changed on this thread and
                     // overlapping loads do not mix; a refresh replaces the items.
                     List<NeedListBean> loaded = new ArrayList<>();
                         try {
-                            JSONObject object = new JSONObject(d);
-                            String code = object.getString("code");
+                            JSONObject replyJson = new JSONObject(body);
+                            String code = replyJson.getString("code");
                             // The server code is compared as the string "1"; any other code, a
                             // missing field or a parse error all end in message 10.
                             if ("1".equals(code)) {
-                                JSONObject jsonObjectList = object.getJSONObject("data");
-                                JSONArray needList = jsonObjectList.getJSONArray("list");
+                                JSONObject dataJson = replyJson.getJSONObject("data");
+                                JSONArray needList = dataJson.getJSONArray("list");
                                 for (int i = 0; i < needList.length(); i++) {
                                     // Fresh lists for each need, so children are never shared
                                     // between entries.

@@ -36,10 +36,10 @@ public class NeedListDetailCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Message message = new Message();
         if (response.isSuccessful()) {
-            String s = response.body().string();
-            Log.e("TAG", "<<<<d=" + s);
+            String body = response.body().string();
+            Log.e("TAG", "<<<<d=" + body);
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
                     JSONObject data = jsonObject.optJSONObject("data");

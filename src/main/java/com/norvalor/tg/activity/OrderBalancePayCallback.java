@@ -38,9 +38,9 @@ public class OrderBalancePayCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<余额支付response = " + response.toString());
         Log.e("TAG", "<<<<response.body = " + response.body().toString());
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             Log.e("TAG", "onResponse: job= " + jsonObject);
             // data is read before code. A reply without data goes to the catch and yields
             // what=100, even when code is "1".

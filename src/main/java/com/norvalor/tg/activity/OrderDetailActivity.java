@@ -322,13 +322,13 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    public final void createQrCode(String str) {
+    public final void createQrCode(String content) {
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
             // 120 dp converted to pixels and rounded to nearest. Density 3.0 gives 360, and
             // density 1.5 gives 180.
             int widthAndHeight = (int) (120 * getResources().getDisplayMetrics().density + 0.5f);
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
             // The bitmap takes the matrix's own size rather than the requested one.
             int width = matrix.getWidth();
             int height = matrix.getHeight();

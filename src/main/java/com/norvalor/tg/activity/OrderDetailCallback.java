@@ -35,10 +35,10 @@ public class OrderDetailCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
-        String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
+        String body = response.body().string();
+        Log.e("TAG", "<<<<d=" + body);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             String code = jsonObject.getString("code");
 
             Message msg = new Message();

@@ -32,9 +32,9 @@ public class OrderSignCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<加签response = " + response.toString());
         Log.e("TAG", "<<<<response.body = " + response.body().toString());
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             Log.e("TAG", "onResponse: job= " + jsonObject);
             //保存加签返回的数据
             orderDetailActivity.orderInfo = jsonObject.getString("data");

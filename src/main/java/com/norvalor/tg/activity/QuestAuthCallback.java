@@ -38,9 +38,9 @@ public class QuestAuthCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         Log.e("TAG", "<<<<d=code = " + response.code());
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // getString throws when code is missing, which lands in the catch below and sends
             // what=11.
             String code = jsonObject.getString("code");

@@ -37,12 +37,12 @@ public class QuestReceiveCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body is read before the isSuccessful() check, so it is logged even when the reply falls through
         // to what=100.
-        String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
+        String body = response.body().string();
+        Log.e("TAG", "<<<<d=" + body);
         Message message;
         if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
                     message = new Message();

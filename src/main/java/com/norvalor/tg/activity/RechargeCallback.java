@@ -34,12 +34,12 @@ public class RechargeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String s = response.body().string();
-        Log.e("TAG", "<<<<d=" + s);
+        String body = response.body().string();
+        Log.e("TAG", "<<<<d=" + body);
         Message message;
         if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String code = jsonObject.getString("code");
                 //获取到充值订单信息
                 if ("1".equals(code)) {

@@ -173,8 +173,8 @@ public class SetActivity extends BaseActivity {
                     app.finishActivities();
                     break;
                 case 10:
-                    String obj = (String) msg.obj;
-                    ToastUtil.show(SetActivity.this, obj);
+                    String errorText = (String) msg.obj;
+                    ToastUtil.show(SetActivity.this, errorText);
                     break;
                 case 100:
                     ToastUtil.show(SetActivity.this, "");

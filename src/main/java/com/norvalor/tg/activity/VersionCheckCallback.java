@@ -40,10 +40,10 @@ public class VersionCheckCallback implements Callback {
         }
         // When isSuccessful() is false the body is closed unread and what=10 is sent.
         if (response.isSuccessful()) {
-            String s = response.body().string();
-            Log.e("TAG", "<<<<d=" + s);
+            String body = response.body().string();
+            Log.e("TAG", "<<<<d=" + body);
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
                     JSONObject data = jsonObject.getJSONObject("data");
