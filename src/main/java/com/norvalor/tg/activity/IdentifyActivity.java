@@ -213,8 +213,7 @@ public class IdentifyActivity extends BaseActivity {
         try {
             // Files go into a subfolder of the app cache directory. The millisecond timestamp in
             // the name keeps successive picks from overwriting each other.
-            String tempPath = getCacheDir().getPath() + "/" + "xtx999" + "/";
-            String dir = tempPath;
+            String dir = getCacheDir().getPath() + "/" + "xtx999" + "/";
             String fileName = "xtx" + System.currentTimeMillis() + ".jpg";
             String path = dir + fileName;
             Log.e("TAG", "bitmap2File: path=" + path);
@@ -232,8 +231,7 @@ public class IdentifyActivity extends BaseActivity {
         // Reached when saving threw above. Nothing has been shown yet, so returning needs no
         // cleanup.
         if (compressFile == null) return;
-        File tempFile = compressFile;
-        Log.e("TAG", "onActivityResult: 图片大小size = " + tempFile.length() / 1024 + "kb");
+        Log.e("TAG", "onActivityResult: 图片大小size = " + compressFile.length() / 1024 + "kb");
         // From here on every path must end the dialog: each switch branch either passes the file
         // to uploadImage, whose result message dismisses it, or calls dismissProgress itself. The
         // earlier returns happen before this line, so nothing is left showing.
@@ -244,8 +242,8 @@ public class IdentifyActivity extends BaseActivity {
                 try {
                     // 展示到界面
                     avatarView.setImageBitmap(compressedBitmap);
-                    if (tempFile.exists()) {
-                        uploadImage(tempFile, 1);
+                    if (compressFile.exists()) {
+                        uploadImage(compressFile, 1);
                         // Return instead of break so the progress dialog stays up; the handler
                         // dismisses it once the upload result arrives as message 1 or 2.
                         return;
@@ -262,8 +260,8 @@ public class IdentifyActivity extends BaseActivity {
                 try {
                     // 展示到界面
                     frontView.setImageBitmap(compressedBitmap);
-                    if (tempFile.exists()) {
-                        uploadImage(tempFile, 2);
+                    if (compressFile.exists()) {
+                        uploadImage(compressFile, 2);
                         return;
                     }
                     ToastUtil.show(this, "图片参数异常");
@@ -278,8 +276,8 @@ public class IdentifyActivity extends BaseActivity {
                 try {
                     // 展示到界面
                     backView.setImageBitmap(compressedBitmap);
-                    if (tempFile.exists()) {
-                        uploadImage(tempFile, 3);
+                    if (compressFile.exists()) {
+                        uploadImage(compressFile, 3);
                         return;
                     }
                     ToastUtil.show(this, "图片参数异常");

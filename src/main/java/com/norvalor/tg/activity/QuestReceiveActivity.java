@@ -739,9 +739,9 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         // MediaType  MediaType.parse() 里面是上传的文件类型。
         String filename = file.getName();
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+        MediaType mediaType = MediaType.parse("image/jpeg");
 
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+        RequestBody requestBody = RequestBody.create(mediaType, file);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("key", "img")
@@ -769,30 +769,30 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                 LogHelper.logError("", result, "TAG");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String code_1 = jsonObject.getString("code");
-                    if ("1".equals(code_1)) {
+                    String code = jsonObject.getString("code");
+                    if ("1".equals(code)) {
                         //数据成功
                         JSONObject data = jsonObject.getJSONObject("data");
-                        String msg = data.optString("url");
+                        String url = data.optString("url");
                         message.obj=type;
                         switch (type){
                             case img_01://驾驶证
-                                drivingLicenseUrl=msg;
+                                drivingLicenseUrl=url;
                                 break;
                             case img_02://租房合同/房产证
-                                rentalContractUrl=msg;
+                                rentalContractUrl=url;
                                 break;
                             case img_03://健康证
-                                healthCertUrl=msg;
+                                healthCertUrl=url;
                                 break;
                             case img_04://客厅照片
-                                interiorPhotoUrl=msg;
+                                interiorPhotoUrl=url;
                                 break;
                             case img_05://学历证书
-                                educationCertUrl=msg;
+                                educationCertUrl=url;
                                 break;
                             case img_06://无犯罪记录
-                                crimeRecordUrl=msg;
+                                crimeRecordUrl=url;
                                 break;
 
 
