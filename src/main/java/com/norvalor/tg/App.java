@@ -81,9 +81,6 @@ public class App extends Application implements AMapLocationListener {
                 DecimalFormat decimalFormat = new DecimalFormat("#.000000");
                 latitude = decimalFormat.format(lat);
                 longitude = decimalFormat.format(lon);
-                if (!TextUtils.isEmpty(longitude)) {
-                    TextUtils.isEmpty(latitude);
-                }
             } else {
                 Log.e("TAG", " -> 定位失败 " + mapLocation.getErrorInfo());
             }

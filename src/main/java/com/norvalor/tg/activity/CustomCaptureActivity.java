@@ -20,7 +20,7 @@ public class CustomCaptureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cap_activity);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.dbv_custom);
+        barcodeView = findViewById(R.id.dbv_custom);
         captureManager = new CaptureManager(this, barcodeView);
 
         // Must run before the callback wiring below, which reads the manager's state.

@@ -80,26 +80,26 @@ public class NeedListDetailActivity extends BaseActivity {
     @SuppressLint("")
     public final void populateViews() throws JSONException {
         findViewById(R.id.iv_back).setOnClickListener(new FinishActivityListener(this));
-        jieSongView = (TextView) findViewById(R.id.jiesong);
-        tuoGuanView = (TextView) findViewById(R.id.tuoguan);
-        userNameView = (TextView) findViewById(R.id.tv_name);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        mark1View = (TextView) findViewById(R.id.tv_mark_1);
-        mark2View = (TextView) findViewById(R.id.tv_mark_2);
-        mark3View = (TextView) findViewById(R.id.tv_mark_3);
-        mark4View = (TextView) findViewById(R.id.tv_mark_4);
-        distanceView = (TextView) findViewById(R.id.tv_address);
-        kidNameView = (TextView) findViewById(R.id.tv_name_r);
-        kidSexView = (TextView) findViewById(R.id.tv_sex_r);
-        kidAgeView = (TextView) findViewById(R.id.tv_age_r);
-        kidSchoolView = (TextView) findViewById(R.id.tv_school_r);
-        taskAddressView = (TextView) findViewById(R.id.tv_address_r);
-        notesView = (TextView) findViewById(R.id.tv_notes_r);
-        kidClassView = (TextView) findViewById(R.id.tv_class_r);
-        priceView = (TextView) findViewById(R.id.tv_price);
-        freeListView = (RecyclerView) findViewById(R.id.recyclerView);
-        needListView = (RecyclerView) findViewById(R.id.recyclerView_need);
-        actionButton = (TextView) findViewById(R.id.tv_btn);
+        jieSongView = findViewById(R.id.jiesong);
+        tuoGuanView = findViewById(R.id.tuoguan);
+        userNameView = findViewById(R.id.tv_name);
+        timeView = findViewById(R.id.tv_time);
+        mark1View = findViewById(R.id.tv_mark_1);
+        mark2View = findViewById(R.id.tv_mark_2);
+        mark3View = findViewById(R.id.tv_mark_3);
+        mark4View = findViewById(R.id.tv_mark_4);
+        distanceView = findViewById(R.id.tv_address);
+        kidNameView = findViewById(R.id.tv_name_r);
+        kidSexView = findViewById(R.id.tv_sex_r);
+        kidAgeView = findViewById(R.id.tv_age_r);
+        kidSchoolView = findViewById(R.id.tv_school_r);
+        taskAddressView = findViewById(R.id.tv_address_r);
+        notesView = findViewById(R.id.tv_notes_r);
+        kidClassView = findViewById(R.id.tv_class_r);
+        priceView = findViewById(R.id.tv_price);
+        freeListView = findViewById(R.id.recyclerView);
+        needListView = findViewById(R.id.recyclerView_need);
+        actionButton = findViewById(R.id.tv_btn);
         if (needListBean == null) {
             return;
         }

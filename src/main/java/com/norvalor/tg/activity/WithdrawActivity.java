@@ -62,12 +62,12 @@ public class WithdrawActivity extends BaseActivity {
                 finish();
             }
         });
-        moneyInput = (EditText) findViewById(R.id.ed_money);
-        cardNumInput = (EditText) findViewById(R.id.ed_card_num);
-        cardNameInput = (EditText) findViewById(R.id.ed_card_name);
-        allMoneyView = (TextView) findViewById(R.id.tv_all);
-        currentMoneyView = (TextView) findViewById(R.id.tv_current_money);
-        submitView = (TextView) findViewById(R.id.tv_btn);
+        moneyInput = findViewById(R.id.ed_money);
+        cardNumInput = findViewById(R.id.ed_card_num);
+        cardNameInput = findViewById(R.id.ed_card_name);
+        allMoneyView = findViewById(R.id.tv_all);
+        currentMoneyView = findViewById(R.id.tv_current_money);
+        submitView = findViewById(R.id.tv_btn);
         // Price may be empty or the literal text "null". Both are skipped and leave the total at
         // 0.
         float total = 0;
