@@ -249,7 +249,7 @@ public class MineTest {
         MainActivity main = TestBackend.login("13800000035");
         main.findViewById(R.id.rl_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MallFragment mall = (MallFragment) main.msgFragment;
+        MallFragment mall = main.mallFragment;
         String url = shadowOf(mall.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "mall?number="));
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

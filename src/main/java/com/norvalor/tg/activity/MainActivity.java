@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // fragment
     public HomeFragment homeFragment;
     public OrderFragment orderFragment;
-    public MallFragment msgFragment;
+    public MallFragment mallFragment;
     public MineFragment mineFragment;
     // Fragment管理者
     public FragmentManager fragmentManager;
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (null != homeFragment) {
             transaction.hide(homeFragment);
         }
-        if (null != msgFragment) {
-            transaction.hide(msgFragment);
+        if (null != mallFragment) {
+            transaction.hide(mallFragment);
         }
         if (null != mineFragment) {
             transaction.hide(mineFragment);
@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 3:
-                fragment = msgFragment;
+                fragment = mallFragment;
                 if (null == fragment) {
-                    msgFragment = new MallFragment();
-                    fragment = msgFragment;
+                    mallFragment = new MallFragment();
+                    fragment = mallFragment;
                     transaction.add(R.id.fl_content_main, fragment);
                 } else {
                     transaction.show(fragment);

@@ -247,16 +247,16 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
         LatLng latLng=new LatLng(22.567862688205203, 113.87621401643219);
         String serviceRadius="3000";
         String markerName="西乡服务站";
-        double l;
+        double radius;
         try {
-            l = Double.parseDouble(serviceRadius);
+            radius = Double.parseDouble(serviceRadius);
         } catch (Exception e) {
             e.printStackTrace();
-            l = 3000 * 1.0D;
+            radius = 3000 * 1.0D;
         }
         // The fill colour is #AARRGGBB with alpha 0x40, about a quarter opaque, so the map shows
         // through the circle.
-        aMap.addCircle((new CircleOptions()).center(latLng).radius(l).strokeColor(Color.argb(50, 1, 1, 1)).fillColor(Color.parseColor("#4044D37C")).strokeWidth(2.0F));
+        aMap.addCircle((new CircleOptions()).center(latLng).radius(radius).strokeColor(Color.argb(50, 1, 1, 1)).fillColor(Color.parseColor("#4044D37C")).strokeWidth(2.0F));
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(latLng);
         markerOption.draggable(true);
@@ -271,7 +271,7 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
      * @noinspection SameParameterValue
      */
     public final void showTipsDialog(boolean isHome) {
-        TipsDialog  messageDialog = new TipsDialog(this);
+        TipsDialog tipsDialog = new TipsDialog(this);
         tipsView.setVisibility(View.VISIBLE);
         String tips = "";
         if (isHome) {
@@ -280,9 +280,9 @@ public class MapActivity extends BaseActivity implements TextWatcher, Inputtips.
             tips = "1、在地图中找到学校位置\n2、移动地图将标记置于学校位置\n3、如地址识别不精确，请手动完善学校地址";
         }
         tipsView.setText(tips);
-        messageDialog.title = "请按如下操作";
-        messageDialog.message = tips;
-        messageDialog.show();
+        tipsDialog.title = "请按如下操作";
+        tipsDialog.message = tips;
+        tipsDialog.show();
     }
 
     public AMapLocationListener locationListener = new AMapLocationListener() {
