@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         app = ((App) getApplication());
 
         // 禁止程序崩溃
-        SharedPreferences preferences = this.getSharedPreferences("rider_pref", 0);
+        SharedPreferences preferences = this.getSharedPreferences("rider_pref", MODE_PRIVATE);
         String prevent_crash = preferences.getString("", "");
         if (TextUtils.equals("true", prevent_crash)) {
             AppContextHolder.appContext = this.getApplicationContext();
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences preferences = getSharedPreferences("rider_pref", 0);
+        SharedPreferences preferences = getSharedPreferences("rider_pref", MODE_PRIVATE);
         String error = preferences.getString("error", "");
         TextUtils.isEmpty(error);
     }
