@@ -21,7 +21,6 @@ import app.config.ApiConfig;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.internal.connection.RealCall;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -89,7 +88,7 @@ public class AccountDetailActivity extends BaseActivity {
         client = new OkHttpClient();
         // The response arrives asynchronously through AccountDetailCallback, which holds this
         // activity.
-        new RealCall(client, request, false).enqueue(new AccountDetailCallback(this));
+        client.newCall(request).enqueue(new AccountDetailCallback(this));
 
     }
 

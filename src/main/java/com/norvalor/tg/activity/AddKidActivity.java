@@ -47,7 +47,6 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.connection.RealCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,7 +235,7 @@ public class AddKidActivity extends BaseActivity {
         requestBuilder.url(ApiConfig.UPLOAD_URL);
         requestBuilder.method("POST", body);
         Request request = requestBuilder.build();
-        new RealCall(client, request, false).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("TAG", "<<<<d=" + "code = " + response.code());

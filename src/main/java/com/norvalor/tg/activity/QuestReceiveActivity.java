@@ -56,7 +56,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -749,7 +748,7 @@ public class QuestReceiveActivity extends BaseActivity implements View.OnClickLi
                 .build();
         Request request = new Request.Builder().url(ApiConfig.UPLOAD_URL).method("POST", multipartBody).build();
 
-        Call call = new RealCall(okHttpClient, request, false);
+        Call call = okHttpClient.newCall(request);
 
         call.enqueue(new Callback() {
             @Override

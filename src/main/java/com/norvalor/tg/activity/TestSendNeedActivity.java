@@ -69,8 +69,7 @@ public class TestSendNeedActivity extends AppCompatActivity implements View.OnCl
         requestBuilder.url(ApiConfig.sendNeedUrl);
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
-        okhttp3.internal.connection.RealCall asyncCall = new okhttp3.internal.connection.RealCall(client, request, false);
-        asyncCall.enqueue(new SendNeedCallback(testSendNeedActivity));
+        client.newCall(request).enqueue(new SendNeedCallback(testSendNeedActivity));
     }
 
     public final void initFeeJson() throws JSONException {
