@@ -44,8 +44,8 @@ public class AccountDetailCallback implements Callback {
                     // A fresh list is built on each successful response rather than appending to
                     // the old one.
                     activity.accountDetails = new ArrayList<>();
-                    JSONObject object = json.getJSONObject("data");
-                    JSONArray array = object.optJSONArray("list");
+                    JSONObject dataJson = json.getJSONObject("data");
+                    JSONArray array = dataJson.optJSONArray("list");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             AccountDetailBean bean = new AccountDetailBean();

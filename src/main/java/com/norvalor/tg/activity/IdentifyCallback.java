@@ -42,8 +42,8 @@ public class IdentifyCallback implements Callback {
             String msg = json.getString("msg");
             Message message = new Message();
             if ("1".equals(code)) {
-                JSONObject object = json.getJSONObject("data");
-                String admin_id = object.optString("admin_id");
+                JSONObject dataJson = json.getJSONObject("data");
+                String admin_id = dataJson.optString("admin_id");
                 // An admin_id of "0" gives 5 with the server msg in obj. Any other value,
                 // including a missing one read as "", gives 3.
                 if (TextUtils.equals("0", admin_id)) {

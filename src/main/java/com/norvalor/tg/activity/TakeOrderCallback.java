@@ -37,8 +37,8 @@ public class TakeOrderCallback implements Callback {
                 JSONObject json = new JSONObject(data);
                 String code = json.getString("code");
                 if ("1".equals(code)) {
-                    JSONObject object = json.optJSONObject("data");
-                    String orderId = object.optString("id");
+                    JSONObject dataJson = json.optJSONObject("data");
+                    String orderId = dataJson.optString("id");
                     Log.e("TAG", "onResponse: 订单id= " + orderId);
                     message.what = 2;
                     message.obj = orderId;

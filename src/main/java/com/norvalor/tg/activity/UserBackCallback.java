@@ -35,8 +35,8 @@ public class UserBackCallback implements Callback {
         Log.e("TAG", "<<<<d=" + data);
         if (response.isSuccessful()) {
             try {
-                JSONObject object = new JSONObject(data);
-                String code = object.getString("code");
+                JSONObject replyJson = new JSONObject(data);
+                String code = replyJson.getString("code");
                 if ("1".equals(code)) {
                     message = new Message();
                     message.what = 3;
@@ -44,7 +44,7 @@ public class UserBackCallback implements Callback {
                 } else {
                     message = new Message();
                     // optString gives "" when "msg" is absent, so obj is never null on this path.
-                    message.obj = object.optString("msg");
+                    message.obj = replyJson.optString("msg");
                     message.what = 10;
                     activity.feedbackHandler.sendMessage(message);
                 }
