@@ -67,7 +67,7 @@ public class AddKidActivity extends BaseActivity {
     public TextView schoolValueView;
     public Uri imageUri;
     public String kidName, kidClass, kidGender;
-    public String kidAge;//家庭住址详细
+    public String kidAge;//年龄
     public String schoolAddress;
     /**
      * These initial strings stay until a result with request code 10010 replaces them. That result
